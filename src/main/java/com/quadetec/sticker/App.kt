@@ -1,0 +1,100 @@
+package com.quadetec.sticker
+
+import com.facebook.stetho.Stetho
+import com.quadetec.sticker.base.api.APICC
+import unnamed.AppConfig
+import unnamed.AppInitializer
+import unnamed.AppUsageTracker
+import unnamed.AsyncHelper
+import unnamed.BaseApplication
+import unnamed.CacheManager2
+import unnamed.DebugLog
+import unnamed.EventManager
+import unnamed.EventParams
+import unnamed.FrescoInitializer
+import unnamed.HttpManager
+import unnamed.OssConfig
+import unnamed.OssManager
+import unnamed.PageViewTracker
+import unnamed.PathManager
+import unnamed.Prefs
+import unnamed.ReferrerClient
+import unnamed.ReferrerFlag
+import unnamed.ReferrerStateListener
+import unnamed.RetrofitManager
+import unnamed.ScreenUtils2
+import unnamed.StickerManager
+import unnamed.StickerManager2
+import unnamed.StickerTask
+import unnamed.URLCenter
+
+class App : BaseApplication() {
+
+    companion object {
+        private lateinit var mApp: App
+
+        fun requireInstance(): App {
+            return mApp
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned before any initializer runs, so requireInstance works while they run. Calling
+        // it before onCreate throws UninitializedPropertyAccessException.
+        mApp = this
+
+        // Runs first because the OSS configuration below reads its endpoint, bucket and host
+        // values from URLCenter.
+        URLCenter.initialize()
+        CacheManager2.init(this)
+        EventManager.getInstance().init(this)
+        Stetho.initializeWithDefaults(this)
+
+        AppInitializer.init(this)
+
+        FrescoInitializer.initialize(this, PathManager.getFrescoDir())
+
+        StickerManager2.init(this)
+
+        APICC.init(this)
+
+        val httpClient = HttpManager.getInstance().httpClient
+        // Retrofit gets the client instance obtained from HttpManager rather than building its
+        // own.
+        RetrofitManager.init("http://203.0.113.10", httpClient)
+
+        registerActivityLifecycleCallbacks(PageViewTracker())
+        registerActivityLifecycleCallbacks(AppUsageTracker())
+
+        AppConfig.init(this)
+
+        val params = EventParams()
+        params.put("action", "heartBeat")
+
+        DebugLog.debug(EventManager.getInstance(), "eventId : 10010 == $params")
+
+        EventManager.getInstance().reportEvent("10010", params)
+
+        AsyncHelper.execute(this) {
+            OssManager.configure(OssConfig(
+                this@App,
+                URLCenter.getAliyunOssSts(),
+                URLCenter.getHostAliyunEndPoint(),
+                URLCenter.getHostAliyunBucket(),
+                URLCenter.getHostAliyunDownloadHost()))
+        }
+
+        AsyncHelper.execute(StickerManager, StickerTask(this))
+        ScreenUtils2.init(this)
+
+        // Connect to the referrer client only while the flag is not yet stored
+        val referrerFlag = ReferrerFlag()
+        // A missing key reads as false, so the referrer connection is made on every launch until
+        // this flag is stored as true.
+        if (!Prefs.sharedPreferences.getBoolean(referrerFlag.key, false)) {
+            val referrerClient = ReferrerClient.builder(this).build()
+            referrerClient.startConnection(ReferrerStateListener(referrerFlag, referrerClient))
+        }
+    }
+}

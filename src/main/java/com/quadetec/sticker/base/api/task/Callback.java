@@ -1,0 +1,35 @@
+package com.quadetec.sticker.base.api.task;
+
+/**
+ * Outcome receiver for ITask.go. The nested interfaces add optional cache, progress, retry and
+ * prepare hooks.
+ */
+public interface Callback<T extends Object> {
+    void onSuccess(T response);
+
+    void onError(Exception e);
+
+    /**
+     * 是否要检查本地缓存
+     */
+    public interface CacheCallback<T> extends Callback<T> {
+        void fromCache(T cache);
+    }
+
+    public interface ProgressCallback<T> extends Callback<T> {
+
+        void onProgress(int percent);
+    }
+
+    public interface RetryCallback<T> extends Callback<T> {
+
+        boolean canRetry(int reterCount);
+
+    }
+
+    public interface PrepareCallback<T> extends Callback<T> {
+
+        boolean prepare(String from, T response);
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.quadetec.sticker.base.api.task
+
+abstract class PriorityTask {
+    abstract fun getToken() : String
+
+    abstract fun onRepeat(newTask:PriorityTask)
+
+    /**
+     * Exceptions from run() are printed and swallowed; only run() decides when complete() is
+     * called.
+     */
+    fun execute(finish: (String) -> Unit){
+        finishCallback = finish
+        try {
+            run()
+        }catch (e : Exception){
+            e.printStackTrace()
+        }
+    }
+    abstract fun run()
+    fun complete(){//对外方法，
+        // Needs execute() to have set finishCallback first, or the lateinit access throws.
+        finishCallback.invoke(getToken())
+    }
+
+    lateinit var finishCallback : (String) -> Unit
+}

@@ -1,0 +1,5 @@
+package com.quadetec.sticker.business.favorite.enums
+
+enum class BatchItemEnum{
+        NONE,UNSELECT,SELECT
+}

@@ -1,0 +1,51 @@
+package com.quadetec.sticker.business.sticker.bean
+
+import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
+import unnamed.JsonKey
+import unnamed.JsonMarker
+import unnamed.Md5Util
+import unnamed.Sticker
+
+import java.io.Serializable
+
+data class StickerNet(
+        @JsonKey("id") val id: Int,
+        @JsonKey("identifier") val identifier: String,
+        @JsonKey("urlLink") val urlLink: String,
+        @JsonKey("qualityScore") val qualityScore: Float,
+        @JsonKey("packId") val packId: Int,
+        @JsonKey("packIdentifier") val packIdentifier: String?,
+        @JsonKey("isInstalled") var isInstalled: Boolean = false,
+        @JsonKey("favor") var favor: Boolean = false,
+        @JsonMarker @JsonKey("batchItemState") var batchItemState: BatchItemEnum = BatchItemEnum.NONE,
+        @JsonKey("select") var select: Boolean = false,
+        var packIdentifierDB: String? = null,
+        val emojis: String?
+) : Serializable {
+    /**
+     * The pack arguments default to this sticker's own values, and a null emojis or packIdentifier
+     * becomes an empty string.
+     */
+    fun toSticker(index: Int, packId: Int = this.packId, packIdentifier: String? = this.packIdentifier): Sticker {
+        // Reuse the name from the link when it already points to a webp file, otherwise derive one from its hash
+        val linkName = urlLink.substring(urlLink.indexOf("/") + 1)
+        val fileName = if (urlLink.contains("/") && urlLink.contains("webp") && isPlainFileName(linkName)) linkName else "${Md5Util.md5(urlLink)}.webp"
+        return Sticker(
+                0,
+                emojis ?: "",
+                fileName,
+                packId,
+                packIdentifier ?: "",
+                "",
+                index,
+                id.toString(),
+                null
+        )
+    }
+
+    /**
+     * Accepts a single path segment only: not empty, not a dot entry, and no separators.
+     */
+    private fun isPlainFileName(name: String): Boolean =
+            name.isNotEmpty() && name != "." && name != ".." && !name.contains('/') && !name.contains('\\')
+}

@@ -1,0 +1,35 @@
+package com.quadetec.sticker.commonui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import unnamed.ResourceIds;
+
+public class ErrorView extends BaseErrorView {
+    public ErrorView(@NonNull Context context) {
+        super(context);
+    }
+
+    public ErrorView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ErrorView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected final void init(Context context) {
+        super.init(context);
+        setClickable(true);
+        retryButton.setText(getResources().getString(ResourceIds.string.try_again));
+        errorTitle.setText(getResources().getString(ResourceIds.string.error_title));
+        errorText.setText(getResources().getString(ResourceIds.string.internet_error_subtitle));
+        if (getBackground() == null) {
+            setBackgroundResource(ResourceIds.color.white);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds no fields; inherits enabled true and flag Tristate.NULL.
+ */
+public final class AuthError extends BaseRequest {}

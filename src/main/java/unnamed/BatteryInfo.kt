@@ -1,0 +1,18 @@
+package unnamed
+
+import android.content.Context
+import android.os.BatteryManager
+import android.os.Build
+
+object BatteryInfo {
+
+    fun getBatteryCapacity(context: Context): String? {
+        // BATTERY_PROPERTY_CAPACITY needs API 21; older devices get null.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val mBatteryManager = context.applicationContext.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
+            return mBatteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY).toString()
+        }
+        return null
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import android.app.Application
+
+class CopyDefaultAssetsTask(
+    private val application: Application
+) : (AsyncContext) -> Unit {
+    override fun invoke(context: AsyncContext) {
+        // Runs before the copies. Then the 18 default stickers and the first 10 trays are copied.
+        StickerStore.initDefaults()
+        for (i in 0 until 18) {
+            StickerStore.copyDefaultSticker(application, StickerStore.getDefaultFileName(i))
+        }
+        for (i in 0 until 10) {
+            StickerStore.copyDefaultSticker(
+                application,
+                StickerStore.getDefaultTrays().get(i).assetName
+            )
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package unnamed
+
+import android.app.Application
+import com.quadetec.sticker.base.api.bean.BaseNetBean
+import com.quadetec.sticker.base.api.bean.FavoriteStatusResult
+import com.quadetec.sticker.base.http.Api
+import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
+import com.quadetec.sticker.business.favorite.enums.BatchStateEnum
+import com.quadetec.sticker.business.favorite.enums.DeleteEnum
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+class FavoriteStatusViewModel(application: Application) : AppViewModel(application) {
+
+
+    var statusList = jp<ArrayList<SelectableStatus>>()
+    var batchState = jp<BatchStateEnum>()
+    var loadState = jp<ViewState2>()
+    val errorState = jp<LoadState>()
+    val deleteState = jp<DeleteEnum>()
+
+    private var pageNumber = 1
+    var hasNextPage = true
+
+
+    /**
+     * Items from each page are appended to the current list and never replace it. pageNumber moves
+     * on only when the server reports another page, so calling again after the last page fetches
+     * that page again.
+     */
+    fun loadStatusPage() {
+        loadState.B(ViewState2.LOADING)
+        RetrofitManager.getRetrofit().create(Api::class.java)
+            .getFavoriteStatusList(1, pageNumber)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
+                override fun onComplete() {
+
+                }
+
+                override fun onSubscribe(d: Disposable) {
+
+                }
+
+                override fun onNext(o: Any) {
+                    // The response is cast to BaseNetBean without a check, so a value of any other
+                    // type throws here.
+                    var baseMode = o as BaseNetBean<FavoriteStatusResult>
+                    // Code 1 marks success. Any other code is handed to notifyLoadError.
+                    if (baseMode.code == 1) {
+                        var resolveFavoriteStatus = baseMode.data
+                        // pageNumber is advanced before the null check. A success response with no
+                        // data therefore leaves pageNumber unchanged.
+                        if (resolveFavoriteStatus!=null&&resolveFavoriteStatus.hasNextPage) {
+                            pageNumber++
+                        }
+                        if(resolveFavoriteStatus==null){
+                            loadState.B(ViewState2.ERROR)
+                            return
+                        }
+                        hasNextPage = resolveFavoriteStatus.hasNextPage
+                        var list = resolveFavoriteStatus.list
+                        var oldList = statusList.value
+                        // An empty page keeps what is already shown: EMPTY is set only when
+                        // nothing was loaded before, otherwise CONTENT.
+                        if(CollectionUtils.isCollectionEmpty(list)){
+                            if(CollectionUtils.isCollectionEmpty(oldList)){
+                                loadState.B(ViewState2.EMPTY)
+                            }else{
+                                loadState.B(ViewState2.CONTENT)
+                            }
+                        }else{
+                            // On the first page there is no list yet, so one is created here
+                            // before items are added.
+                            if (oldList == null) {
+                                oldList = ArrayList()
+                            }
+
+                            for (statusNet in list!!) {
+                                var status3 = statusNet.toUIModel()
+                                var selectableStatus1 = SelectableStatus(status3.getId(), status3.getStatusType(), status3.getStatusFrom(),
+                                    status3.getTime(), status3.getSourceUrl(), status3.getWidth(), status3.getHeight(),
+                                    status3.getCoverUrl(), status3.getDuration(), status3.getContent(), status3.getLanguage(),
+                                    status3.getQualityScore(), status3.getKeyWork(), status3.getFav(), status3.getWaterMarkUrl())
+                                oldList.add(selectableStatus1)
+                            }
+                            statusList.B(oldList)
+                            loadState.B(ViewState2.CONTENT)
+                        }
+                    } else {
+                        notifyLoadError(this@FavoriteStatusViewModel)
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+
+                }
+            })
+    }
+
+    /**
+     * The full-screen ERROR state is used only while nothing is shown. Once items are on screen,
+     * errorState reports the failure and the list stays.
+     */
+    fun notifyLoadError(viewModel: FavoriteStatusViewModel){
+        if(CollectionUtils.isCollectionEmpty(viewModel.statusList.value)){
+            viewModel.loadState.B(ViewState2.ERROR)
+        }else{
+            viewModel.errorState.B(LoadState.LOADING_ERROR)
+        }
+    }
+
+    /**
+     * Sets every adapter item back to NONE, which takes all rows out of batch mode. If the adapter
+     * list is null, the cast to Int throws.
+     */
+    fun clearBatchSelection(statusAdapter: StatusAdapter) {
+        val count = statusAdapter.statusList?.size as Int
+        for (i in 0 until count) {
+            statusAdapter.statusList?.get(i)?.batchItemState = BatchItemEnum.NONE
+        }
+        statusAdapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Any emitted item counts as a successful delete, and any error counts as a failed one.
+     */
+    class DeleteStatusObserver(val viewModel: FavoriteStatusViewModel) : Observer<Any> {
+        override fun onComplete() {
+
+        }
+
+        override fun onSubscribe(d: Disposable) {
+
+        }
+
+        override fun onNext(o: Any) {
+            viewModel.deleteState.B(DeleteEnum.DELETE_SUCCESS)
+        }
+
+        override fun onError(e: Throwable) {
+            viewModel.deleteState.B(DeleteEnum.DELETE_ERROR)
+        }
+    }
+
+}

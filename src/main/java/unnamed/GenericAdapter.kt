@@ -1,0 +1,49 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+class GenericAdapter<T>(
+    private val factory: ItemFactory<T>,
+    private val init: (View, T, Int) -> Unit
+) :
+    RecyclerView.Adapter<GenericViewHolder>() {
+    @JvmField
+    var mData: MutableList<T> = ArrayList()
+
+    /**
+     * i is the view type from getItemViewType, not a position.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): GenericViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(factory.getLayoutId(i), parent, false)
+        return factory.createHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: GenericViewHolder, i: Int) {
+        val item = mData[i]
+        // The third argument comes from holder.iJ(), not from the bound index i.
+        init(holder.itemView, item, holder.iJ())
+    }
+
+    override fun getItemCount(): Int {
+        return mData.size
+    }
+
+    override fun getItemViewType(i: Int): Int {
+        return factory.getItemType(mData[i])
+    }
+
+    /**
+     * Replaces every item, and an empty list clears the adapter. Every row is redrawn.
+     */
+    fun setData(data: List<T>) {
+        mData.clear()
+        if (!data.isEmpty()) {
+            mData.addAll(data)
+        }
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import com.quadetec.commonui.share.model.ShareModel
+import com.quadetec.sticker.business.status.bean.StatusBase
+import com.quadetec.sticker.business.status.bean.StatusFrom
+import com.quadetec.sticker.business.status.bean.StatusType
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Handles image statuses only. download returns early for any other type.
+ */
+internal class LocalStatusDetailStrategy(private val context: Context,
+                                         val status: StatusBase) : StatusDetailStrategy {
+
+    private var downloadState: jp<TaskState>? = null
+    private var activity: Activity? = null
+    private var progress: jp<Int>? = null
+
+    override fun bindState(downloadState: jp<TaskState>, progress: jp<Int>) {
+        this.downloadState = downloadState
+        this.progress = progress
+    }
+
+    /**
+     * Local statuses share their source file at once. Others are downloaded first, and the
+     * activity is held until the download reports a file.
+     */
+    override fun share(activity: Activity) {
+        this.activity = activity
+
+        if (status.statusFrom == StatusFrom.LOCAL) {
+            val contentViewEvent = ContentViewEvent(
+                    PageType.STATUS_DETAIL.className, null,
+                    ContentType.STATUS, "-1")
+            val shareModel = ShareModel(shareType = 1, imageFilePath = status.sourceUrl)
+            ShareActions.shareByChannel(activity, shareModel, contentViewEvent, 1)
+
+            return
+        }
+
+        download(activity)
+    }
+
+    /**
+     * For a non-image status this returns without publishing any state.
+     */
+    override fun download(activity: Activity) {
+        if (status.statusType != StatusType.IMAGE) {
+            return
+        }
+
+        if (status.statusFrom == StatusFrom.REMOTE) {
+            downloadAndShare()
+        } else {
+            checkLocalCache()
+        }
+    }
+
+    private fun downloadAndShare() {
+        val url = status.downloadUrl
+        val fileName = StatusUtils.getFileName(url)
+
+        // A URL with no file name stops here, before START is published.
+        if (TextUtils.isEmpty(fileName)) {
+            return
+        }
+
+        val listener = object : LoadStateListener() {
+
+            // Shares at most once: the activity is cleared afterwards. If onCleared already
+            // cleared it, SUCCESS is still published but nothing is shared.
+            override fun onMessage(filePath: String?) {
+                downloadState?.B(TaskState.SUCCESS)
+
+                if (activity != null) {
+                    val contentViewEvent = ContentViewEvent(
+                        PageType.STATUS_DETAIL.className, null,
+                        ContentType.STATUS, status.id.toString()
+                    )
+                    val shareModel = ShareModel(
+                        shareType = 1,
+                        imageFilePath = filePath
+                    )
+                    ShareActions.shareByChannel(activity!!,
+                            shareModel, contentViewEvent, 1)
+
+                    activity = null
+                }
+            }
+           override fun onRetry() {
+                downloadState?.B(TaskState.ERROR)
+            }
+        }
+
+        downloadState?.B(TaskState.START)
+
+        // If no picture file is returned, START stays the last published state.
+        val file = PathManager.getPictureFile(fileName!!)
+        file?.also {
+            FileDownloader.download(context, url, it, listener)
+        }
+    }
+
+    /**
+     * Copies the file off the calling thread. A null or empty path reports ERROR.
+     */
+    private fun checkLocalCache() {
+        downloadState?.B(TaskState.START)
+
+        Schedulers.newThread().scheduleDirect {
+            val filePath = StatusUtils.copyStatusFile(status)
+            val result = !TextUtils.isEmpty(filePath)
+
+            if (result) {
+                downloadState?.B(TaskState.SUCCESS)
+            } else {
+                downloadState?.B(TaskState.ERROR)
+            }
+        }
+    }
+
+    override fun onCleared() {
+        activity = null
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import okhttp3.OkHttpClient
+
+object NetworkClient {
+    /**
+     * Must be set by init() before first use, or reading it throws. Calling init() again replaces
+     * it.
+     */
+    lateinit var retrofit: Retrofit
+    private lateinit var client: OkHttpClient
+    private lateinit var mBaseUrl: String
+
+    fun init(url: String, okClient: OkHttpClient) {
+        this.mBaseUrl = url
+        this.client = okClient
+        retrofit = Retrofit.Builder()
+                .baseUrl(mBaseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .addCallAdapterFactory(eaz.Zv())
+                .build()
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import java.util.Comparator
+
+private class PackLoadTask(private val viewModel: StickerPackViewModel, private val identifier: String) : Runnable {
+
+    override fun run() {
+        // Sorted ascending by position, the zero-based index that PositionSaveTask writes.
+        val list = WhatsAppHelper
+            .dao
+            .queryByIdentifier(identifier)
+            .sortedWith(PositionComparator)
+        // An empty result sets only EMPTY, so stickerPacks keeps whatever it held before.
+        if (CollectionUtils.isCollectionEmpty(list)) {
+            viewModel.state.B(LoadState.EMPTY)
+        } else {
+            viewModel.state.B(LoadState.CONTENT)
+            viewModel.stickerPacks.B(list)
+        }
+    }
+
+    private object PositionComparator : Comparator<StickerItem> {
+        override fun compare(o1: StickerItem, o2: StickerItem): Int {
+            return o1.position - o2.position
+        }
+    }
+
+}

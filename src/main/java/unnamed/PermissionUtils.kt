@@ -1,0 +1,47 @@
+package unnamed
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import java.util.ArrayList
+
+object PermissionUtils {
+    @JvmStatic
+    fun requestPermissions(activity: Activity, onAllGranted: () -> Unit) {
+        // Only storage permissions are checked. Ones already granted are left out of the request.
+        val storagePermissions = PermissionConstants.storagePermissions
+        val unGrantedPermissions: MutableList<String> = ArrayList()
+        for (permission in storagePermissions) {
+            if (ev.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                unGrantedPermissions.add(permission)
+            }
+        }
+        if (unGrantedPermissions.isNotEmpty()) {
+            val requestCode = PermissionConstants.requestCode
+            // onAllGranted is not called on this path, so the outcome must be handled from the
+            // permission result.
+            ek.a(activity, unGrantedPermissions.toTypedArray(), requestCode)
+        } else {
+            onAllGranted()
+        }
+    }
+
+    @JvmStatic
+    fun handlePermissionResult(
+        activity: Activity,
+        permissions: Array<String>,
+        grantResults: IntArray,
+        onGranted: () -> Unit,
+        onDenied: (List<String>) -> Unit
+    ) {
+        // A permission is denied when its own grant result is not granted
+        val deniedResults = permissions
+            .filterIndexed { i, _ -> i < grantResults.size && grantResults[i] != PackageManager.PERMISSION_GRANTED }
+        // A permission without a matching grant result is not counted as denied. An empty
+        // permissions array calls onGranted.
+        if (deniedResults.isEmpty()) {
+            onGranted()
+        } else {
+            onDenied(deniedResults)
+        }
+    }
+}

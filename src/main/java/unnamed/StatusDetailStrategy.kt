@@ -1,0 +1,19 @@
+package unnamed
+
+import android.app.Activity
+
+/**
+ * Share and download behaviour for one status. State is reported only after bindState, because the
+ * holders are null until then.
+ */
+interface StatusDetailStrategy {
+
+    fun bindState(downloadState: jp<TaskState>, progress: jp<Int>)
+
+    fun share(activity: Activity)
+
+    fun download(activity: Activity)
+
+    fun onCleared()
+
+}

@@ -1,0 +1,346 @@
+package unnamed;
+
+import android.app.Application;
+
+import com.quadetec.sticker.base.api.bean.BaseNetBean;
+import com.quadetec.sticker.base.api.bean.StatusInfo;
+import com.quadetec.sticker.base.api.bean.StatusList;
+import com.quadetec.sticker.base.http.Api;
+import com.quadetec.sticker.business.status.bean.RemoteStatus;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the main feed, paged by page, and one category feed, paged by categoryPage. contentState
+ * drives the full-screen loading, empty and error views.
+ */
+public class StatusViewModel extends AppViewModel {
+    private jp<List<RemoteStatus>> statusList;
+    private jp<List<RemoteStatus>> refreshedItems;
+    private jp<List<RemoteStatus>> appendedItems;
+    private jp<List<RemoteStatus>> categoryItems;
+    private int     page           = 1;
+    private int     categoryId     = 0;
+    private int     categoryPage   = 1;
+    boolean hasNextPage         = true;
+    boolean categoryHasNextPage = true;
+
+    private jp<LoadState> loadState;
+    private jp<ViewState2> contentState;
+
+    public jp<List<RemoteStatus>> getStatusList2() {
+        return statusList;
+    }
+
+    public jp<LoadState> getLoadState() {
+        return loadState;
+    }
+
+    public jp<List<RemoteStatus>> getRefreshedItems() {
+        return refreshedItems;
+    }
+
+    public jp<List<RemoteStatus>> getAppendedItems() {
+        return appendedItems;
+    }
+
+    public boolean isCategoryHasNextPage() {
+        return categoryHasNextPage;
+    }
+
+    public jp<List<RemoteStatus>> getCategoryItems() {
+        return categoryItems;
+    }
+
+    public boolean isHasNextPage() {
+        return hasNextPage;
+    }
+
+    public jp<ViewState2> getContentState() {
+        return contentState;
+    }
+
+    public StatusViewModel(Application application) {
+        super(application);
+        statusList = new jp<>();
+        refreshedItems = new jp<>();
+        appendedItems = new jp<>();
+        categoryItems = new jp<>();
+        loadState = new jp<>();
+        contentState = new jp<>();
+    }
+
+    public void refresh() {
+        // -1 takes the model out of category mode, so a category response still in flight no
+        // longer matches and is dropped.
+        categoryId = -1;
+        // The full-screen loading state shows only before anything has been loaded.
+        if (statusList.getValue() == null) {
+            contentState.B(ViewState2.LOADING);
+        }
+        // Prevents overlapping requests. The guard is released when a good response sets NORMAL,
+        // by handleError when data is present, or by resetRefreshState().
+        if (loadState.getValue() == LoadState.LOADING) {
+            return;
+        }
+        loadState.B(LoadState.LOADING);
+        RetrofitManager.INSTANCE.getRetrofit().create(Api.class).getStatusList(page,
+                null).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(
+                new Observer<BaseNetBean<StatusList>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseNetBean<StatusList> statusListBaseNetBean) {
+                        // A response counts only with code 1 and non-null data; anything else goes
+                        // through handleError.
+                        if (statusListBaseNetBean.getCode() != 1
+                                || statusListBaseNetBean.getData() == null) {
+                            handleError();
+                            return;
+                        }
+                        loadState.B(LoadState.NORMAL);
+                        hasNextPage = statusListBaseNetBean.getData().getHasNextPage();
+                        // The page advances only while the server reports more, so on the last
+                        // page the same page is requested again.
+                        if (hasNextPage) {
+                            page++;
+                        }
+                        List<RemoteStatus> newList = statusList.getValue();
+                        if (CollectionUtils.isCollectionEmpty(
+                                statusListBaseNetBean.getData()
+                                        .getList())) {
+                            if (CollectionUtils.isCollectionEmpty(newList)) {
+                                contentState.B(ViewState2.EMPTY);
+                            } else {
+                                contentState.B(ViewState2.CONTENT);
+                            }
+                        } else {
+                            if (newList == null) {
+                                newList = new ArrayList<>();
+                            }
+                            List<RemoteStatus> tempList = new ArrayList<>();
+                            for (int i = 0; i < statusListBaseNetBean.getData().getList()
+                                    .size(); i++) {
+                                RemoteStatus remoteStatus = statusListBaseNetBean.getData()
+                                        .getList().get(i).toUIModel();
+                                // New items are appended to the held list in place, while
+                                // refreshedItems carries just this batch for the view.
+                                newList.add(remoteStatus);
+                                tempList.add(remoteStatus);
+                            }
+                            refreshedItems.B(tempList);
+                            statusList.B(newList);
+                            contentState.B(ViewState2.CONTENT);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        handleError();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * initialLoad picks the main feed page; otherwise the current category's page is loaded. This
+     * method never sets LOADING, so only a running refresh() blocks it.
+     */
+    public void loadStatuses(boolean initialLoad) {
+        if (statusList.getValue() == null) {
+            contentState.B(ViewState2.LOADING);
+        }
+        if (loadState.getValue() == LoadState.LOADING) {
+            return;
+        }
+
+        Observable<BaseNetBean<StatusList>> statusModelsObservable;
+        if (initialLoad) {
+            statusModelsObservable = RetrofitManager.INSTANCE.getRetrofit().create(
+                    Api.class).getStatusList(
+                    page, null);
+        } else {
+            statusModelsObservable = RetrofitManager.INSTANCE.getRetrofit().create(
+                    Api.class).getStatusList(categoryPage, categoryId);
+        }
+        statusModelsObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseNetBean<StatusList>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseNetBean<StatusList> statusListBaseNetBean) {
+                        // Failures show the error screen only when nothing is loaded yet;
+                        // otherwise the existing content stays as it is.
+                        if (statusListBaseNetBean.getCode() != 1) {
+                            if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
+                                contentState.B(ViewState2.ERROR);
+                            }
+                            return;
+                        }
+                        StatusList data = statusListBaseNetBean.getData();
+                        if (data == null) {
+                            if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
+                                contentState.B(ViewState2.ERROR);
+                            }
+                            return;
+                        }
+                        hasNextPage = data.getHasNextPage();
+                        if (hasNextPage) {
+                            page++;
+                        }
+                        List<StatusInfo> tempList = data.getList();
+                        List<RemoteStatus> newList = statusList.getValue();
+                        if (CollectionUtils.isCollectionEmpty(tempList)) {
+                            if (CollectionUtils.isCollectionEmpty(newList)) {
+                                contentState.B(ViewState2.EMPTY);
+                            } else {
+                                contentState.B(ViewState2.CONTENT);
+                            }
+                        } else {
+                            if (newList == null) {
+                                newList = new ArrayList<>();
+                            }
+                            List<RemoteStatus> temp = new ArrayList<>();
+                            for (int i = 0; i < data.getList().size(); i++) {
+                                RemoteStatus remoteStatus = data.getList()
+                                        .get(i).toUIModel();
+                                newList.add(remoteStatus);
+                                temp.add(remoteStatus);
+                            }
+                            // appendedItems carries only this batch, while statusList holds
+                            // everything loaded.
+                            appendedItems.B(temp);
+                            statusList.B(newList);
+                            contentState.B(ViewState2.CONTENT);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
+                            contentState.B(ViewState2.ERROR);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+    }
+
+    /**
+     * init false starts a new category from page 1. init true loads the next page of the current
+     * category; id must match it or the response is dropped.
+     */
+    public void loadCategory(final int id, boolean init) {
+        if (!init) {
+            categoryPage = 1;
+            categoryId = id;
+            if (categoryItems.getValue() != null) {
+                // Clears the held list in place without publishing it.
+                categoryItems.getValue().clear();
+            }
+            contentState.B(ViewState2.LOADING);
+        }
+
+        RetrofitManager.INSTANCE.getRetrofit().create(Api.class).getStatusList(
+                categoryPage, categoryId).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(
+                new Observer<BaseNetBean<StatusList>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseNetBean<StatusList> statusListBaseNetBean) {
+                        if (statusListBaseNetBean.getData() == null
+                                || statusListBaseNetBean.getCode() != 1) {
+                            handleError();
+                        }else {
+                            // Drops responses for a category the user has since left.
+                            if (id == categoryId) {
+                                categoryHasNextPage = statusListBaseNetBean.getData()
+                                        .getHasNextPage();
+                                if (categoryHasNextPage) {
+                                    categoryPage++;
+                                }
+                                if (CollectionUtils.isCollectionEmpty(
+                                        statusListBaseNetBean.getData()
+                                                .getList())) {
+                                    if (CollectionUtils.isCollectionEmpty(categoryItems.getValue())) {
+                                        contentState.B(ViewState2.EMPTY);
+                                    }else{
+                                        contentState.B(ViewState2.CONTENT);
+                                    }
+                                } else {
+                                    List<RemoteStatus> tempList = new ArrayList<>();
+                                    for (int i = 0; i < statusListBaseNetBean.getData()
+                                            .getList().size(); i++) {
+                                        RemoteStatus remoteStatus = statusListBaseNetBean.getData()
+                                                .getList()
+                                                .get(i).toUIModel();
+                                        tempList.add(remoteStatus);
+                                    }
+                                    // Publishes only this page, not an accumulated list.
+                                    categoryItems.B(tempList);
+                                    contentState.B(ViewState2.CONTENT);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (id == categoryId)
+                            handleError();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+
+    }
+
+    public void resetRefreshState() {
+        // Also releases the LOADING guard that refresh() checks.
+        loadState.B(LoadState.REFRESH_DEFAULT);
+    }
+
+    /**
+     * With nothing loaded the error screen shows; otherwise the content stays and loadState
+     * reports the failure.
+     */
+    private void handleError() {
+        if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
+            contentState.B(ViewState2.ERROR);
+        } else {
+            contentState.B(ViewState2.CONTENT);
+            loadState.B(LoadState.LOADING_ERROR);
+        }
+    }
+}

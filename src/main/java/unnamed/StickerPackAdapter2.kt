@@ -1,0 +1,66 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.quadetec.sticker.business.sticker.bean.StickerNet
+import com.quadetec.sticker.business.sticker.bean.StickerPackNet
+
+class StickerPackAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    internal val packs = mutableListOf<StickerPackNet>()
+    internal var listener: PackClickCallback? = null
+    var packWidth = 0
+
+    interface PackClickCallback {
+        fun onPackClick(pack: StickerPackNet)
+    }
+    /**
+     * This is the default width, and StickerAdapter2 overwrites it before attaching. packWidth is
+     * read only in onCreateViewHolder, so changing it later does not resize existing holders.
+     */
+    init { packWidth = ScreenUtils2.dpToPx(120) }
+
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        var h = PackViewHolder(LayoutInflater.from(parent.context).inflate(
+            R.layout.item_sticker_pack_card, parent, false)).apply {
+            itemWidth = packWidth
+            // The card keeps a 120:151 aspect plus 4dp. A 360px width gives 453px plus dpToPx(4).
+            cardHeight = (itemWidth * 151f / 120f).toInt() + ScreenUtils2.dpToPx(4)
+            // Two preview images per row with three gaps of imageSpacing. A 360px width with 12px
+            // spacing gives (360-36)/2 = 162.
+            imageSize = ((itemWidth - PackViewHolder.imageSpacing() * 3f) / 2f).toInt()
+        }
+        return h
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i1: Int) {
+        var viewHolder = viewHolder as PackViewHolder
+        var pack: StickerPackNet = packs[i1]
+        viewHolder.nameView.setText(pack.name)
+
+        var packList: List<StickerNet>? = pack.stickers
+        // The previews use the first four stickers and need at least four.
+        if (packList != null && packList.size >= 4) {
+            viewHolder.image1.setImageURI(packList.get(0).urlLink)
+            viewHolder.image2.setImageURI(packList.get(1).urlLink)
+            viewHolder.image3.setImageURI(packList.get(2).urlLink)
+            viewHolder.image4.setImageURI(packList.get(3).urlLink)
+        }
+        PackViewHolder.setSize(viewHolder.cardView, viewHolder.itemWidth, viewHolder.cardHeight)
+        PackViewHolder.setSize(viewHolder.image1, viewHolder.imageSize, viewHolder.imageSize)
+        PackViewHolder.setSize(viewHolder.image2, viewHolder.imageSize, viewHolder.imageSize)
+        PackViewHolder.setSize(viewHolder.image3, viewHolder.imageSize, viewHolder.imageSize)
+        PackViewHolder.setSize(viewHolder.image4, viewHolder.imageSize, viewHolder.imageSize)
+
+        // The listener captures this index and reads packs only when clicked.
+        viewHolder.cardView.setOnClickListener(
+            PackClickListener(this,
+            i1
+        ))
+    }
+
+    override fun getItemCount(): Int {
+        return packs.size
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import android.content.Context
+import android.os.Vibrator
+import com.quadetec.sticker.App
+
+object VibratorHelper {
+
+    /**
+     * Vibrates for 100 ms using the App instance.
+     */
+    fun vibrate2() {
+        val vibrator: Vibrator =
+            App.requireInstance().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        vibrator.vibrate(100L)
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+private class ViewModelFailCallback(private val viewModel: StickerManagerViewModel) : () -> Unit {
+
+    /**
+     * Sets selectionMode to 0, the counterpart of ViewModelSuccessCallback's 1.
+     */
+    override fun invoke() {
+        viewModel.selectionMode.B(0)
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+enum class ViewState2 {
+    /**
+     * Declaration order fixes the ordinals, from CONTENT at 0 to ERROR at 3.
+     */
+    CONTENT, LOADING, EMPTY, ERROR
+}
