@@ -99,8 +99,8 @@ public final class ApiClient {
         String country = SystemInfo.INSTANCE.getCountry(App.Companion.requireInstance());
         String vendor = DeviceInfo.INSTANCE.getVendor();
         String resolution = DeviceInfo.INSTANCE.getResolution(App.Companion.requireInstance());
-        String networkType = NetworkInfo.INSTANCE.getNetworkType(App.Companion.requireInstance());
-        String waVersion = NetworkInfo.INSTANCE.getWhatsAppVersion(App.Companion.requireInstance());
+        String networkType = NetworkHelper.INSTANCE.getNetworkType(App.Companion.requireInstance());
+        String waVersion = NetworkHelper.INSTANCE.getWhatsAppVersion(App.Companion.requireInstance());
         EventParams params = new EventParams();
         params.putString("language", language);
         params.putString("model", model);

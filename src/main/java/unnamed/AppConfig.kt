@@ -61,8 +61,8 @@ object AppConfig {
    * only some fields are set; the rest change only in loadConfig.
    */
   fun init(context: Context) {
-    RetrofitManager.getRetrofit().create(Api::class.java)
-        .config
+    NetworkClient.retrofit.create(Api::class.java)
+        .getConfig()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : Observer<Any> {

@@ -7,14 +7,14 @@ class CopyDefaultAssetsTask(
 ) : (AsyncContext) -> Unit {
     override fun invoke(context: AsyncContext) {
         // Runs before the copies. Then the 18 default stickers and the first 10 trays are copied.
-        StickerStore.initDefaults()
+        StickerStorage.initDefaults()
         for (i in 0 until 18) {
-            StickerStore.copyDefaultSticker(application, StickerStore.getDefaultFileName(i))
+            StickerStorage.copyDefaultSticker(application, StickerStorage.getDefaultFileName(i))
         }
         for (i in 0 until 10) {
-            StickerStore.copyDefaultSticker(
+            StickerStorage.copyDefaultSticker(
                 application,
-                StickerStore.getDefaultTrays().get(i).assetName
+                StickerStorage.getDefaultTrays().get(i).assetName
             )
         }
     }

@@ -29,16 +29,16 @@ fun reportDeviceInfo(context: Context) {
     put("storage_access", SystemInfo.hasStoragePermission(context))
     // Both storage fields are null when external storage is unavailable, so the size calls only
     // run on an available volume. Sizes are sent as byte counts in strings.
-    put("storage", if (SystemInfo.isExternalStorageAvailable()) Environment.getExternalStorageDirectory().totalSpace.toString() else null)
-    put("storage_free_space", if (SystemInfo.isExternalStorageAvailable()) Environment.getExternalStorageDirectory().freeSpace.toString() else null)
+    put("storage", if (SystemInfo.isExternalStorageAvailable) Environment.getExternalStorageDirectory().totalSpace.toString() else null)
+    put("storage_free_space", if (SystemInfo.isExternalStorageAvailable) Environment.getExternalStorageDirectory().freeSpace.toString() else null)
     put("os_brand", null as String?)
     put("os_name", SystemInfo.getPlatform())
-    put("os_version", SystemInfo.getOsVersion())
-    put("sdk_ver", SystemInfo.getSdkVersion())
-    put("time_zone", SystemInfo.getTimeZone())
+    put("os_version", SystemInfo.osVersion)
+    put("sdk_ver", SystemInfo.sdkVersion)
+    put("time_zone", SystemInfo.timeZone)
     put("lang_device", SystemInfo.getLanguage(context))
     put("baseband_ver", SystemInfo.getBasebandVersion())
-    put("kernel_ver", SystemInfo.getKernelVersion())
+    put("kernel_ver", SystemInfo.kernelVersion)
     put("is_simulator", SystemInfo.isEmulator(context))
     put("is_debug", SystemInfo.isDebuggable(context))
     // True if either check passes: a secure flag equal to 0, or a su binary being present.
@@ -56,26 +56,26 @@ fun reportDeviceInfo(context: Context) {
     put("finger_print", DeviceInfo.getFingerprint())
     // Sensor names are joined by List.toString, for example "[A, B]". A null list gives the string
     // "null", not a JSON null.
-    put("sensor", DeviceInfo.getSensorList(context)?.map { it.name }.toString())
+    put("sensor", DeviceInfo.getSensorList(context)?.map { it?.name }.toString())
     put("manufacturer", DeviceInfo.getManufacturer())
     put("vendor", DeviceInfo.getVendor())
   }
 
   val softInfo = EventParams().apply {
-    put("network_type", NetworkInfo.getNetworkType(context))
-    put("wifi_rssi", NetworkInfo.getWifiSignalStrength(context))
-    put("is_using_vpn", NetworkInfo.hasVpn())
-    put("is_networking_roaming", NetworkInfo.isRoaming(context))
-    put("is_sim_card", NetworkInfo.hasSimCard(context))
-    put("carrier", NetworkInfo.getIsp(context))
-    put("mnc", NetworkInfo.getSimOperator(context))
-    put("mcc", NetworkInfo.getSimCountryIso(context))
-    put("channel", NetworkInfo.getChannel(context))
-    put("gms_verison", NetworkInfo.getGmsVersion(context))
-    put("fb_version", NetworkInfo.getFacebookVersion(context))
-    put("gp_version", NetworkInfo.getPlayStoreVersion(context))
-    put("wa_version", NetworkInfo.getWhatsAppVersion(context))
-    put("networkType", NetworkInfo.getNetworkType(context))
+    put("network_type", NetworkHelper.getNetworkType(context))
+    put("wifi_rssi", NetworkHelper.getWifiSignalStrength(context))
+    put("is_using_vpn", NetworkHelper.hasVpn())
+    put("is_networking_roaming", NetworkHelper.isRoaming(context))
+    put("is_sim_card", NetworkHelper.hasSimCard(context))
+    put("carrier", NetworkHelper.getIsp(context))
+    put("mnc", NetworkHelper.getSimOperator(context))
+    put("mcc", NetworkHelper.getSimCountryIso(context))
+    put("channel", NetworkHelper.getChannel(context))
+    put("gms_verison", NetworkHelper.getGmsVersion(context))
+    put("fb_version", NetworkHelper.getFacebookVersion(context))
+    put("gp_version", NetworkHelper.getPlayStoreVersion(context))
+    put("wa_version", NetworkHelper.getWhatsAppVersion(context))
+    put("networkType", NetworkHelper.getNetworkType(context))
   }
 
   // The groups are attached only after they are filled.

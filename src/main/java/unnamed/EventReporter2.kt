@@ -16,7 +16,7 @@ object EventReporter2 {
      */
     fun init(context: Context) {
         mDao = Room.databaseBuilder(context, EventDatabase::class.java, "event_reporter")
-            .build().eventDao()
+            .build().getEventDao()
     }
 
 

@@ -16,7 +16,7 @@ public final class FrescoInitializer {
      * three caps apply at normal, low and very low free disk space.
      */
     public static void initialize(Context context, File cacheDir) {
-        ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.newBuilder(context, HttpClientManager.Holder.INSTANCE.okHttpClient);
+        ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.newBuilder(context, ApiClient.getInstance().getHttpClient());
         ImagePipelineConfig config = builder.setDownsampleEnabled(true).setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(cacheDir).setBaseDirectoryName((String) "default").setMaxCacheSize((long) 120 * 1024 * 1024).setMaxCacheSizeOnLowDiskSpace((long) 40 * 1024 * 1024).setMaxCacheSizeOnVeryLowDiskSpace((long) 20 * 1024 * 1024).build()).setResizeAndRotateEnabledForNetwork(true).setSmallImageDiskCacheConfig(DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(cacheDir).setBaseDirectoryName((String) "header").setMaxCacheSize((long) 30 * 1024 * 1024).setMaxCacheSizeOnLowDiskSpace((long) 10 * 1024 * 1024).setMaxCacheSizeOnVeryLowDiskSpace((long) 5 * 1024 * 1024).build()).build();
         Fresco.initialize(context, config);
     }

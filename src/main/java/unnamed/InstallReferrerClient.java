@@ -23,6 +23,13 @@ public abstract class InstallReferrerClient {
 
     public abstract ReferrerDetails getReferrerDetails() throws RemoteException;
 
+    public static final class InstallReferrerResponse {
+        public static final int SERVICE_DISCONNECTED = -1;
+        public static final int OK = 0;
+        public static final int SERVICE_UNAVAILABLE = 1;
+        public static final int FEATURE_NOT_SUPPORTED = 2;
+    }
+
     public static final class Builder {
         private final Context mContext;
 

@@ -22,11 +22,11 @@ class InstallReferrerListener(private val tracker: InstallReferrerTracker, priva
             InstallReferrerClient.InstallReferrerResponse.OK -> {
                 // OK reports code 0, fills all three fields and sets the preference flag.
                 code = 0
-                val response = referrerClient.getInstallReferrer()
+                val response = referrerClient.getReferrerDetails()
                 install = response.getInstallReferrer()
                 click = response.getReferrerClickTimestampSeconds()
                 begin = response.getInstallBeginTimestampSeconds()
-                PreferenceHelper.getPreferences().edit().putBoolean(tracker.key, true).apply()
+                Prefs.sharedPreferences.edit().putBoolean(tracker.key, true).apply()
             }
             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                 // FEATURE_NOT_SUPPORTED reports code 2.

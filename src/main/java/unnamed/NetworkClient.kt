@@ -1,6 +1,10 @@
 package unnamed
 
+import com.google.gson.Gson
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkClient {
     /**
@@ -18,7 +22,7 @@ object NetworkClient {
                 .baseUrl(mBaseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
-                .addCallAdapterFactory(eaz.Zv())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
     }
 }

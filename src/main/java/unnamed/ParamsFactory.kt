@@ -28,7 +28,7 @@ object ParamsFactory {
 
     fun buildSessionParams(): EventParams {
         val param = EventParams()
-        param.putString("session_id", SessionIdProvider.sessionId)
+        param.putString("session_id", SessionIdProvider.getSessionId())
         // ctime is epoch milliseconds taken when these params are built, not when sent.
         param.putNumber("ctime", System.currentTimeMillis())
         return param

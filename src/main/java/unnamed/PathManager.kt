@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import androidx.core.content.ContextCompat
 import android.os.Environment
 import com.quadetec.sticker.App
 import java.io.File

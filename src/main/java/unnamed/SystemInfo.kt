@@ -231,7 +231,7 @@ object SystemInfo {
         return false
     }
 
-    fun getDeviceSerial(context: Context?): String? {
+    fun getDeviceSerial(context: Context): String? {
         return BatteryInfo.getBatteryCapacity(context)
     }
 

@@ -2,30 +2,30 @@ package com.quadetec.sticker
 
 import com.facebook.stetho.Stetho
 import com.quadetec.sticker.base.api.APICC
+import com.quadetec.sticker.base.api.cache.CacheManager
 import unnamed.AppConfig
 import unnamed.AppInitializer
 import unnamed.AppUsageTracker
 import unnamed.AsyncHelper
 import unnamed.BaseApplication
-import unnamed.CacheManager2
 import unnamed.DebugLog
 import unnamed.EventManager
 import unnamed.EventParams
 import unnamed.FrescoInitializer
-import unnamed.HttpManager
+import unnamed.ApiClient
 import unnamed.OssConfig
 import unnamed.OssManager
 import unnamed.PageViewTracker
 import unnamed.PathManager
 import unnamed.Prefs
-import unnamed.ReferrerClient
-import unnamed.ReferrerFlag
-import unnamed.ReferrerStateListener
-import unnamed.RetrofitManager
+import unnamed.CopyDefaultAssetsTask
+import unnamed.InstallReferrerClient
+import unnamed.InstallReferrerListener
+import unnamed.InstallReferrerTracker
+import unnamed.NetworkClient
 import unnamed.ScreenUtils2
 import unnamed.StickerManager
 import unnamed.StickerManager2
-import unnamed.StickerTask
 import unnamed.URLCenter
 
 class App : BaseApplication() {
@@ -47,7 +47,7 @@ class App : BaseApplication() {
         // Runs first because the OSS configuration below reads its endpoint, bucket and host
         // values from URLCenter.
         URLCenter.initialize()
-        CacheManager2.init(this)
+        CacheManager.init(this)
         EventManager.getInstance().init(this)
         Stetho.initializeWithDefaults(this)
 
@@ -59,10 +59,10 @@ class App : BaseApplication() {
 
         APICC.init(this)
 
-        val httpClient = HttpManager.getInstance().httpClient
-        // Retrofit gets the client instance obtained from HttpManager rather than building its
+        val httpClient = ApiClient.getInstance().httpClient
+        // Retrofit gets the client instance obtained from ApiClient rather than building its
         // own.
-        RetrofitManager.init("http://203.0.113.10", httpClient)
+        NetworkClient.init(URLCenter.hostOr("http://203.0.113.10"), httpClient)
 
         registerActivityLifecycleCallbacks(PageViewTracker())
         registerActivityLifecycleCallbacks(AppUsageTracker())
@@ -85,16 +85,16 @@ class App : BaseApplication() {
                 URLCenter.getHostAliyunDownloadHost()))
         }
 
-        AsyncHelper.execute(StickerManager, StickerTask(this))
+        AsyncHelper.execute(StickerManager, CopyDefaultAssetsTask(this))
         ScreenUtils2.init(this)
 
         // Connect to the referrer client only while the flag is not yet stored
-        val referrerFlag = ReferrerFlag()
+        val referrerFlag = InstallReferrerTracker()
         // A missing key reads as false, so the referrer connection is made on every launch until
         // this flag is stored as true.
         if (!Prefs.sharedPreferences.getBoolean(referrerFlag.key, false)) {
-            val referrerClient = ReferrerClient.builder(this).build()
-            referrerClient.startConnection(ReferrerStateListener(referrerFlag, referrerClient))
+            val referrerClient = InstallReferrerClient.builder(this).build()
+            referrerClient.startConnection(InstallReferrerListener(referrerFlag, referrerClient))
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.quadetec.sticker.common.sticker
 
-import unnamed.RoomDatabase2
+import androidx.room.RoomDatabase
 import unnamed.StickerDao
 
 /**
  * getStickerDao has no body here, so a subclass must supply it.
  */
-abstract class AppDatabase : RoomDatabase2() {
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getStickerDao():StickerDao
 

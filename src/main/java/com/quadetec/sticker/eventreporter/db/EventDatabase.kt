@@ -1,11 +1,11 @@
 package com.quadetec.sticker.eventreporter.db
 
-import unnamed.AppDatabase2
+import androidx.room.RoomDatabase
 import unnamed.EventDao
 
 /**
  * Database for reported events. Subclasses supply the EventDao.
  */
-abstract class EventDatabase : AppDatabase2() {
+abstract class EventDatabase : RoomDatabase() {
     abstract fun getEventDao(): EventDao
 }

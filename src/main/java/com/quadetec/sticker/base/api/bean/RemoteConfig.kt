@@ -1,6 +1,6 @@
 package com.quadetec.sticker.base.api.bean
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /*
 远程配置

@@ -1,11 +1,11 @@
 package com.quadetec.sticker.base.api.cache
 
-import unnamed.AppDatabase2
+import androidx.room.RoomDatabase
 
 /**
  * Database for the HTTP response cache; cacheDao() is how CacheManager reaches HttpCache rows.
  */
-abstract class CacheDatabase : AppDatabase2() {
+abstract class CacheDatabase : RoomDatabase() {
 
     abstract fun cacheDao(): HttpCacheDao
 }

@@ -1,7 +1,7 @@
 package com.quadetec.sticker.base.api.cache
 
 import android.app.Application
-import unnamed.Room
+import androidx.room.Room
 
 object CacheManager{
     /**

@@ -2,7 +2,7 @@ package com.quadetec.sticker.business.sticker.bean
 
 import unnamed.AppConfig
 import unnamed.DebugLog
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import unnamed.Md5Util
 import unnamed.PackInfo
 
@@ -23,11 +23,11 @@ data class StickerPackNet(
 ) : Serializable {
     fun toPackInfo(): PackInfo {
         // The config may be null; its links then become empty strings.
-        val config = AppConfig.stickerGroupStatic
+        val config = AppConfig.getStickerGroupStatic()
         val trayLinkName = traySmall.substring(traySmall.indexOf("/") + 1)
         val trayFileName = if (traySmall.contains("/") && isPlainFileName(trayLinkName)) trayLinkName else "${Md5Util.md5(traySmall)}.png"
-        DebugLog.e(this, "trayFileName:$trayFileName")
-        DebugLog.e(this, "this.identifier:$identifier")
+        DebugLog.error(this, "trayFileName:$trayFileName")
+        DebugLog.error(this, "this.identifier:$identifier")
         // The timestamp is taken on each call, so two conversions of one pack differ.
         return PackInfo(
                 id,

@@ -1,0 +1,39 @@
+package unnamed
+
+import android.content.Context
+import android.os.Build
+import android.provider.Settings
+import android.telephony.TelephonyManager
+import com.quadetec.sticker.App
+
+/**
+ * Device and app facts sent with requests and events.
+ */
+object CommonHelper {
+    @JvmStatic
+    fun getDeviceId(): String =
+        Settings.Secure.getString(App.requireInstance().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    @JvmStatic
+    fun getModel(): String = Build.MODEL
+
+    /**
+     * The store that installed the app, or "unknown".
+     */
+    @JvmStatic
+    fun getChannel(context: Context): String =
+        context.packageManager.getInstallerPackageName(context.packageName) ?: "unknown"
+
+    @JvmStatic
+    fun getIsp(context: Context): String =
+        (context.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?)
+            ?.networkOperatorName ?: ""
+
+    @JvmStatic
+    fun getVersionName(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+    @JvmStatic
+    fun getVersionCode(context: Context): Int =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * What a StickerPackHandler registers.
+ */
+interface PackEvent

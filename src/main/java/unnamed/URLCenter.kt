@@ -1,0 +1,40 @@
+package unnamed
+
+/**
+ * Where the backend, its event collector and its object storage are. One setting, the system property
+ * "sticker.server" (a base URL such as http://127.0.0.1:8080), points them all at one server; without it the
+ * code's own default host is used.
+ */
+object URLCenter {
+    const val SERVER_SETTING = "sticker.server"
+
+    private var server: String? = null
+
+    @JvmStatic
+    fun initialize() {
+        server = System.getProperty(SERVER_SETTING)?.trimEnd('/')
+    }
+
+    /**
+     * The server that the setting names, else the given default.
+     */
+    @JvmStatic
+    fun hostOr(default: String): String = server ?: default
+
+    private fun base() = server ?: ""
+
+    @JvmStatic
+    fun getHostLog() = base() + "/collection/was"
+
+    @JvmStatic
+    fun getAliyunOssSts() = base() + "/oss/token"
+
+    @JvmStatic
+    fun getHostAliyunEndPoint() = base() + "/oss"
+
+    @JvmStatic
+    fun getHostAliyunBucket() = "sticker"
+
+    @JvmStatic
+    fun getHostAliyunDownloadHost() = base() + "/oss/sticker/"
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import java.util.concurrent.Executors
+
+/**
+ * Runs a block on a background thread, for work that may not run on the main thread.
+ */
+object dqr {
+    private val executor = Executors.newSingleThreadExecutor()
+
+    @JvmStatic
+    fun d(block: () -> Unit) {
+        executor.execute(block)
+    }
+}
