@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import com.quadetec.sticker.base.api.ErrorCode
 import com.quadetec.sticker.base.api.bean.BaseNetBean
 import com.quadetec.sticker.base.http.Api
@@ -13,14 +15,14 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Single Api instance shared by every request in this file, built from the shared Retrofit client.
  */
-internal val api: Api = RetrofitClient.retrofit.create(Api::class.java)
+internal val api: Api = NetworkClient.retrofit.create(Api::class.java)
 
 /**
  * Runs the request on the io scheduler and posts one wrapped result per event to liveData; block,
  * when given, transforms the data before a success is posted.
  */
 internal fun <T> Observable<BaseNetBean<T>>.subscribeResult(
-    liveData: jp<ResponseWrapper<T>>,
+    liveData: MutableLiveData<ResponseWrapper<T>>,
     block: ((T) -> T)?
 ) {
     val observer = object : Observer<BaseNetBean<T>> {
@@ -83,18 +85,18 @@ internal fun <T> Observable<BaseNetBean<T>>.subscribeResult(
 
 fun <T> postSuccess(
     bean: BaseNetBean<T>,
-    liveData: jp<ResponseWrapper<T>>
+    liveData: MutableLiveData<ResponseWrapper<T>>
 ) {
     val response = ResponseWrapper(state = NetState.SUCCESS, data = bean.data)
-    liveData.B(response)
+    liveData.postValue(response)
 }
 
 fun <T> postFailure(
     bean: BaseNetBean<T>,
-    liveData: jp<ResponseWrapper<T>>
+    liveData: MutableLiveData<ResponseWrapper<T>>
 ) {
     val failValue = NetFailValue(code = bean.code, message = bean.message
         ?: ErrorCode.mapMessage(2))
     val response = ResponseWrapper<T>(state = NetState.FAILURE, failValue = failValue)
-    liveData.B(response)
+    liveData.postValue(response)
 }

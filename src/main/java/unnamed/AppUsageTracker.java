@@ -52,7 +52,7 @@ public final class AppUsageTracker implements Application.ActivityLifecycleCallb
             params.put("action", "appUsageTime");
             params.putNumber("usageTime", usingTime);
             EventManager manager = EventManager.InstanceHolder.getInstance();
-            LogUtil.d(manager, "eventId : 10010 == " + params);
+            DebugLog.debug(manager, "eventId : 10010 == " + params);
             EventManager.InstanceHolder.getInstance().reportEvent("10010", params);
             appStartTime = 0;
         }

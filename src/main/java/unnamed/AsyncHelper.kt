@@ -2,6 +2,7 @@ package unnamed
 
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 typealias AsyncContext = AnkoAsyncContext<*>
 
@@ -12,5 +13,13 @@ object AsyncHelper {
     @JvmStatic
     fun <T> execute(receiver: T, task: (AnkoAsyncContext<T>) -> Unit) {
         receiver.doAsync(task)
+    }
+
+    /**
+     * Runs the block on the main thread while the task's receiver is still there.
+     */
+    @JvmStatic
+    fun postToMain(context: AnkoAsyncContext<*>, block: () -> Unit) {
+        context.uiThread { block() }
     }
 }

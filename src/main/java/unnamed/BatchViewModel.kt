@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import com.quadetec.sticker.business.favorite.enums.BatchStateEnum
 
@@ -7,5 +9,5 @@ import com.quadetec.sticker.business.favorite.enums.BatchStateEnum
  * Holds only the batch mode state.
  */
 class BatchViewModel(application: Application) : AppViewModel(application) {
-    var batchState = jp<BatchStateEnum>()
+    var batchState = MutableLiveData<BatchStateEnum>()
 }

@@ -12,12 +12,12 @@ class CopyDefaultStickersTask(
      */
     override fun invoke(context: AsyncContext) {
         DebugLog.error(context, "开始保存")
-        val pack = StickerStore.createPack(-1)
+        val pack = StickerStorage.createPack(-1)
         val stickerFiles = mutableMapOf<Sticker, File>()
 
         for (i in 0 until 18) {
-            val assetFile = File(StickerStore.getDefaultFileName(i))
-            val stickerFile = StickerStore.getStickerFile(StickerStore.getDefaultFileName(i))
+            val assetFile = File(StickerStorage.getDefaultFileName(i))
+            val stickerFile = StickerStorage.getStickerFile(StickerStorage.getDefaultFileName(i))
             if (stickerFile.exists()) {
                 val sticker = Sticker(
                     0, "", stickerFile.name,
@@ -28,7 +28,7 @@ class CopyDefaultStickersTask(
                 DebugLog.error(context, "文件不存在 " + stickerFile.absolutePath)
             }
         }
-        val trayFile = StickerStore.getStickerFile(pack.trayFileName)
+        val trayFile = StickerStorage.getStickerFile(pack.trayFileName)
         StickerManager2.addStickerPack(application, pack, stickerFiles, trayFile)
     }
 }

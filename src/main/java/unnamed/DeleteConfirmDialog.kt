@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -70,9 +72,9 @@ class DeleteConfirmDialog(context: Context): Dialog(context) {
     private fun applyStyle(style: Int) {
         this.style = style
         val color = if (style == 1) {
-            ev.m(context, R.color.color_00b0ff)
+            ContextCompat.getColor(context, R.color.color_00b0ff)
         } else {
-            ev.m(context, R.color.color_3177bc)
+            ContextCompat.getColor(context, R.color.color_3177bc)
         }
         positiveButton?.let { ViewUtils.setTextColor(it, color) }
         negativeButton?.let { ViewUtils.setTextColor(it, color) }

@@ -37,7 +37,7 @@ object DraweeImageBinder {
 		val result =
 			if (rawResult == null || rawResult.rect.width() == 0f || rawResult.rect.height() == 0f) {
 				CropResult().apply {
-					val screenWidth = ScreenUtils.getScreenWidth(draweeView.context)
+					val screenWidth = ScreenUtils2.getScreenWidth(draweeView.context)
 					rect = RectF(0f, 0f, screenWidth.toFloat(), screenWidth.toFloat())
 					ratio = CropRatio.SQUARE
 				}
@@ -64,7 +64,7 @@ object DraweeImageBinder {
 		val result =
 			if (rawResult == null || rawResult.rect.width() == 0f || rawResult.rect.height() == 0f) {
 				CropResult().apply {
-					val screenWidth = ScreenUtils.getScreenWidth(draweeView.context)
+					val screenWidth = ScreenUtils2.getScreenWidth(draweeView.context)
 					rect = RectF(0f, 0f, screenWidth.toFloat(), screenWidth.toFloat())
 					ratio = CropRatio.SQUARE
 				}

@@ -13,7 +13,7 @@ object EmailReportHelper {
         eventParams.put("action", "report")
         eventParams.put("contentType", contentType)
         eventParams.put("contentId", contentId)
-        DebugLog.d(EventManager.getInstance(), "eventId : 10042 == $eventParams")
+        DebugLog.debug(EventManager.getInstance(), "eventId : 10042 == $eventParams")
         EventManager.getInstance().reportEvent("10042", eventParams)
         // Config is reloaded only when the address is empty.
         if (TextUtils.isEmpty(AppConfig.reportEmail)) {

@@ -37,7 +37,7 @@ object FavoriteManager : WeakReferenceRegistry() {
 
         // The request runs on the io scheduler and the result is handled on the main thread,
         // because showFavToast touches the view.
-        RetrofitManager.retrofit.create(Api::class.java).addFavorite(id, type)
+        NetworkClient.retrofit.create(Api::class.java).addFavorite(id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: Observer<Any> {
@@ -83,7 +83,7 @@ object FavoriteManager : WeakReferenceRegistry() {
         DebugLog.debug(EventManager.getInstance(), "eventId : 10040 == $map")
         EventManager.getInstance().reportEvent("10040", map)
 
-        RetrofitManager.retrofit.create(Api::class.java).deleteFavorite(id, type)
+        NetworkClient.retrofit.create(Api::class.java).deleteFavorite(id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: Observer<Any> {

@@ -1,5 +1,13 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
+import com.quadetec.sticker.R
+
+import androidx.lifecycle.ViewModelProviders
+
+import androidx.lifecycle.Observer
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -74,7 +82,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
             }
             // The request runs on the io scheduler and the result is delivered on the main thread,
             // where the observer may touch LiveData and views.
-            RetrofitManager.getRetrofit().create(Api::class.java)
+            NetworkClient.retrofit.create(Api::class.java)
                 .deleteMultiFavorite(idString, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,7 +110,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
 
         favoriteStatusViewModel = ViewModelProviders.of(this).get(FavoriteStatusViewModel::class.java)
         favoriteStatusViewModel.loadStatusPage()
-        favoriteStatusViewModel.errorState.observe(this, object : Observer2<LoadState> {
+        favoriteStatusViewModel.errorState.observe(this, object : Observer<LoadState> {
             override fun onChanged(onChanged: LoadState?) {
                 when (onChanged) {
                     LoadState.LOADING -> {
@@ -118,7 +126,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
         })
-        favoriteStatusViewModel.batchState!!.observe(this, object : Observer2<BatchStateEnum?> {
+        favoriteStatusViewModel.batchState!!.observe(this, object : Observer<BatchStateEnum?> {
             override fun onChanged(onChanged: BatchStateEnum?) {
                 when (onChanged) {
                     BatchStateEnum.NONE -> {
@@ -130,7 +138,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
         })
-        favoriteStatusViewModel.statusList.observe(this, object : Observer2<ArrayList<FavoriteStatusNet>> {
+        favoriteStatusViewModel.statusList.observe(this, object : Observer<ArrayList<FavoriteStatusNet>> {
             override fun onChanged(onChanged: ArrayList<FavoriteStatusNet>?) {
                 statusAdapter.statusList.clear()
                 // A null value throws here.
@@ -138,7 +146,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 statusAdapter.notifyDataSetChanged()
             }
         })
-        favoriteStatusViewModel.loadState.observe(this, object : Observer2<ViewState2> {
+        favoriteStatusViewModel.loadState.observe(this, object : Observer<ViewState2> {
             override fun onChanged(onChanged: ViewState2?) {
                 when (onChanged) {
                     ViewState2.CONTENT -> {
@@ -156,7 +164,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
         })
-        favoriteStatusViewModel.deleteState.observe(this, object : Observer2<DeleteEnum?> {
+        favoriteStatusViewModel.deleteState.observe(this, object : Observer<DeleteEnum?> {
             override fun onChanged(onChanged: DeleteEnum?) {
                 when (onChanged) {
                     DeleteEnum.DELETE_SUCCESS -> {
@@ -178,13 +186,13 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
         retryLayout = view.findViewById(R.id.retry_layout)
         retryText = view.findViewById(R.id.retry)
         val clickListener = this;
-        requireView().findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).setOnClickListener(clickListener)
-        requireView().findViewById<ErrorView>(ResourceIds.Ids.common_error_view).setOnClickListener(clickListener)
-        requireView().findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).setEmptyHint(resources.getString(R.string.no_data_here))
+        requireView().findViewById<EmptyView>(R.id.common_empty_view).setOnClickListener(clickListener)
+        requireView().findViewById<ErrorView>(R.id.common_error_view).setOnClickListener(clickListener)
+        requireView().findViewById<EmptyView>(R.id.common_empty_view).setEmptyHint(resources.getString(R.string.no_data_here))
 
         val layoutManager = StaggeredGridLayoutManager()
         layoutManager.jc()
-        requireView().findViewById<RecyclerView>(ResourceIds.Ids.favorite_status_recyclerview)?.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview)?.layoutManager = layoutManager
         statusAdapter = StatusAdapter()
         statusAdapter.setup()
         statusAdapter.selectionListener = object : StatusAdapter.SelectionListener {
@@ -205,8 +213,8 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 listener?.onItemDeselected()
             }
         }
-        requireView().findViewById<RecyclerView>(ResourceIds.Ids.favorite_status_recyclerview)?.adapter = statusAdapter
-        requireView().findViewById<RecyclerView>(ResourceIds.Ids.favorite_status_recyclerview).a(object :
+        requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview)?.adapter = statusAdapter
+        requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview).a(object :
             EndlessScrollListener() {
             override fun onPageEnd() {
                 if (favoriteStatusViewModel.hasNextPage) {
@@ -221,7 +229,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                     }
                     lastToastTime = System.currentTimeMillis()
                     showSnackbar(
-                        requireView().findViewById<RecyclerView>(ResourceIds.Ids.favorite_status_recyclerview),
+                        requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview),
                         "No Data"
                     )
                 }
@@ -262,7 +270,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
         RetryEvent().apply {
             setVisible(visible)
         }.also { event: RetryEvent ->
-            EventBus2.getDefault().post(event)
+            EventBus.getDefault().post(event)
         }
     }
 
@@ -271,27 +279,27 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
      * seen.
      */
     private fun showContent() {
-        requireView().findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).setVisibility(View.GONE)
-        requireView().findViewById<ErrorView>(ResourceIds.Ids.common_error_view).setVisibility(View.GONE)
-        requireView().findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).setVisibility(View.GONE)
+        requireView().findViewById<EmptyView>(R.id.common_empty_view).setVisibility(View.GONE)
+        requireView().findViewById<ErrorView>(R.id.common_error_view).setVisibility(View.GONE)
+        requireView().findViewById<LoadingView>(R.id.common_loading_view).setVisibility(View.GONE)
     }
 
     private fun showEmpty() {
-        requireView().findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).setVisibility(View.VISIBLE)
-        requireView().findViewById<ErrorView>(ResourceIds.Ids.common_error_view).setVisibility(View.GONE)
-        requireView().findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).setVisibility(View.GONE)
+        requireView().findViewById<EmptyView>(R.id.common_empty_view).setVisibility(View.VISIBLE)
+        requireView().findViewById<ErrorView>(R.id.common_error_view).setVisibility(View.GONE)
+        requireView().findViewById<LoadingView>(R.id.common_loading_view).setVisibility(View.GONE)
     }
 
     private fun showError() {
-        requireView().findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).setVisibility(View.GONE)
-        requireView().findViewById<ErrorView>(ResourceIds.Ids.common_error_view).setVisibility(View.VISIBLE)
-        requireView().findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).setVisibility(View.GONE)
+        requireView().findViewById<EmptyView>(R.id.common_empty_view).setVisibility(View.GONE)
+        requireView().findViewById<ErrorView>(R.id.common_error_view).setVisibility(View.VISIBLE)
+        requireView().findViewById<LoadingView>(R.id.common_loading_view).setVisibility(View.GONE)
     }
 
     private fun showLoading() {
-        requireView().findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).setVisibility(View.GONE)
-        requireView().findViewById<ErrorView>(ResourceIds.Ids.common_error_view).setVisibility(View.GONE)
-        requireView().findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).setVisibility(View.VISIBLE)
+        requireView().findViewById<EmptyView>(R.id.common_empty_view).setVisibility(View.GONE)
+        requireView().findViewById<ErrorView>(R.id.common_error_view).setVisibility(View.GONE)
+        requireView().findViewById<LoadingView>(R.id.common_loading_view).setVisibility(View.VISIBLE)
     }
 
     override fun onDestroyView() {

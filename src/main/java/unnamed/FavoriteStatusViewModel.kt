@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import com.quadetec.sticker.base.api.bean.BaseNetBean
 import com.quadetec.sticker.base.api.bean.FavoriteStatusResult
@@ -15,11 +17,11 @@ import io.reactivex.schedulers.Schedulers
 class FavoriteStatusViewModel(application: Application) : AppViewModel(application) {
 
 
-    var statusList = jp<ArrayList<SelectableStatus>>()
-    var batchState = jp<BatchStateEnum>()
-    var loadState = jp<ViewState2>()
-    val errorState = jp<LoadState>()
-    val deleteState = jp<DeleteEnum>()
+    var statusList = MutableLiveData<ArrayList<SelectableStatus>>()
+    var batchState = MutableLiveData<BatchStateEnum>()
+    var loadState = MutableLiveData<ViewState2>()
+    val errorState = MutableLiveData<LoadState>()
+    val deleteState = MutableLiveData<DeleteEnum>()
 
     private var pageNumber = 1
     var hasNextPage = true
@@ -31,8 +33,8 @@ class FavoriteStatusViewModel(application: Application) : AppViewModel(applicati
      * that page again.
      */
     fun loadStatusPage() {
-        loadState.B(ViewState2.LOADING)
-        RetrofitManager.getRetrofit().create(Api::class.java)
+        loadState.postValue(ViewState2.LOADING)
+        NetworkClient.retrofit.create(Api::class.java)
             .getFavoriteStatusList(1, pageNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +60,7 @@ class FavoriteStatusViewModel(application: Application) : AppViewModel(applicati
                             pageNumber++
                         }
                         if(resolveFavoriteStatus==null){
-                            loadState.B(ViewState2.ERROR)
+                            loadState.postValue(ViewState2.ERROR)
                             return
                         }
                         hasNextPage = resolveFavoriteStatus.hasNextPage
@@ -68,9 +70,9 @@ class FavoriteStatusViewModel(application: Application) : AppViewModel(applicati
                         // nothing was loaded before, otherwise CONTENT.
                         if(CollectionUtils.isCollectionEmpty(list)){
                             if(CollectionUtils.isCollectionEmpty(oldList)){
-                                loadState.B(ViewState2.EMPTY)
+                                loadState.postValue(ViewState2.EMPTY)
                             }else{
-                                loadState.B(ViewState2.CONTENT)
+                                loadState.postValue(ViewState2.CONTENT)
                             }
                         }else{
                             // On the first page there is no list yet, so one is created here
@@ -87,8 +89,8 @@ class FavoriteStatusViewModel(application: Application) : AppViewModel(applicati
                                     status3.getQualityScore(), status3.getKeyWork(), status3.getFav(), status3.getWaterMarkUrl())
                                 oldList.add(selectableStatus1)
                             }
-                            statusList.B(oldList)
-                            loadState.B(ViewState2.CONTENT)
+                            statusList.postValue(oldList)
+                            loadState.postValue(ViewState2.CONTENT)
                         }
                     } else {
                         notifyLoadError(this@FavoriteStatusViewModel)
@@ -107,9 +109,9 @@ class FavoriteStatusViewModel(application: Application) : AppViewModel(applicati
      */
     fun notifyLoadError(viewModel: FavoriteStatusViewModel){
         if(CollectionUtils.isCollectionEmpty(viewModel.statusList.value)){
-            viewModel.loadState.B(ViewState2.ERROR)
+            viewModel.loadState.postValue(ViewState2.ERROR)
         }else{
-            viewModel.errorState.B(LoadState.LOADING_ERROR)
+            viewModel.errorState.postValue(LoadState.LOADING_ERROR)
         }
     }
 
@@ -138,11 +140,11 @@ class FavoriteStatusViewModel(application: Application) : AppViewModel(applicati
         }
 
         override fun onNext(o: Any) {
-            viewModel.deleteState.B(DeleteEnum.DELETE_SUCCESS)
+            viewModel.deleteState.postValue(DeleteEnum.DELETE_SUCCESS)
         }
 
         override fun onError(e: Throwable) {
-            viewModel.deleteState.B(DeleteEnum.DELETE_ERROR)
+            viewModel.deleteState.postValue(DeleteEnum.DELETE_ERROR)
         }
     }
 

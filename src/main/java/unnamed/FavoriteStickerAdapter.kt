@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
@@ -108,11 +110,11 @@ class FavoriteStickerAdapter(val mContext: Context) :
                 holder.coverage.visibility = View.INVISIBLE
             }else if(stickers[position].batchItemState==BatchItemEnum.UNSELECT){
                 holder.batchButton.visibility = View.VISIBLE
-                ViewUtils.setImageResource(holder.batchButton, 2131165415)
+                ViewUtils.setImageRes(holder.batchButton, 2131165415)
                 holder.coverage.visibility = View.INVISIBLE
             }else if(stickers[position].batchItemState==BatchItemEnum.SELECT){
                 holder.batchButton.visibility = View.VISIBLE
-                ViewUtils.setImageResource(holder.batchButton, 2131165414)
+                ViewUtils.setImageRes(holder.batchButton, 2131165414)
                 holder.coverage.visibility = View.VISIBLE
             }
 
@@ -124,7 +126,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
                     ||stickers[position].batchItemState==null){
                     var toggleConfig = ToggleConfig()
                     toggleConfig.isEnabled = true
-                    EventBus2.getDefault().post(toggleConfig)
+                    EventBus.getDefault().post(toggleConfig)
                     VibratorHelper.vibrate2()
                     holder.itemView.performClick()
                 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -53,7 +55,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
     lateinit var nowStickerNet: StickerNet
     private val onAddSuccess: (StickerPackType, String) -> Unit = { type, newId ->
         if (type == StickerPackType.Sticker) {
-            EventBus2.getInstance().post(nowStickerNet)
+            EventBus.getDefault().post(nowStickerNet)
             favoriteStickerAdapter.clearSelection()
             showColoredSnackbar(
                     requireView().findViewById(R.id.favorite_stickers),
@@ -100,13 +102,13 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
 
         stickerViewMode = ViewModelProviders.of(this).get(FavoriteStickersViewModel::class.java)
         stickerViewMode.loadState.observe(this, Observer { listState ->
-            Logger.error(this, "数据数据数据 $listState")
+            DebugLog.error(this, "数据数据数据 $listState")
             if (listState == null) return@Observer
             when (listState) {
-                ViewState.CONTENT -> showContentState()
-                ViewState.ERROR -> showErrorState()
-                ViewState.EMPTY -> showEmptyState()
-                ViewState.LOADING -> showLoadingState()
+                ViewState2.CONTENT -> showContentState()
+                ViewState2.ERROR -> showErrorState()
+                ViewState2.EMPTY -> showEmptyState()
+                ViewState2.LOADING -> showLoadingState()
                 else -> {
                     //do nothing
                 }
@@ -188,7 +190,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         // The three matches the grid span count set above. For example, with a 1080 px wide screen
         // and 24 px returned by getEightDpPx, each item is 1080 / 3 - 48 = 312 px.
         favoriteStickerAdapter.itemSize =
-            (displayMetrics.widthPixels / 3) - (DensityUtils.getEightDpPx(context) * 2)
+            (displayMetrics.widthPixels / 3) - (ScreenUtils2.getEightDpPx(context) * 2)
 
         // Track batch selections on the adapter and notify the selection listener
         favoriteStickerAdapter.batchListener = object : FavoriteStickerAdapter.OnBatchSelectListener {
@@ -252,7 +254,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
                     list.removeAll(selectedStickers)
                     // This posts before the clear below, and the event carries this same list
                     // object.
-                    EventBus2.getInstance().post(selectedStickers)
+                    EventBus.getDefault().post(selectedStickers)
                     selectedStickers.clear()
                 } else if (des == DeleteEnum.DELETE_ITEM_SUCCESS) {
                     //When a single item is deleted, do nothing
@@ -284,7 +286,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
                 runIfInstalled(this@FavoriteStickerFragment) {
                     StickerRepository.removeSticker(sticker, {
                         favoriteStickerAdapter.clearSelection()
-                        EventBus2.getInstance().post(sticker)
+                        EventBus.getDefault().post(sticker)
                         showColoredSnackbar(
                                 requireView().findViewById(R.id.favorite_stickers),
                                 getString(R.string.remove_from_whatsApp),
@@ -363,7 +365,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         super.onActivityResult(requestCode, resultCode, data)
         StickerRepository.onActivityResult(requestCode, resultCode, data,
                 {
-                    EventBus2.getInstance().post(nowStickerNet)
+                    EventBus.getDefault().post(nowStickerNet)
                     showColoredSnackbar(
                             requireView().findViewById(R.id.favorite_stickers),
                             getString(R.string.text_add_success),
@@ -518,7 +520,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
             }
             // The request runs on the io scheduler, and its result is delivered on the main thread
             // to the view model's observer.
-            NetworkClient.getRetrofit().create(Api::class.java).
+            NetworkClient.retrofit.create(Api::class.java).
             deleteMultiFavorite(batchDeleteIds, 3).
             subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).

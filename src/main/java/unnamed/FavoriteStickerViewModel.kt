@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import android.view.View
 import com.quadetec.sticker.base.api.bean.BaseNetBean
@@ -19,20 +21,20 @@ import io.reactivex.schedulers.Schedulers
  * Registers with FavoriteManager on creation so that favorite removals reach onFavoriteRemoved.
  */
 class FavoriteStickerViewModel(application: Application) : AppViewModel(application),FavoriteManager.FavoriteListener {
-    var stickerList = jp<List<StickerNet>>()
-    var batchState = jp<BatchStateEnum>()
-    var refreshState = jp<RefreshStateEnum>()
-    var loadState = jp<ViewState2>()
-    val deleteState = jp<DeleteEnum>()
+    var stickerList = MutableLiveData<List<StickerNet>>()
+    var batchState = MutableLiveData<BatchStateEnum>()
+    var refreshState = MutableLiveData<RefreshStateEnum>()
+    var loadState = MutableLiveData<ViewState2>()
+    val deleteState = MutableLiveData<DeleteEnum>()
     /**
      * Holds the contentId of the removed favorite, not a list position.
      */
-    val deletedPosition = jp<Int>()
+    val deletedPosition = MutableLiveData<Int>()
 
     private var pageNumber = 1
     var hasNextPage = true
 
-    val errorState = jp<LoadState>()
+    val errorState = MutableLiveData<LoadState>()
 
     /**
      * A callback that does nothing.
@@ -44,8 +46,8 @@ class FavoriteStickerViewModel(application: Application) : AppViewModel(applicat
     }
 
     fun loadFavoriteStickers() {
-        loadState.B(ViewState2.LOADING)
-        RetrofitManager.getRetrofit().create(Api::class.java)
+        loadState.postValue(ViewState2.LOADING)
+        NetworkClient.retrofit.create(Api::class.java)
             .getFavoriteStickerList(3, pageNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -61,10 +63,10 @@ class FavoriteStickerViewModel(application: Application) : AppViewModel(applicat
          */
         class FavoriteListLoadedCallback(private val observer: FavoriteListObserver) : (List<StickerNet>) -> Unit {
             override fun invoke(stickerNets: List<StickerNet>) {
-                observer.viewModel.stickerList.B(stickerNets)
-                observer.viewModel.refreshState.B(RefreshStateEnum.ADDDATA)
-                observer.viewModel.loadState.B(ViewState2.CONTENT)
-                observer.viewModel.errorState.B(LoadState.NORMAL)
+                observer.viewModel.stickerList.postValue(stickerNets)
+                observer.viewModel.refreshState.postValue(RefreshStateEnum.ADDDATA)
+                observer.viewModel.loadState.postValue(ViewState2.CONTENT)
+                observer.viewModel.errorState.postValue(LoadState.NORMAL)
             }
         }
 
@@ -109,11 +111,11 @@ class FavoriteStickerViewModel(application: Application) : AppViewModel(applicat
         }
 
         override fun onNext(o: Any) {
-            viewModel.deleteState.B(DeleteEnum.DELETE_SUCCESS)
+            viewModel.deleteState.postValue(DeleteEnum.DELETE_SUCCESS)
         }
 
         override fun onError(e: Throwable) {
-            viewModel.deleteState.B(DeleteEnum.DELETE_ERROR)
+            viewModel.deleteState.postValue(DeleteEnum.DELETE_ERROR)
         }
     }
 
@@ -136,9 +138,9 @@ class FavoriteStickerViewModel(application: Application) : AppViewModel(applicat
      */
     fun notifyLoadError(viewModel: FavoriteStickerViewModel){
         if(CollectionUtils.isCollectionEmpty(viewModel.stickerList.value)){
-            viewModel.loadState.B(ViewState2.ERROR)
+            viewModel.loadState.postValue(ViewState2.ERROR)
         }else{
-            viewModel.errorState.B(LoadState.LOADING_ERROR)
+            viewModel.errorState.postValue(LoadState.LOADING_ERROR)
         }
     }
 
@@ -156,10 +158,10 @@ class FavoriteStickerViewModel(application: Application) : AppViewModel(applicat
         // errorCode 1 means the removal succeeded. Any other value is reported as a failed item
         // delete.
         if (errorCode == 1) {
-            deleteState.B(DeleteEnum.DELETE_ITEM_SUCCESS)
-            deletedPosition.B(contentId)
+            deleteState.postValue(DeleteEnum.DELETE_ITEM_SUCCESS)
+            deletedPosition.postValue(contentId)
         } else {
-            deleteState.B(DeleteEnum.DELETE_ITEM_ERROR)
+            deleteState.postValue(DeleteEnum.DELETE_ITEM_ERROR)
         }
     }
 }

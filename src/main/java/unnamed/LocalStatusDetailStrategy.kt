@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -15,11 +17,11 @@ import io.reactivex.schedulers.Schedulers
 internal class LocalStatusDetailStrategy(private val context: Context,
                                          val status: StatusBase) : StatusDetailStrategy {
 
-    private var downloadState: jp<TaskState>? = null
+    private var downloadState: MutableLiveData<TaskState>? = null
     private var activity: Activity? = null
-    private var progress: jp<Int>? = null
+    private var progress: MutableLiveData<Int>? = null
 
-    override fun bindState(downloadState: jp<TaskState>, progress: jp<Int>) {
+    override fun bindState(downloadState: MutableLiveData<TaskState>, progress: MutableLiveData<Int>) {
         this.downloadState = downloadState
         this.progress = progress
     }
@@ -73,7 +75,7 @@ internal class LocalStatusDetailStrategy(private val context: Context,
             // Shares at most once: the activity is cleared afterwards. If onCleared already
             // cleared it, SUCCESS is still published but nothing is shared.
             override fun onMessage(filePath: String?) {
-                downloadState?.B(TaskState.SUCCESS)
+                downloadState?.postValue(TaskState.SUCCESS)
 
                 if (activity != null) {
                     val contentViewEvent = ContentViewEvent(
@@ -91,11 +93,11 @@ internal class LocalStatusDetailStrategy(private val context: Context,
                 }
             }
            override fun onRetry() {
-                downloadState?.B(TaskState.ERROR)
+                downloadState?.postValue(TaskState.ERROR)
             }
         }
 
-        downloadState?.B(TaskState.START)
+        downloadState?.postValue(TaskState.START)
 
         // If no picture file is returned, START stays the last published state.
         val file = PathManager.getPictureFile(fileName!!)
@@ -108,16 +110,16 @@ internal class LocalStatusDetailStrategy(private val context: Context,
      * Copies the file off the calling thread. A null or empty path reports ERROR.
      */
     private fun checkLocalCache() {
-        downloadState?.B(TaskState.START)
+        downloadState?.postValue(TaskState.START)
 
         Schedulers.newThread().scheduleDirect {
             val filePath = StatusUtils.copyStatusFile(status)
             val result = !TextUtils.isEmpty(filePath)
 
             if (result) {
-                downloadState?.B(TaskState.SUCCESS)
+                downloadState?.postValue(TaskState.SUCCESS)
             } else {
-                downloadState?.B(TaskState.ERROR)
+                downloadState?.postValue(TaskState.ERROR)
             }
         }
     }

@@ -28,8 +28,8 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     val selectedStickers = mutableSetOf<LocalSticker>()
     var selectedPosition = RecyclerView.NO_POSITION
     private val dateFormat = SimpleDateFormat("MM-dd-yyyy", Locale.getDefault())
-    private val itemSize: Int = ScreenUtils.calcItemWidth(
-        horizontalMarginInPx = ScreenUtils.dpToPx(8), itemWidthInPx = ScreenUtils.dpToPx(8),
+    private val itemSize: Int = ScreenUtils2.calcItemWidth(
+        horizontalMarginInPx = ScreenUtils2.dpToPx(8), itemWidthInPx = ScreenUtils2.dpToPx(8),
         parentColums = SPAN_COUNT
     )
 
@@ -178,11 +178,11 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                     onSelectionStarted?.invoke()
                     true
                 }
-                ViewUtils.setIconResource(
+                ViewUtils.setImageRes(
                     stickerHolder.addIcon,
                     if (sticker.isInstalled) R.drawable.ico_done else R.drawable.ico_add
                 )
-                ViewUtils.setIconResource(
+                ViewUtils.setImageRes(
                     stickerHolder.checkIcon,
                     if (sticker.isChooseSelected) R.drawable.ico_brown_select else R.drawable.ico_brown_unselect
                 )

@@ -50,7 +50,7 @@ class LocalStickerFragment : Fragment() {
         layoutManager.spanSizeLookup = LocalSpanSizeLookup(adapter)
         rootView.list_sticker_manager.layoutManager = layoutManager
         // 8 dp is converted to pixels for the current screen density, e.g. 16 px at density 2.0.
-        rootView.list_sticker_manager.addItemDecoration(GridSpacingDecoration(DensityUtil.dpToPx(requireActivity(), 8), DensityUtil.dpToPx(requireActivity(), 8)))
+        rootView.list_sticker_manager.addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(requireActivity(), 8), ScreenUtils2.dpToPx(requireActivity(), 8)))
 
         selectPackDialog = SelectPackDialog(activity!!, AddFromSource.ReceivedStickers)
         val addButton = rootView.layout_pack_add

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -39,7 +41,7 @@ class LottieDialog(context: Context): BottomDialog(context, R.layout.layout_lott
         val spannable = SpannableString(hintText)
 
         //whatsapp click
-        spannable.setSpan(ForegroundColorSpan(ev.m(context, R.color.color_3177bc)), hintText.length - 20, hintText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_3177bc)), hintText.length - 20, hintText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Both spans cover the last 20 characters of status_lottie_hint, so every translation must
         // end in that link; a string shorter than 20 characters makes setSpan throw.
         spannable.setSpan(object: ClickableSpan(){

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 class MainStickerViewModel(application: Application) : AndroidViewModel(application), FavoriteManager.FavoriteListener {
     val stickers: MutableLiveData<List<StickerNet>> = MutableLiveData<List<StickerNet>>()
     val loadState: MutableLiveData<LoadState> = MutableLiveData<LoadState>()
-    val viewState: MutableLiveData<ViewState> = MutableLiveData<ViewState>()
+    val viewState: MutableLiveData<ViewState2> = MutableLiveData<ViewState2>()
     val packs: MutableLiveData<List<StickerPackNet>> = MutableLiveData<List<StickerPackNet>>()
     val favoriteAdded = MutableLiveData<Int>()
     val favoriteRemoved = MutableLiveData<Int>()
@@ -103,7 +103,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun loadStickerList() {
         if (stickers.value == null) {
-            viewState.B(ViewState.LOADING)
+            viewState.postValue(ViewState2.LOADING)
         }
 
         // This skips a call while one is running. loadState is set to LOADING only when items
@@ -113,9 +113,9 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
         }
 
         if (stickers.getValue() != null && stickers.getValue()!!.size > 0) {
-            loadState.B(LoadState.LOADING)
+            loadState.postValue(LoadState.LOADING)
         }
-        RetrofitManager.getRetrofit().create(Api::class.java).getStickerList(page)
+        NetworkClient.retrofit.create(Api::class.java).getStickerList(page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
@@ -139,14 +139,14 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
                             val original = result.list
                             // An empty page sets EMPTY even if earlier pages were shown.
                             if (original.isEmpty()) {
-                                viewState.B(ViewState.EMPTY)
+                                viewState.postValue(ViewState2.EMPTY)
                             } else {
                                 // Install status is checked first, and all three states are set
                                 // only inside the callback.
                                 StickerManager.checkInstalledStickers(original) {
-                                    stickers.B(it)
-                                    viewState.B(ViewState.CONTENT)
-                                    loadState.B(LoadState.NORMAL)
+                                    stickers.postValue(it)
+                                    viewState.postValue(ViewState2.CONTENT)
+                                    loadState.postValue(LoadState.NORMAL)
                                 }
                             }
                         }
@@ -170,9 +170,9 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
      */
     private fun onLoadError() {
         if (CollectionUtils.isCollectionEmpty(stickers.value)) {
-            this.viewState.B(ViewState.ERROR)
+            this.viewState.postValue(ViewState2.ERROR)
         } else {
-            this.loadState.B(LoadState.LOADING_ERROR)
+            this.loadState.postValue(LoadState.LOADING_ERROR)
         }
     }
 
@@ -184,13 +184,13 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
     override fun onFavoriteAdded(id: Int, type: Int, depth: Int) {
         // Only events with depth 1 are forwarded. The id and type of other depths are ignored.
         if (depth == 1) {
-            favoriteAdded.B(id)
+            favoriteAdded.postValue(id)
         }
     }
 
     override fun onFavoriteRemoved(id: Int, type: Int, depth: Int) {
         if (depth == 1) {
-            favoriteRemoved.B(id)
+            favoriteRemoved.postValue(id)
         }
     }
 }

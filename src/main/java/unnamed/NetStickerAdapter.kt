@@ -16,8 +16,8 @@ import com.quadetec.sticker.business.sticker.bean.StickerNet
 class NetStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onStickerClick: ((StickerNet, Int) -> Unit)? = null
     val stickers = mutableListOf<StickerNet>()
-    private val itemSize: Int = ScreenUtils.calcItemWidth(
-        horizontalMarginInPx = ScreenUtils.dpToPx(8), itemWidthInPx = ScreenUtils.dpToPx(8),
+    private val itemSize: Int = ScreenUtils2.calcItemWidth(
+        horizontalMarginInPx = ScreenUtils2.dpToPx(8), itemWidthInPx = ScreenUtils2.dpToPx(8),
         parentColums = 4
     )
 
@@ -29,7 +29,7 @@ class NetStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             0 -> {
                 FooterViewHolder(TextView(parent.context).apply {
                     // The footer is an empty 60 dp spacer after the last sticker.
-                    layoutParams = ViewGroup.LayoutParams(0, DensityUtil.dpToPx(parent.context, 60))
+                    layoutParams = ViewGroup.LayoutParams(0, ScreenUtils2.dpToPx(parent.context, 60))
                 })
 
             }

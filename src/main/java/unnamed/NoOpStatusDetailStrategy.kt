@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Activity
 
 /**
@@ -7,10 +9,10 @@ import android.app.Activity
  */
 internal class NoOpStatusDetailStrategy : StatusDetailStrategy {
 
-    private var downloadState: jp<TaskState>? = null
-    private var progress: jp<Int>? = null
+    private var downloadState: MutableLiveData<TaskState>? = null
+    private var progress: MutableLiveData<Int>? = null
 
-    override fun bindState(downloadState: jp<TaskState>, progress: jp<Int>) {
+    override fun bindState(downloadState: MutableLiveData<TaskState>, progress: MutableLiveData<Int>) {
         this.downloadState = downloadState
         this.progress = progress
     }

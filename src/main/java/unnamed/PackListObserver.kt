@@ -21,7 +21,7 @@ class PackListObserver(private val viewModel: MainStickerViewModel) : Observer<A
         if (result.code == 1) {
             val data: StickerPackListResult? = result.data as StickerPackListResult?
             if (data != null) {
-                viewModel.packs.B(data.getList())
+                viewModel.packs.postValue(data.getList())
             }
         }
     }

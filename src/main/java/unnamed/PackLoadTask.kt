@@ -12,10 +12,10 @@ private class PackLoadTask(private val viewModel: StickerPackViewModel, private 
             .sortedWith(PositionComparator)
         // An empty result sets only EMPTY, so stickerPacks keeps whatever it held before.
         if (CollectionUtils.isCollectionEmpty(list)) {
-            viewModel.state.B(LoadState.EMPTY)
+            viewModel.state.postValue(LoadState.EMPTY)
         } else {
-            viewModel.state.B(LoadState.CONTENT)
-            viewModel.stickerPacks.B(list)
+            viewModel.state.postValue(LoadState.CONTENT)
+            viewModel.stickerPacks.postValue(list)
         }
     }
 

@@ -38,7 +38,7 @@ public final class PageViewTracker implements Application.ActivityLifecycleCallb
         params.putNumber("contentType", 0);
         params.putNumber("contentId", 0);
         EventManager manager = EventManager.InstanceHolder.getInstance();
-        LogUtil.d(manager, "eventId : 10010 == " + params);
+        DebugLog.debug(manager, "eventId : 10010 == " + params);
         // Page views and page usage times share event id "10010"; the "action" value tells them
         // apart.
         EventManager.InstanceHolder.getInstance().reportEvent("10010", params);
@@ -64,7 +64,7 @@ public final class PageViewTracker implements Application.ActivityLifecycleCallb
         params.put("tab", null);
         params.putNumber("usageTime", usingTime);
         EventManager manager = EventManager.InstanceHolder.getInstance();
-        LogUtil.d(manager, "eventId : 10010 == " + params);
+        DebugLog.debug(manager, "eventId : 10010 == " + params);
         EventManager.InstanceHolder.getInstance().reportEvent("10010", params);
     }
 

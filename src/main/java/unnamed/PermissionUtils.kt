@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+
+import androidx.core.app.ActivityCompat
+
 import android.app.Activity
 import android.content.pm.PackageManager
 import java.util.ArrayList
@@ -11,7 +15,7 @@ object PermissionUtils {
         val storagePermissions = PermissionConstants.storagePermissions
         val unGrantedPermissions: MutableList<String> = ArrayList()
         for (permission in storagePermissions) {
-            if (ev.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 unGrantedPermissions.add(permission)
             }
         }
@@ -19,7 +23,7 @@ object PermissionUtils {
             val requestCode = PermissionConstants.requestCode
             // onAllGranted is not called on this path, so the outcome must be handled from the
             // permission result.
-            ek.a(activity, unGrantedPermissions.toTypedArray(), requestCode)
+            ActivityCompat.requestPermissions(activity, unGrantedPermissions.toTypedArray(), requestCode)
         } else {
             onAllGranted()
         }

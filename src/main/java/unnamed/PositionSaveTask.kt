@@ -9,6 +9,6 @@ private class PositionSaveTask(private val viewModel: StickerPackViewModel, priv
             StickerRepository.saveStickers(stickerItem)
         }
         // Set only after every item has been saved.
-        viewModel.reorderDone.B(true)
+        viewModel.reorderDone.postValue(true)
     }
 }

@@ -25,7 +25,7 @@ class RemoteUploadHandler(private val uploadModel: UploadModel, nextHandler: Upl
         if (TextUtils.isEmpty(uploadModel.sourceUrl)) {
             callBack(this, UploadMessage(0, uploadState = UploadState.FAIL))
         } else {
-            val api = RetrofitManager.getRetrofit().create(Api::class.java)
+            val api = NetworkClient.retrofit.create(Api::class.java)
             disposable = api.upload(uploadModel.type, uploadModel.sourceUrl!!, uploadModel.coverUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,9 +20,9 @@ class SavePackByIdentifierTask(
             val stickers = StickerManager2.getDao2().getStickersByIdentifier(identifier)
             val stickerFiles = mutableMapOf<Sticker, File>()
             for (sticker in stickers) {
-                stickerFiles[sticker] = StickerStore.getStickerFile(sticker.fileName)
+                stickerFiles[sticker] = StickerStorage.getStickerFile(sticker.fileName)
             }
-            val trayFile = StickerStore.getStickerFile(pack.trayFileName)
+            val trayFile = StickerStorage.getStickerFile(pack.trayFileName)
             StickerManager.savePackLocally(activity, pack, stickerFiles, trayFile)
             onSuccess?.invoke(identifier)
         } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.util.DisplayMetrics
 
 object ScreenUtils2 {
 
@@ -31,6 +32,34 @@ object ScreenUtils2 {
 
     fun dpToPx(dp: Int): Int {
         return (dp * density).toInt()
+    }
+
+    fun dpToPx(dp: Float): Int {
+        return (dp * density).toInt()
+    }
+
+    /**
+     * By the context's own density, for callers that may run before init.
+     */
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int {
+        return (dp * context.resources.displayMetrics.density).toInt()
+    }
+
+    fun getEightDpPx(context: Context): Int = dpToPx(context, 8)
+
+    @JvmStatic
+    fun getDisplayMetrics(context: Context): DisplayMetrics = context.resources.displayMetrics
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = getDisplayMetrics(context).widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = getDisplayMetrics(context).heightPixels
+
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 
     fun getNavigationBarHeight(context: Context): Int {

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.quadetec.sticker.R
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -60,9 +62,9 @@ class SelectPackDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val decorView = decorView
-        decorView.findViewById<AppCompatImageView>(Ids.select_pack_close).setOnClickListener { dismiss() }
+        decorView.findViewById<AppCompatImageView>(R.id.select_pack_close).setOnClickListener { dismiss() }
 
-        decorView.findViewById<TextView>(Ids.select_pack_add).setOnClickListener {
+        decorView.findViewById<TextView>(R.id.select_pack_add).setOnClickListener {
             // Position 0 (placeholder) and -1 (nothing chosen) give null; position 3 maps to
             // installedPacks[2].
             val selectedPack =
@@ -86,7 +88,7 @@ class SelectPackDialog(
             // Dismisses regardless of whether the add callbacks have run yet.
             dismiss()
         }
-        val recyclerView = decorView.findViewById<RecyclerView>(Ids.select_pack_recycler_view)
+        val recyclerView = decorView.findViewById<RecyclerView>(R.id.select_pack_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         packAdapter = GenericAdapter(PackItemDelegate()) { view: View, item: PackWithStickers, position: Int ->
@@ -95,32 +97,32 @@ class SelectPackDialog(
             // remoteId "-1" and skips it.
             if (pack?.remoteId != null && pack.remoteId != "-1") {
                 val socialUrl = StickerManager.getPackIconUrl(pack)
-                view.findViewById<SimpleDraweeView>(Ids.item_pack_icon).setImageURI(socialUrl)
-                view.findViewById<TextView>(Ids.item_pack_name).text = pack.name
-                view.findViewById<TextView>(Ids.item_pack_sticker_count).text =
+                view.findViewById<SimpleDraweeView>(R.id.item_pack_icon).setImageURI(socialUrl)
+                view.findViewById<TextView>(R.id.item_pack_name).text = pack.name
+                view.findViewById<TextView>(R.id.item_pack_sticker_count).text =
                     "${item.list.size}/$maxStickersPerPack"
 
                 //判断文件数量
                 if (isPackFull(position)) {
                     // A full pack is dimmed: grey text and its icon at 30% opacity.
                     ViewUtils.setTextColor(
-                        view.findViewById<TextView>(Ids.item_pack_sticker_count),
+                        view.findViewById<TextView>(R.id.item_pack_sticker_count),
                         colorOf(2131034186)
                     )
-                    view.findViewById<SimpleDraweeView>(Ids.item_pack_icon).alpha = 0.3f
+                    view.findViewById<SimpleDraweeView>(R.id.item_pack_icon).alpha = 0.3f
                     ViewUtils.setTextColor(
-                        view.findViewById<TextView>(Ids.item_pack_name),
+                        view.findViewById<TextView>(R.id.item_pack_name),
                         colorOf(2131034186)
                     )
                 } else {
                     ViewUtils.setTextColor(
-                        view.findViewById<TextView>(Ids.item_pack_sticker_count),
+                        view.findViewById<TextView>(R.id.item_pack_sticker_count),
                         colorOf(2131034184)
                     )
                     // Reset explicitly because a recycled row may still carry the dimmed state.
-                    view.findViewById<SimpleDraweeView>(Ids.item_pack_icon).alpha = 1f
+                    view.findViewById<SimpleDraweeView>(R.id.item_pack_icon).alpha = 1f
                     ViewUtils.setTextColor(
-                        view.findViewById<TextView>(Ids.item_pack_name),
+                        view.findViewById<TextView>(R.id.item_pack_name),
                         colorOf(2131034184)
                     )
                 }
@@ -146,11 +148,11 @@ class SelectPackDialog(
                 refreshAddButton(!isLimit)
 
                 // Rebinds every row so the previous selection loses its highlight.
-                decorView.findViewById<RecyclerView>(Ids.select_pack_recycler_view).adapter?.notifyDataSetChanged()
+                decorView.findViewById<RecyclerView>(R.id.select_pack_recycler_view).adapter?.notifyDataSetChanged()
             }
         }
         // Set the adapter
-        val recyclerViewAdapter = decorView.findViewById<RecyclerView>(Ids.select_pack_recycler_view)
+        val recyclerViewAdapter = decorView.findViewById<RecyclerView>(R.id.select_pack_recycler_view)
         recyclerViewAdapter.adapter = packAdapter
         // 初始化个人贴纸
         packAdapter?.setData(packs)
@@ -161,8 +163,8 @@ class SelectPackDialog(
             // to the disabled grey state.
             if (selectedPosition == 0) {
                 selectedPosition = -1
-                decorView.findViewById<TextView>(Ids.select_pack_add).isEnabled = false
-                ViewUtils.setTextColor(decorView.findViewById<TextView>(Ids.select_pack_add), 0xFFBBBBBB.toInt())
+                decorView.findViewById<TextView>(R.id.select_pack_add).isEnabled = false
+                ViewUtils.setTextColor(decorView.findViewById<TextView>(R.id.select_pack_add), 0xFFBBBBBB.toInt())
                 packAdapter?.selectItem(0)
             }
         }
@@ -178,7 +180,7 @@ class SelectPackDialog(
 
     fun loadPacks() {
         // Database work runs off the UI thread; refresh events can trigger this repeatedly.
-        AsyncHelper.runAsync(this) {
+        AsyncHelper.execute(this) {
             val allPacks = StickerPackStore.getPackDao().allPacks
             val whitelistedPacks = allPacks
                 .filter { pack ->
@@ -200,7 +202,7 @@ class SelectPackDialog(
                 restoreLastSelectedPosition()
                 DebugLog.error(this, "SelectPackDialog 刷新数据:${packs.size}")
                 // Adapter updates have to happen on the UI thread.
-                AsyncHelper.runOnUiThread(this) {
+                AsyncHelper.postToMain(this) {
                     // 更新适配器显示的包
                     packAdapter?.setData(packs)
                 }
@@ -233,9 +235,9 @@ class SelectPackDialog(
 
     private fun refreshAddButton(isEnabled: Boolean) {
         DebugLog.error(this, "refreshAddButton isEnabled:$isEnabled")
-        decorView.findViewById<TextView>(Ids.select_pack_add).isEnabled = isEnabled
+        decorView.findViewById<TextView>(R.id.select_pack_add).isEnabled = isEnabled
         ViewUtils.setTextColor(
-            decorView.findViewById<TextView>(Ids.select_pack_add),
+            decorView.findViewById<TextView>(R.id.select_pack_add),
             if (isEnabled) ContextCompat.getColor(
                 activity,
                 2131034282

@@ -126,7 +126,7 @@ object ShareActions {
         eventParam.addProperty("contentId", eventModel.contentId)
         eventParam.addProperty("success", success)
         eventParam.addProperty("shareType", shareType)
-        Logger.debug(EventManager.getInstance(), "eventId : 10040 == $eventParam")
+        DebugLog.debug(EventManager.getInstance(), "eventId : 10040 == $eventParam")
         EventManager.getInstance().reportEvent("10040", eventParam)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.Manifest
 import android.app.Activity
 import android.text.TextUtils
@@ -221,7 +223,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (statusList[position].batchItemState != BatchItemEnum.NONE && statusList[position].batchItemState != null) {
             if (statusList[position].batchItemState == BatchItemEnum.UNSELECT) {
                 holder.batchButton.visibility = View.VISIBLE
-                ViewUtils.setImageResource(
+                ViewUtils.setImageRes(
                     holder.batchButton,
                     R.drawable.ic_most_status_select1
                 )
@@ -231,7 +233,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             } else if (statusList[position].batchItemState == BatchItemEnum.SELECT) {
                 holder.batchButton.visibility = View.VISIBLE
-                ViewUtils.setImageResource(
+                ViewUtils.setImageRes(
                     holder.batchButton,
                     R.drawable.ic_most_status_select2
                 )
@@ -253,7 +255,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (statusList[position].batchItemState == BatchItemEnum.NONE || statusList[position].batchItemState == null) {
                 val event = ToggleConfig()
                 event.enabled = true
-                EventBus2.getDefault().post(event)
+                EventBus.getDefault().post(event)
                 VibratorHelper.vibrate2()
                 holder.itemView.performClick()
             }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Activity
 
 /**
@@ -8,7 +10,7 @@ import android.app.Activity
  */
 interface StatusDetailStrategy {
 
-    fun bindState(downloadState: jp<TaskState>, progress: jp<Int>)
+    fun bindState(downloadState: MutableLiveData<TaskState>, progress: MutableLiveData<Int>)
 
     fun share(activity: Activity)
 

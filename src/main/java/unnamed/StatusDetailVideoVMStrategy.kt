@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -14,12 +16,12 @@ import io.reactivex.schedulers.Schedulers
 internal class StatusDetailVideoVMStrategy(private val context: Context,
                                            val status: StatusBase) : StatusDetailStrategy {
 
-    private var downloadState: jp<TaskState>? = null
+    private var downloadState: MutableLiveData<TaskState>? = null
     private var activity: Activity? = null
-    private var progress: jp<Int>? = null
+    private var progress: MutableLiveData<Int>? = null
 
-    override fun bindState(downloadState: jp<TaskState>,
-                           progress: jp<Int>) {
+    override fun bindState(downloadState: MutableLiveData<TaskState>,
+                           progress: MutableLiveData<Int>) {
         this.downloadState = downloadState
         this.progress = progress
 
@@ -60,17 +62,17 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
      * follows.
      */
     private fun checkLocalStatus(status: StatusBase) {
-        downloadState?.B(TaskState.START)
-        progress?.B(10)
+        downloadState?.postValue(TaskState.START)
+        progress?.postValue(10)
 
         Schedulers.newThread().scheduleDirect {
             val filePath = StatusUtils.copyStatusFile(status)
             val result = !TextUtils.isEmpty(filePath)
 
             if (result) {
-                downloadState?.B(TaskState.SUCCESS)
+                downloadState?.postValue(TaskState.SUCCESS)
             } else {
-                downloadState?.B(TaskState.ERROR)
+                downloadState?.postValue(TaskState.ERROR)
             }
         }
     }
@@ -92,20 +94,20 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
                 }
 
                 // Progress in percent
-                progress?.B(((current * 100) / total).toInt())
+                progress?.postValue(((current * 100) / total).toInt())
             }
 
             override fun onStarted(url: String?, path: String?) {
-                downloadState?.B(TaskState.START)
+                downloadState?.postValue(TaskState.START)
             }
 
             override fun onCanceled(url: String?, path: String?) {
-                downloadState?.B(TaskState.CANCELED)
+                downloadState?.postValue(TaskState.CANCELED)
                 activity = null
             }
 
             override fun onCompleted(url: String?, path: String?) {
-                downloadState?.B(TaskState.SUCCESS)
+                downloadState?.postValue(TaskState.SUCCESS)
 
                 // Clearing the activity after sharing means a repeated completion does not share
                 // again.
@@ -128,7 +130,7 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
             }
 
             override fun onError(url: String?, path: String?) {
-                downloadState?.B(TaskState.ERROR)
+                downloadState?.postValue(TaskState.ERROR)
                 activity = null
             }
         }

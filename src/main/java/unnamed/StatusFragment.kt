@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,7 +45,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         val screenWidth = ScreenUtils2.getScreenWidth()
         // Two grid columns with three 8dp gaps (left, middle, right). For example, on a 1080px
         // screen where 8dp is 24px, each item is (1080 - 72) / 2 = 504px wide.
-        statusAdapter.setWidth((screenWidth - DensityUtil.dpToPx(requireActivity(), 8) * 3) / 2)
+        statusAdapter.setWidth((screenWidth - ScreenUtils2.dpToPx(requireActivity(), 8) * 3) / 2)
         statusAdapter.initialize()
 
         val header = LayoutInflater.from(context)
@@ -170,13 +172,13 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
                 // switches the whole page to the empty state.
                 statusAdapter.setData(statusViewModel.getStatusList2().value)
                 if (CollectionUtils.isCollectionEmpty(statusViewModel.getStatusList2().value)) {
-                    statusViewModel.getContentState().B(ViewState2.EMPTY)
+                    statusViewModel.getContentState().postValue(ViewState2.EMPTY)
                 }
             } else if (it == LoadState.REFRESH_TAG) {
                 // The same as above, but with the selected category's items.
                 statusAdapter.setData(statusViewModel.getCategoryItems().value)
                 if (CollectionUtils.isCollectionEmpty(statusViewModel.getCategoryItems().value)) {
-                    statusViewModel.getContentState().B(ViewState2.EMPTY)
+                    statusViewModel.getContentState().postValue(ViewState2.EMPTY)
                 }
             }
         })
@@ -240,7 +242,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
                 // the load state, and the NORMAL state hides the footer.
                 if (rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).getVisibility() == View.VISIBLE) {
                     updateErrorState(true)
-                    statusViewModel.getLoadState().B(LoadState.NORMAL)
+                    statusViewModel.getLoadState().postValue(LoadState.NORMAL)
                 }
             }
         })
@@ -250,19 +252,19 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
     private fun showProgressState() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setVisibility(View.GONE)
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setVisibility(View.VISIBLE)
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Progress)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Progress)
     }
 
     private fun showEmptyState() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setVisibility(View.GONE)
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setVisibility(View.VISIBLE)
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Empty)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Empty)
     }
 
     private fun showErrorState() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setVisibility(View.GONE)
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setVisibility(View.VISIBLE)
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Error)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Error)
     }
 
     private fun showContentState() {
@@ -285,7 +287,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
 
         val retryEvent = RetryEvent()
         retryEvent.setHasItem(hasItem)
-        EventBus2.getDefault().post(retryEvent)
+        EventBus.getDefault().post(retryEvent)
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import com.quadetec.sticker.base.api.bean.BaseNetBean;
@@ -22,32 +24,32 @@ import java.util.List;
  * drives the full-screen loading, empty and error views.
  */
 public class StatusViewModel extends AppViewModel {
-    private jp<List<RemoteStatus>> statusList;
-    private jp<List<RemoteStatus>> refreshedItems;
-    private jp<List<RemoteStatus>> appendedItems;
-    private jp<List<RemoteStatus>> categoryItems;
+    private MutableLiveData<List<RemoteStatus>> statusList;
+    private MutableLiveData<List<RemoteStatus>> refreshedItems;
+    private MutableLiveData<List<RemoteStatus>> appendedItems;
+    private MutableLiveData<List<RemoteStatus>> categoryItems;
     private int     page           = 1;
     private int     categoryId     = 0;
     private int     categoryPage   = 1;
     boolean hasNextPage         = true;
     boolean categoryHasNextPage = true;
 
-    private jp<LoadState> loadState;
-    private jp<ViewState2> contentState;
+    private MutableLiveData<LoadState> loadState;
+    private MutableLiveData<ViewState2> contentState;
 
-    public jp<List<RemoteStatus>> getStatusList2() {
+    public MutableLiveData<List<RemoteStatus>> getStatusList2() {
         return statusList;
     }
 
-    public jp<LoadState> getLoadState() {
+    public MutableLiveData<LoadState> getLoadState() {
         return loadState;
     }
 
-    public jp<List<RemoteStatus>> getRefreshedItems() {
+    public MutableLiveData<List<RemoteStatus>> getRefreshedItems() {
         return refreshedItems;
     }
 
-    public jp<List<RemoteStatus>> getAppendedItems() {
+    public MutableLiveData<List<RemoteStatus>> getAppendedItems() {
         return appendedItems;
     }
 
@@ -55,7 +57,7 @@ public class StatusViewModel extends AppViewModel {
         return categoryHasNextPage;
     }
 
-    public jp<List<RemoteStatus>> getCategoryItems() {
+    public MutableLiveData<List<RemoteStatus>> getCategoryItems() {
         return categoryItems;
     }
 
@@ -63,18 +65,18 @@ public class StatusViewModel extends AppViewModel {
         return hasNextPage;
     }
 
-    public jp<ViewState2> getContentState() {
+    public MutableLiveData<ViewState2> getContentState() {
         return contentState;
     }
 
     public StatusViewModel(Application application) {
         super(application);
-        statusList = new jp<>();
-        refreshedItems = new jp<>();
-        appendedItems = new jp<>();
-        categoryItems = new jp<>();
-        loadState = new jp<>();
-        contentState = new jp<>();
+        statusList = new MutableLiveData<>();
+        refreshedItems = new MutableLiveData<>();
+        appendedItems = new MutableLiveData<>();
+        categoryItems = new MutableLiveData<>();
+        loadState = new MutableLiveData<>();
+        contentState = new MutableLiveData<>();
     }
 
     public void refresh() {
@@ -83,15 +85,15 @@ public class StatusViewModel extends AppViewModel {
         categoryId = -1;
         // The full-screen loading state shows only before anything has been loaded.
         if (statusList.getValue() == null) {
-            contentState.B(ViewState2.LOADING);
+            contentState.postValue(ViewState2.LOADING);
         }
         // Prevents overlapping requests. The guard is released when a good response sets NORMAL,
         // by handleError when data is present, or by resetRefreshState().
         if (loadState.getValue() == LoadState.LOADING) {
             return;
         }
-        loadState.B(LoadState.LOADING);
-        RetrofitManager.INSTANCE.getRetrofit().create(Api.class).getStatusList(page,
+        loadState.postValue(LoadState.LOADING);
+        NetworkClient.INSTANCE.getRetrofit().create(Api.class).getStatusList(page,
                 null).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 new Observer<BaseNetBean<StatusList>>() {
@@ -109,7 +111,7 @@ public class StatusViewModel extends AppViewModel {
                             handleError();
                             return;
                         }
-                        loadState.B(LoadState.NORMAL);
+                        loadState.postValue(LoadState.NORMAL);
                         hasNextPage = statusListBaseNetBean.getData().getHasNextPage();
                         // The page advances only while the server reports more, so on the last
                         // page the same page is requested again.
@@ -121,9 +123,9 @@ public class StatusViewModel extends AppViewModel {
                                 statusListBaseNetBean.getData()
                                         .getList())) {
                             if (CollectionUtils.isCollectionEmpty(newList)) {
-                                contentState.B(ViewState2.EMPTY);
+                                contentState.postValue(ViewState2.EMPTY);
                             } else {
-                                contentState.B(ViewState2.CONTENT);
+                                contentState.postValue(ViewState2.CONTENT);
                             }
                         } else {
                             if (newList == null) {
@@ -139,9 +141,9 @@ public class StatusViewModel extends AppViewModel {
                                 newList.add(remoteStatus);
                                 tempList.add(remoteStatus);
                             }
-                            refreshedItems.B(tempList);
-                            statusList.B(newList);
-                            contentState.B(ViewState2.CONTENT);
+                            refreshedItems.postValue(tempList);
+                            statusList.postValue(newList);
+                            contentState.postValue(ViewState2.CONTENT);
                         }
                     }
 
@@ -163,7 +165,7 @@ public class StatusViewModel extends AppViewModel {
      */
     public void loadStatuses(boolean initialLoad) {
         if (statusList.getValue() == null) {
-            contentState.B(ViewState2.LOADING);
+            contentState.postValue(ViewState2.LOADING);
         }
         if (loadState.getValue() == LoadState.LOADING) {
             return;
@@ -171,11 +173,11 @@ public class StatusViewModel extends AppViewModel {
 
         Observable<BaseNetBean<StatusList>> statusModelsObservable;
         if (initialLoad) {
-            statusModelsObservable = RetrofitManager.INSTANCE.getRetrofit().create(
+            statusModelsObservable = NetworkClient.INSTANCE.getRetrofit().create(
                     Api.class).getStatusList(
                     page, null);
         } else {
-            statusModelsObservable = RetrofitManager.INSTANCE.getRetrofit().create(
+            statusModelsObservable = NetworkClient.INSTANCE.getRetrofit().create(
                     Api.class).getStatusList(categoryPage, categoryId);
         }
         statusModelsObservable.subscribeOn(Schedulers.io())
@@ -192,14 +194,14 @@ public class StatusViewModel extends AppViewModel {
                         // otherwise the existing content stays as it is.
                         if (statusListBaseNetBean.getCode() != 1) {
                             if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-                                contentState.B(ViewState2.ERROR);
+                                contentState.postValue(ViewState2.ERROR);
                             }
                             return;
                         }
                         StatusList data = statusListBaseNetBean.getData();
                         if (data == null) {
                             if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-                                contentState.B(ViewState2.ERROR);
+                                contentState.postValue(ViewState2.ERROR);
                             }
                             return;
                         }
@@ -211,9 +213,9 @@ public class StatusViewModel extends AppViewModel {
                         List<RemoteStatus> newList = statusList.getValue();
                         if (CollectionUtils.isCollectionEmpty(tempList)) {
                             if (CollectionUtils.isCollectionEmpty(newList)) {
-                                contentState.B(ViewState2.EMPTY);
+                                contentState.postValue(ViewState2.EMPTY);
                             } else {
-                                contentState.B(ViewState2.CONTENT);
+                                contentState.postValue(ViewState2.CONTENT);
                             }
                         } else {
                             if (newList == null) {
@@ -228,16 +230,16 @@ public class StatusViewModel extends AppViewModel {
                             }
                             // appendedItems carries only this batch, while statusList holds
                             // everything loaded.
-                            appendedItems.B(temp);
-                            statusList.B(newList);
-                            contentState.B(ViewState2.CONTENT);
+                            appendedItems.postValue(temp);
+                            statusList.postValue(newList);
+                            contentState.postValue(ViewState2.CONTENT);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-                            contentState.B(ViewState2.ERROR);
+                            contentState.postValue(ViewState2.ERROR);
                         }
                     }
 
@@ -261,10 +263,10 @@ public class StatusViewModel extends AppViewModel {
                 // Clears the held list in place without publishing it.
                 categoryItems.getValue().clear();
             }
-            contentState.B(ViewState2.LOADING);
+            contentState.postValue(ViewState2.LOADING);
         }
 
-        RetrofitManager.INSTANCE.getRetrofit().create(Api.class).getStatusList(
+        NetworkClient.INSTANCE.getRetrofit().create(Api.class).getStatusList(
                 categoryPage, categoryId).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 new Observer<BaseNetBean<StatusList>>() {
@@ -290,9 +292,9 @@ public class StatusViewModel extends AppViewModel {
                                         statusListBaseNetBean.getData()
                                                 .getList())) {
                                     if (CollectionUtils.isCollectionEmpty(categoryItems.getValue())) {
-                                        contentState.B(ViewState2.EMPTY);
+                                        contentState.postValue(ViewState2.EMPTY);
                                     }else{
-                                        contentState.B(ViewState2.CONTENT);
+                                        contentState.postValue(ViewState2.CONTENT);
                                     }
                                 } else {
                                     List<RemoteStatus> tempList = new ArrayList<>();
@@ -304,8 +306,8 @@ public class StatusViewModel extends AppViewModel {
                                         tempList.add(remoteStatus);
                                     }
                                     // Publishes only this page, not an accumulated list.
-                                    categoryItems.B(tempList);
-                                    contentState.B(ViewState2.CONTENT);
+                                    categoryItems.postValue(tempList);
+                                    contentState.postValue(ViewState2.CONTENT);
                                 }
                             }
                         }
@@ -328,7 +330,7 @@ public class StatusViewModel extends AppViewModel {
 
     public void resetRefreshState() {
         // Also releases the LOADING guard that refresh() checks.
-        loadState.B(LoadState.REFRESH_DEFAULT);
+        loadState.postValue(LoadState.REFRESH_DEFAULT);
     }
 
     /**
@@ -337,10 +339,10 @@ public class StatusViewModel extends AppViewModel {
      */
     private void handleError() {
         if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-            contentState.B(ViewState2.ERROR);
+            contentState.postValue(ViewState2.ERROR);
         } else {
-            contentState.B(ViewState2.CONTENT);
-            loadState.B(LoadState.LOADING_ERROR);
+            contentState.postValue(ViewState2.CONTENT);
+            loadState.postValue(LoadState.LOADING_ERROR);
         }
     }
 }

@@ -19,8 +19,8 @@ private class StickerBundleSubscriber(
             // if permission has granted, reload stickers
             bundle.getBoolean("StickersManagerPermissionGrant", false) ->
                 StickerManagerViewModel.refreshStickers(viewModel)
-            bundle.getBoolean("addPackSuccess", false) -> viewModel.result.B(viewModel.successPackCode)
-            bundle.getBoolean("addPackFail", false) -> viewModel.result.B(viewModel.failurePackCode)
+            bundle.getBoolean("addPackSuccess", false) -> viewModel.result.postValue(viewModel.successPackCode)
+            bundle.getBoolean("addPackFail", false) -> viewModel.result.postValue(viewModel.failurePackCode)
         }
     }
 

@@ -35,9 +35,9 @@ class StickerDetailViewModel : ViewModel() {
             // When WhatsApp is missing, only an error is logged; neither loadSuccess nor loadFail
             // is called.
             if (!StickerManager2.isWhatsAppInstalled(activity)) {
-                Logger.error(StickerManager, "未安装wa")
+                DebugLog.error(StickerManager, "未安装wa")
             } else {
-                AsyncHelper.run(
+                AsyncHelper.execute(
                     StickerManager,
                     AddPackTask(
                         stickerPackNet,
@@ -104,7 +104,7 @@ class StickerDetailViewModel : ViewModel() {
                         // download that never reports a path shares nothing.
                         override fun onMessage(path: String) {
                             val thread = Thread.currentThread()
-                            Logger.error(this, "Thread " + thread.name)
+                            DebugLog.error(this, "Thread " + thread.name)
 
                             val event = ContentViewEvent(
                                 PageType.STICKER_DETAIL.className,
@@ -170,7 +170,7 @@ class StickerDetailViewModel : ViewModel() {
          * standing in for a null message. Setting LiveData.value must happen on the main thread.
          */
         fun postError(viewModel: StickerDetailViewModel, message: String?) {
-            Logger.error(viewModel, "onError = $message")
+            DebugLog.error(viewModel, "onError = $message")
             viewModel.packResult.value = StickerPackNetWrapper(
                 NetState.FAILURE,
                 null,
@@ -218,9 +218,9 @@ class StickerDetailViewModel : ViewModel() {
     fun checkPackInstalled(identifier: String) {
         // A blank identifier skips the check, so packInstalled keeps its previous value.
         if (!identifier.isBlank()) {
-            AsyncHelper.run(this) {
+            AsyncHelper.execute(this) {
                 val installed = StickerManager.isPackInstalled(App.requireInstance(), identifier)
-                Logger.error(this, "pack:" + identifier + (if (installed) "已经被安装了" else "还没有安装"))
+                DebugLog.error(this, "pack:" + identifier + (if (installed) "已经被安装了" else "还没有安装"))
                 packInstalled.value = installed
             }
         }
@@ -244,7 +244,7 @@ class StickerDetailViewModel : ViewModel() {
                 postError(viewModel, baseNetBean.message)
             } else {
                 val stickerPack: StickerPackNet? = baseNetBean.data as StickerPackNet?
-                Logger.error(this, "onSuccess = " + stickerPack)
+                DebugLog.error(this, "onSuccess = " + stickerPack)
                 if (stickerPack != null) {
                     // The install check runs separately. SUCCESS is posted only from the
                     // checkInstalledStickers callback, after the items' install state is known.
@@ -270,7 +270,7 @@ class StickerDetailViewModel : ViewModel() {
         }
 
         override fun onError(e: Throwable) {
-            Logger.error(this, "onError = " + e.message)
+            DebugLog.error(this, "onError = " + e.message)
             viewModel.packResult.value = StickerPackNetWrapper(
                 NetState.FAILURE,
                 null,

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  */
 object StickerManager {
 
-    private val stickerStore = StickerStore
+    private val stickerStore = StickerStorage
 
     /**
      * Identifier of the pack most recently created or filled. A blank value means a rejected
@@ -104,7 +104,7 @@ object StickerManager {
         // Held weakly so a worker that outlives the activity does not keep it alive. If the
         // activity is gone, the new pack is not saved and no callback says so.
         val reference = WeakReference(activity)
-        AsyncHelper.runAsync(this) { async ->
+        AsyncHelper.execute(this) { async ->
             val packType = stickerStore.getPackType(pack)
             if (pack == null) {
                 val newPack = stickerStore.createPack(getPid())
@@ -247,7 +247,7 @@ object StickerManager {
         if (stickerNets.isEmpty()) {
             return
         }
-        AsyncHelper.runAsync(this) { async ->
+        AsyncHelper.execute(this) { async ->
             val packType = stickerStore.getPackType(pack)
             if (pack == null) {
                 val newPack = stickerStore.createPack(getPid())
@@ -448,7 +448,7 @@ object StickerManager {
                 if (latestOperateIdentifier.isNotBlank()) {
                     // The rollback runs off the main thread and clears the identifier afterwards,
                     // so a later rejection does not delete again.
-                    AsyncHelper.runAsync(this) {
+                    AsyncHelper.execute(this) {
                         DebugLog.error(it, "删除 latestOperateIdentifier:" + getLatestOperateIdentifier())
                         val packs = StickerManager2.getDao2().getStickersByIdentifier(getLatestOperateIdentifier())
                         for (pack in packs) {
@@ -475,7 +475,7 @@ object StickerManager {
      * callback gets the same, now updated, list on the main thread.
      */
     fun checkInstalledStickers(stickerNets: List<StickerNet>, callback: (List<StickerNet>) -> Unit) {
-        AsyncHelper.runAsync(this) {
+        AsyncHelper.execute(this) {
             for (net in stickerNets) {
                 val sticker = StickerManager2.getDao2().getStickerById(net.id.toString())
                 if (sticker != null) {
@@ -522,7 +522,7 @@ object StickerManager {
      * The record is looked up by the network id as a string. Only the not-found case reaches fail.
      */
     fun removeSticker(stickerNet: StickerNet, success: () -> Unit, fail: () -> Unit) {
-        AsyncHelper.runAsync(this) {
+        AsyncHelper.execute(this) {
             try {
                 val sticker = StickerManager2.getDao2().getStickerById(stickerNet.id.toString())
                 if (sticker != null) {

@@ -15,8 +15,8 @@ class StickerManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Cell width for 4 columns. It should match the grid's span count so rows fill exactly.
      */
-    private val itemSize = ScreenUtils.calcItemWidth(
-        horizontalMarginInPx = ScreenUtils.dpToPx(8), itemWidthInPx = ScreenUtils.dpToPx(8),
+    private val itemSize = ScreenUtils2.calcItemWidth(
+        horizontalMarginInPx = ScreenUtils2.dpToPx(8), itemWidthInPx = ScreenUtils2.dpToPx(8),
         parentColums = 4
     )
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.quadetec.sticker.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -49,14 +51,14 @@ class StickerManagerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = layoutInflater.inflate(R.layout.fragment_stickers_manager, container, false)
-        val recyclerView = rootView.findViewById<RecyclerView>(Ids.list_sticker_manager)
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.list_sticker_manager)
         recyclerView.adapter = adapter
         val layoutManager = GridLayoutManager(rootView.context, 4)
         // The adapter decides how many of the 4 columns each item spans.
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
-        rootView.findViewById<RecyclerView>(Ids.list_sticker_manager).layoutManager = layoutManager
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).layoutManager = layoutManager
 
-        rootView.findViewById<RecyclerView>(Ids.list_sticker_manager).addItemDecoration(GridSpacingDecoration(dp(requireActivity(), 8), dp(requireActivity(), 8)))
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(dp(requireActivity(), 8), dp(requireActivity(), 8)))
 
         adapter.onStickerClick = { stickerWrapper, pos ->
             if (stickerWrapper.isPackInstalled) {
@@ -91,10 +93,10 @@ class StickerManagerFragment : Fragment() {
 
         // Starting state: only the loading view shows, and the list card stays hidden until data
         // arrives.
-        rootView.findViewById<CardView>(Ids.card).visibility = View.GONE
-        rootView.findViewById<LoadingView>(Ids.common_loading_view).visibility = View.VISIBLE
-        rootView.findViewById<EmptyView>(Ids.common_empty_view).visibility = View.INVISIBLE
-        rootView.findViewById<ErrorView>(Ids.common_error_view).visibility = View.INVISIBLE
+        rootView.findViewById<CardView>(R.id.card).visibility = View.GONE
+        rootView.findViewById<LoadingView>(R.id.common_loading_view).visibility = View.VISIBLE
+        rootView.findViewById<EmptyView>(R.id.common_empty_view).visibility = View.INVISIBLE
+        rootView.findViewById<ErrorView>(R.id.common_error_view).visibility = View.INVISIBLE
         // 取得贴纸数据
         viewModel.stickerWrappers.observe(this, Observer {
             DebugLog.error(this, "收到 收到 ${it?.size} ,it.isEmpty():${it?.isEmpty()}")
@@ -155,23 +157,23 @@ class StickerManagerFragment : Fragment() {
     }
 
     private fun showErrorState() {
-        rootView.findViewById<LoadingView>(Ids.common_loading_view).visibility = View.INVISIBLE
-        rootView.findViewById<EmptyView>(Ids.common_empty_view).visibility = View.INVISIBLE
-        rootView.findViewById<ErrorView>(Ids.common_error_view).visibility = View.VISIBLE
+        rootView.findViewById<LoadingView>(R.id.common_loading_view).visibility = View.INVISIBLE
+        rootView.findViewById<EmptyView>(R.id.common_empty_view).visibility = View.INVISIBLE
+        rootView.findViewById<ErrorView>(R.id.common_error_view).visibility = View.VISIBLE
     }
 
     private fun showEmptyState() {
-        rootView.findViewById<LoadingView>(Ids.common_loading_view).visibility = View.GONE
-        rootView.findViewById<EmptyView>(Ids.common_empty_view).visibility = View.VISIBLE
-        rootView.findViewById<ErrorView>(Ids.common_error_view).visibility = View.GONE
-        rootView.findViewById<CardView>(Ids.card).visibility = View.GONE
+        rootView.findViewById<LoadingView>(R.id.common_loading_view).visibility = View.GONE
+        rootView.findViewById<EmptyView>(R.id.common_empty_view).visibility = View.VISIBLE
+        rootView.findViewById<ErrorView>(R.id.common_error_view).visibility = View.GONE
+        rootView.findViewById<CardView>(R.id.card).visibility = View.GONE
     }
 
     private fun showListState() {
-        rootView.findViewById<CardView>(Ids.card).visibility = View.VISIBLE
-        rootView.findViewById<LoadingView>(Ids.common_loading_view).visibility = View.INVISIBLE
-        rootView.findViewById<EmptyView>(Ids.common_empty_view).visibility = View.INVISIBLE
-        rootView.findViewById<ErrorView>(Ids.common_error_view).visibility = View.INVISIBLE
+        rootView.findViewById<CardView>(R.id.card).visibility = View.VISIBLE
+        rootView.findViewById<LoadingView>(R.id.common_loading_view).visibility = View.INVISIBLE
+        rootView.findViewById<EmptyView>(R.id.common_empty_view).visibility = View.INVISIBLE
+        rootView.findViewById<ErrorView>(R.id.common_error_view).visibility = View.INVISIBLE
     }
 
     override fun onDestroyView() {

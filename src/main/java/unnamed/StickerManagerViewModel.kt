@@ -1,12 +1,16 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Activity
 import com.quadetec.sticker.business.sticker.bean.LocalSticker
 import java.text.SimpleDateFormat
 import java.util.Comparator
 import java.util.Locale
 
-class StickerManagerViewModel : jv() {
+class StickerManagerViewModel : ViewModel() {
 
     /**
      * Pack codes 1 and 2 reach result only from StickerBundleSubscriber's addPackSuccess and
@@ -19,10 +23,10 @@ class StickerManagerViewModel : jv() {
     val successOtherCode = 5
     val failureOtherCode = 6
 
-    val localStickerList: jp<List<LocalSticker>> = jp()
-    val state: jp<LoadState> = jp()
-    val result: jp<Int> = jp()
-    val selectionMode: jp<Int> = jp()
+    val localStickerList: MutableLiveData<List<LocalSticker>> = MutableLiveData()
+    val state: MutableLiveData<LoadState> = MutableLiveData()
+    val result: MutableLiveData<Int> = MutableLiveData()
+    val selectionMode: MutableLiveData<Int> = MutableLiveData()
 
     companion object Factory {
 
@@ -37,21 +41,21 @@ class StickerManagerViewModel : jv() {
 
     fun showAddPackDialog(activity: Activity, dialog: SelectPackDialog, stickers: List<LocalSticker>) {
         stickers.forEach {
-            Logger.error(this, it.toString())
+            DebugLog.error(this, it.toString())
         }
         StickerRepository.addLocalStickers(
             activity, dialog, stickers,
             { mode, _ ->
-                val resultCode = if (mode == StickerMode.Pack) successPackCode else successOtherCode
+                val resultCode = if (mode == StickerPackType.Pack) successPackCode else successOtherCode
                 // pack results are not published here
-                if (mode != StickerMode.Pack) {
-                    result.B(resultCode)
+                if (mode != StickerPackType.Pack) {
+                    result.postValue(resultCode)
                 }
             },
             { mode, _ ->
-                val resultCode = if (mode == StickerMode.Pack) failurePackCode else failureOtherCode
-                if (mode != StickerMode.Pack) {
-                    result.B(resultCode)
+                val resultCode = if (mode == StickerPackType.Pack) failurePackCode else failureOtherCode
+                if (mode != StickerPackType.Pack) {
+                    result.postValue(resultCode)
                 }
             }
         )
@@ -62,7 +66,7 @@ class StickerManagerViewModel : jv() {
      */
     fun loadLocalStickers(showLoading: Boolean) {
         if (showLoading) {
-            state.B(LoadState.LOADING)
+            state.postValue(LoadState.LOADING)
         }
         RxTasks.execute(this) {
             // Only files accepted by WebpFileFilter are listed; a null listing is treated like an
@@ -77,7 +81,7 @@ class StickerManagerViewModel : jv() {
                     )
                 }
             if (stickers.isNullOrEmpty()) {
-                state.B(LoadState.EMPTY)
+                state.postValue(LoadState.EMPTY)
             } else {
                 // Grouping runs inside this callback, so nothing is published until
                 // refreshLocalInstalled calls back.
@@ -120,8 +124,8 @@ class StickerManagerViewModel : jv() {
                         baseList.add(LocalSticker("", "", true, it.titleDateLong, it.localStickers.size))
                         baseList.addAll(it.localStickers)
                     }
-                    state.B(LoadState.CONTENT)
-                    localStickerList.B(baseList)
+                    state.postValue(LoadState.CONTENT)
+                    localStickerList.postValue(baseList)
                 }
             }
         }

@@ -22,7 +22,7 @@ class StickerManagerViewModel2 : ViewModel() {
      * partial list.
      */
     fun reloadStickers() {
-        AsyncHelper.run(this) {
+        AsyncHelper.execute(this) {
             val packsWithStickers = StickerManager2.getDao2().getPacksWithStickers()
             val stickers = mutableListOf<StickerWrapper>()
             try {
@@ -86,7 +86,7 @@ class StickerManagerViewModel2 : ViewModel() {
             } else if (bundle.getBoolean("refreshManagerData", false)
                 || bundle.getBoolean("addPackSuccess", false)
             ) {
-                Logger.error(viewModel, "dadadaad 刷新数据")
+                DebugLog.error(viewModel, "dadadaad 刷新数据")
                 viewModel.reloadStickers()
             } else if (bundle.getBoolean("addPackFail", false)) {
                 // Nothing happens if onAddFailed is unset.

@@ -187,7 +187,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 holder.stickerImage.setOnClickListener {
-                    LogUtils.e(this, "holder.image_item isEditMode:$editMode")
+                    DebugLog.error(this, "holder.image_item isEditMode:$editMode")
                     if (editMode) {
                         if (isSelectable(actualPosition)) {
                             stickerWrapper.isSelected = !stickerWrapper.isSelected
@@ -222,7 +222,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun isSelectable(position : Int) : Boolean {
         val stickerWrapper = dataList[position]
         val sizeWrapper : SizeWrapper = getSizeWrapper(position)
-        LogUtils.e(this, "sizeWrapper:" + sizeWrapper)
+        DebugLog.error(this, "sizeWrapper:" + sizeWrapper)
         var isSelectable = false
         // Default stickers and packs of three or fewer are never selectable. Otherwise a sticker
         // is selectable if it is already selected, so it can be cleared, or if more than three of

@@ -1,13 +1,17 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
+import androidx.lifecycle.AndroidViewModel
+
 import android.app.Application
 
 /**
  * PackLoadTask fills state and stickerPacks, and PositionSaveTask sets reorderDone.
  */
-class StickerPackViewModel(application: Application) : ja(application) {
+class StickerPackViewModel(application: Application) : AndroidViewModel(application) {
 
-    val state: jp<LoadState> = jp()
-    val stickerPacks: jp<List<StickerItem>> = jp()
-    val reorderDone: jp<Boolean> = jp()
+    val state: MutableLiveData<LoadState> = MutableLiveData()
+    val stickerPacks: MutableLiveData<List<StickerItem>> = MutableLiveData()
+    val reorderDone: MutableLiveData<Boolean> = MutableLiveData()
 }

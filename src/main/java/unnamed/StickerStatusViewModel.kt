@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import android.app.Application
 import android.net.Uri
 import android.text.TextUtils
@@ -14,20 +16,20 @@ import io.reactivex.schedulers.Schedulers
  */
 class StickerStatusViewModel(application: Application) : AppViewModel(application) {
 
-    var loadState = jp<LoadState>()
-    var statusList = jp<List<LocalStatus>>()
+    var loadState = MutableLiveData<LoadState>()
+    var statusList = MutableLiveData<List<LocalStatus>>()
     var savedStatusMap = StatusCache.getStatusMap()
 
-    var filteredStatusList = jp<List<LocalStatus>>()
-    var loadingFlag = jp<Boolean>()
-    var successCount = jp<Int>()
-    var savingFlag = jp<Boolean>()
-    var savedCount = jp<Int>()
-    var savedUris = jp<ArrayList<Uri>>()
+    var filteredStatusList = MutableLiveData<List<LocalStatus>>()
+    var loadingFlag = MutableLiveData<Boolean>()
+    var successCount = MutableLiveData<Int>()
+    var savingFlag = MutableLiveData<Boolean>()
+    var savedCount = MutableLiveData<Int>()
+    var savedUris = MutableLiveData<ArrayList<Uri>>()
 
-    private val pendingStatus = jp<LocalStatus>()
-    val savedStatus = jp<LocalStatus>()
-    val savedStatusBase = jp<StatusBase>()
+    private val pendingStatus = MutableLiveData<LocalStatus>()
+    val savedStatus = MutableLiveData<LocalStatus>()
+    val savedStatusBase = MutableLiveData<StatusBase>()
 
     /**
      * Runs on a new thread. The saved flag comes from the map passed in, not from the
@@ -58,7 +60,7 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
 
             // An empty result publishes EMPTY and leaves statusList at its previous value.
             if (CollectionUtils.isCollectionEmpty(allStatuses)) {
-                loadState.B(LoadState.EMPTY)
+                loadState.postValue(LoadState.EMPTY)
                 return@scheduleDirect
             }
 
@@ -67,17 +69,17 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
             statusType?.also {
                 val filteredList = filterByType(it, allStatuses)
                 if (CollectionUtils.isCollectionEmpty(filteredList)) {
-                    loadState.B(LoadState.EMPTY)
+                    loadState.postValue(LoadState.EMPTY)
                     return@scheduleDirect
                 }
 
-                loadState.B(LoadState.CONTENT)
-                statusList.B(filteredList)
+                loadState.postValue(LoadState.CONTENT)
+                statusList.postValue(filteredList)
                 return@scheduleDirect
             }
 
-            loadState.B(LoadState.CONTENT)
-            statusList.B(allStatuses)
+            loadState.postValue(LoadState.CONTENT)
+            statusList.postValue(allStatuses)
         }
     }
 
@@ -85,7 +87,7 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
      * Publishes LOADING before going off-thread; loadLocalStatuses publishes no LOADING state.
      */
     fun loadStatuses(statusType: StatusType?) {
-        loadState.B(LoadState.LOADING)
+        loadState.postValue(LoadState.LOADING)
 
         Schedulers.newThread().scheduleDirect {
             val imageList = StatusCache.listImageStatuses()
@@ -99,7 +101,7 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
                 }.sortedWith(NewestFirstComparator)
 
             if (CollectionUtils.isCollectionEmpty(statuses)) {
-                loadState.B(LoadState.EMPTY)
+                loadState.postValue(LoadState.EMPTY)
 
                 return@scheduleDirect
             }
@@ -107,19 +109,19 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
             statusType?.apply {
                 val filteredList = filterByType(this, statuses)
                 if (CollectionUtils.isCollectionEmpty(filteredList)) {
-                    loadState.B(LoadState.EMPTY)
+                    loadState.postValue(LoadState.EMPTY)
 
                     return@scheduleDirect
                 }
 
-                loadState.B(LoadState.CONTENT)
-                filteredStatusList.B(filteredList)
+                loadState.postValue(LoadState.CONTENT)
+                filteredStatusList.postValue(filteredList)
 
                 return@scheduleDirect
             }
 
-            loadState.B(LoadState.CONTENT)
-            filteredStatusList.B(statuses)
+            loadState.postValue(LoadState.CONTENT)
+            filteredStatusList.postValue(statuses)
         }
     }
 
@@ -129,7 +131,7 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
      * one copied.
      */
     fun saveStatuses(vararg statuses: StatusBase) {
-        loadingFlag.B(true)
+        loadingFlag.postValue(true)
 
         Schedulers.newThread().scheduleDirect {
             var count = 0
@@ -138,14 +140,14 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
                 if (!TextUtils.isEmpty(filePath)) {
                     count++
 
-                    savedStatus.B(it as LocalStatus)
+                    savedStatus.postValue(it as LocalStatus)
                 }
             }
 
             // The flag and count are published only after every file has been tried. The cache
             // refresh runs after them.
-            loadingFlag.B(false)
-            successCount.B(count)
+            loadingFlag.postValue(false)
+            successCount.postValue(count)
 
             StatusCache.refreshStatuses()
         }
@@ -167,8 +169,8 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
                 }
             }
 
-            viewModel.savingFlag.B(false)
-            viewModel.savedCount.B(count)
+            viewModel.savingFlag.postValue(false)
+            viewModel.savedCount.postValue(count)
 
             StatusCache.refreshStatuses()
         }
@@ -199,7 +201,7 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
                 }
             }
 
-            viewModel.savedUris.B(savedUris)
+            viewModel.savedUris.postValue(savedUris)
         }
 
     }
@@ -219,7 +221,7 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
                         status.time, it, status.width,
                         status.height, status.coverUrl,
                         status.duration, true)
-                viewModel.savedStatusBase.B(savedStatusBase)
+                viewModel.savedStatusBase.postValue(savedStatusBase)
             }
         }
 

@@ -4,8 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.stetho.R
-
 /**
  * Views for one sticker cell. Each is looked up once, when the holder is created.
  */

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.stetho.R
 import com.quadetec.sticker.business.sticker.bean.StickerNet
 
 /**
@@ -27,7 +26,7 @@ class StickerViewHolder2(parentView: ViewGroup) :
         setSelectedState(data.select)
         // Same install test as the badge above, so the icon and the badge always agree.
         val resId = if (data.isInstalled) R.drawable.ic_asset_manage_02 else R.drawable.ic_asset_manage_01
-        ViewUtils.setImageResource(addView, resId)
+        ViewUtils.setImageRes(addView, resId)
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.quadetec.sticker.R
+
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -47,12 +49,12 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         selectPackDialog = SelectPackDialog(activity!!, StickerScreen.StickersFeed)
         val layoutManager = GridLayoutManager(context, 3) // set column to 3
         layoutManager.spanSizeLookup = stickersAdapter.spanSizeLookup
-        rootView.findViewById<RecyclerView>(Ids.home_stickers).layoutManager = layoutManager
-        rootView.findViewById<RecyclerView>(Ids.home_stickers).adapter = stickersAdapter
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).setRetryTextBackgroundRes(R.drawable.ys_blue_background_round)
+        rootView.findViewById<RecyclerView>(R.id.home_stickers).layoutManager = layoutManager
+        rootView.findViewById<RecyclerView>(R.id.home_stickers).adapter = stickersAdapter
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setRetryTextBackgroundRes(R.drawable.ys_blue_background_round)
         (activity as? HomeActivity)?.let {
             val scrollListener = createScrollListener(it)
-            rootView.findViewById<RecyclerView>(Ids.home_stickers).addOnScrollListener(scrollListener)
+            rootView.findViewById<RecyclerView>(R.id.home_stickers).addOnScrollListener(scrollListener)
         }
 
         stickersViewModel = ViewModelProviders.of(this).get(StickersViewModel::class.java)
@@ -151,7 +153,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         // Load-more on the main tab fetches again through refresh(). On other tabs it only shows a
         // "no data" snackbar, at most once per 500 ms. For example, calls at 0, 300 and 600 ms
         // show it at 0 and 600.
-        rootView.findViewById<RecyclerView>(Ids.home_stickers).addOnScrollListener(object : EndlessScrollListener() {
+        rootView.findViewById<RecyclerView>(R.id.home_stickers).addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore() {
                 if (stickersViewModel.isMainTab) {
                     UiEventReporter.reportPushToReadMore(TabType.MAIN_STICKER)
@@ -169,7 +171,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             // Pull-to-refresh does nothing unless the error view is showing. Then it posts an
             // auto-refresh RetryEvent and sets loadState to NORMAL, which hides the loading bar.
             override fun onRefresh() {
-                if (rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).visibility == View.VISIBLE) {
+                if (rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility == View.VISIBLE) {
                     // 错误之后，重新请求
                     postStickerRefresh(true)
                     stickersViewModel.loadState.value = LoadState.NORMAL
@@ -177,7 +179,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             }
         })
         stickersAdapter.onFavoriteClick = { stickerNet ->
-            stickersViewModel.showPreview(rootView.findViewById<RecyclerView>(Ids.home_stickers), stickerNet)
+            stickersViewModel.showPreview(rootView.findViewById<RecyclerView>(R.id.home_stickers), stickerNet)
         }
         stickersAdapter.packClickListener = object : StickerPackAdapter2.PackClickCallback {
             override fun onPackClick(stickerPackNet: StickerPackNet) {
@@ -237,7 +239,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             }
         }
 
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).setOnRetryClickListener {
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setOnRetryClickListener {
             stickersViewModel.refresh()
         }
         // Both subscriptions are disposed in onDestroy.
@@ -346,26 +348,26 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
      * visible at a time.
      */
     private fun showLoading() {
-        rootView.findViewById<RecyclerView>(Ids.home_stickers).visibility = View.GONE
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).visibility = View.VISIBLE
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).setState(ErrorRetryView.ViewState.Progress)
+        rootView.findViewById<RecyclerView>(R.id.home_stickers).visibility = View.GONE
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.VISIBLE
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Progress)
     }
 
     private fun showEmpty() {
-        rootView.findViewById<RecyclerView>(Ids.home_stickers).visibility = View.GONE
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).visibility = View.VISIBLE
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).setState(ErrorRetryView.ViewState.Empty)
+        rootView.findViewById<RecyclerView>(R.id.home_stickers).visibility = View.GONE
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.VISIBLE
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Empty)
     }
 
     private fun showError() {
-        rootView.findViewById<RecyclerView>(Ids.home_stickers).visibility = View.GONE
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).visibility = View.VISIBLE
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).setState(ErrorRetryView.ViewState.Error)
+        rootView.findViewById<RecyclerView>(R.id.home_stickers).visibility = View.GONE
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.VISIBLE
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Error)
     }
 
     private fun showContent() {
-        rootView.findViewById<ErrorRetryView>(Ids.errorRetryView).visibility = View.GONE
-        rootView.findViewById<RecyclerView>(Ids.home_stickers).visibility = View.VISIBLE
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.GONE
+        rootView.findViewById<RecyclerView>(R.id.home_stickers).visibility = View.VISIBLE
     }
 
     override fun onDestroyView() {

@@ -2,8 +2,6 @@ package unnamed
 
 import android.view.ViewGroup
 import android.widget.TextView
-import com.facebook.stetho.R
-
 /**
  * Section header with a title and a "more" text view.
  */

@@ -2,8 +2,8 @@ package unnamed
 
 /**
  * Where the backend, its event collector and its object storage are. One setting, the system property
- * "sticker.server" (a base URL such as http://127.0.0.1:8080), points them all at one server; without it the
- * code's own default host is used.
+ * "sticker.server" (a base URL such as http://127.0.0.1:8080), points them all at one server; without it, or
+ * empty, the code's own default host is used.
  */
 object URLCenter {
     const val SERVER_SETTING = "sticker.server"
@@ -12,7 +12,7 @@ object URLCenter {
 
     @JvmStatic
     fun initialize() {
-        server = System.getProperty(SERVER_SETTING)?.trimEnd('/')
+        server = System.getProperty(SERVER_SETTING)?.trimEnd('/')?.takeIf { it.isNotEmpty() }
     }
 
     /**

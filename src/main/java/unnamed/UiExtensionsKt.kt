@@ -94,7 +94,7 @@ fun View.setSquareSize(width: Int) {
  * Fetched on each access; Android returns the same preferences instance for the same name.
  */
 val appPreferences: SharedPreferences
-    get() = App.getApp().getSharedPreferences("sticker", Context.MODE_PRIVATE)
+    get() = App.requireInstance().getSharedPreferences("sticker", Context.MODE_PRIVATE)
 
 val isLatestStickerVisible: Boolean
     get() {

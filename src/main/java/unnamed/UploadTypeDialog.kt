@@ -1,5 +1,7 @@
 package unnamed
 
+import com.quadetec.sticker.R
+
 import android.content.Context
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -12,13 +14,13 @@ class UploadTypeDialog(context: Context): BottomDialog(context, R.layout.layout_
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Lookups work here because super.onCreate has already set the content view.
-        findViewById<LinearLayout>(ResourceIds.Ids.upload_pic_container).setOnClickListener{
+        findViewById<LinearLayout>(R.id.upload_pic_container).setOnClickListener{
             // The callback runs before dismiss, so the dialog is still showing during it.
             onTypeSelected?.invoke(StatusType.IMAGE)
             dismiss()
         }
 
-        findViewById<LinearLayout>(ResourceIds.Ids.upload_video_container).setOnClickListener{
+        findViewById<LinearLayout>(R.id.upload_video_container).setOnClickListener{
             onTypeSelected?.invoke(StatusType.VIDEO)
             dismiss()
         }

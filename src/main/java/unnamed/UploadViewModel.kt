@@ -1,13 +1,17 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
+import androidx.lifecycle.AndroidViewModel
+
 import android.app.Application
 import android.util.Log
 import com.quadetec.sticker.common.media.MediaModel
 
-class UploadViewModel constructor(application: Application) : ja(application) {
-    val progressLiveData = jp<Float>()
-    val stateLiveData = jp<UploadState>()
-    val errorCodeLiveData = jp<Int>()
+class UploadViewModel constructor(application: Application) : AndroidViewModel(application) {
+    val progressLiveData = MutableLiveData<Float>()
+    val stateLiveData = MutableLiveData<UploadState>()
+    val errorCodeLiveData = MutableLiveData<Int>()
 
     private var currentUpload: UploadChain? = null
 
@@ -24,10 +28,10 @@ class UploadViewModel constructor(application: Application) : ja(application) {
                 uploadChain.start { handler, uploadMessage ->
                     Log.d("wng", "HandlerName : ${handler::class.java.name} -> UploadState : ${uploadMessage.state}")
                     if (uploadMessage.progress >= 0)
-                        viewModel.progressLiveData.B(uploadMessage.progress)
-                    viewModel.stateLiveData.B(uploadMessage.state)
+                        viewModel.progressLiveData.postValue(uploadMessage.progress)
+                    viewModel.stateLiveData.postValue(uploadMessage.state)
                     if (uploadMessage.state == UploadState.FAIL || uploadMessage.state == UploadState.SUCCESS || uploadMessage.state == UploadState.CANCEL) {
-                        viewModel.errorCodeLiveData.B(uploadMessage.errorCode)
+                        viewModel.errorCodeLiveData.postValue(uploadMessage.errorCode)
                     }
                 }
             }

@@ -1,18 +1,18 @@
 package unnamed
 
-private class ViewModelAddFailCallback(private val viewModel: StickerManagerViewModel) : (StickerMode, String) -> Unit {
+private class ViewModelAddFailCallback(private val viewModel: StickerManagerViewModel) : (StickerPackType, String) -> Unit {
 
     /**
      * Pack mode sets nothing here; pack failures come through the addPackFail bundle flag.
      */
-    override fun invoke(mode: StickerMode, identifier: String) {
-        val resultCode = if (mode == StickerMode.Pack) {
+    override fun invoke(mode: StickerPackType, identifier: String) {
+        val resultCode = if (mode == StickerPackType.Pack) {
             viewModel.failurePackCode
         } else {
             viewModel.failureStickerCode
         }
-        if (mode != StickerMode.Pack) {
-            viewModel.result.B(resultCode)
+        if (mode != StickerPackType.Pack) {
+            viewModel.result.postValue(resultCode)
         }
     }
 

@@ -6,6 +6,6 @@ private class ViewModelFailCallback(private val viewModel: StickerManagerViewMod
      * Sets selectionMode to 0, the counterpart of ViewModelSuccessCallback's 1.
      */
     override fun invoke() {
-        viewModel.selectionMode.B(0)
+        viewModel.selectionMode.postValue(0)
     }
 }

@@ -6,6 +6,6 @@ private class ViewModelSuccessCallback(private val viewModel: StickerManagerView
      * Sets selectionMode to 1, the counterpart of ViewModelFailCallback's 0.
      */
     override fun invoke() {
-        viewModel.selectionMode.B(1)
+        viewModel.selectionMode.postValue(1)
     }
 }

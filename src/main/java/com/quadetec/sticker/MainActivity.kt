@@ -1,5 +1,9 @@
 package com.quadetec.sticker
 
+import androidx.lifecycle.ViewModelProviders
+
+import androidx.lifecycle.Observer
+
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -23,13 +27,10 @@ import unnamed.AppInit
 import unnamed.DebugLog
 import unnamed.DrawerToggle
 import unnamed.MainViewModel
-import unnamed.Observer2
 import unnamed.PackInfo
 import unnamed.PackWithStickers
 import unnamed.Sticker
 import unnamed.StickerManager2
-import unnamed.ViewModelProviders
-
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
 
@@ -63,7 +64,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 ActivityStarter.start(this@MainActivity, StatusSaverActivity::class.java)
             }
         })
-        viewModel.badgeCount.observe(this, object : Observer2 {
+        viewModel.badgeCount.observe(this, object : Observer {
             override fun onChanged(o: Any?) {
                 // Assumes badgeCount only ever holds an Int. A null value would make this cast
                 // throw.
@@ -84,16 +85,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
-        StickerManager2.getDao2().packInfos.observe(this, object : Observer2 {
+        StickerManager2.getDao2().packInfos.observe(this, object : Observer {
             override fun onChanged(o: Any?) {
                 // Unchecked cast. The entries are only logged, so the list is never changed here.
                 val list: List<PackInfo> = o as List<PackInfo>
                 for (packInfo in list) {
-                    DebugLog.verbose(this@MainActivity, "== ${packInfo.toString()}", "===${this@MainActivity.javaClass.name}")
+                    DebugLog.debug(this@MainActivity, "== ${packInfo.toString()}", "===${this@MainActivity.javaClass.name}")
                 }
             }
         })
-        StickerManager2.getDao2().packsWithStickers.observe(this, object : Observer2 {
+        StickerManager2.getDao2().packsWithStickers.observe(this, object : Observer {
             override fun onChanged(o: Any?) {
                 val list: List<PackWithStickers> = o as List<PackWithStickers>
                 for (packWithStickers in list) {
@@ -102,7 +103,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
         })
-        StickerManager2.getDao2().stickers.observe(this, object : Observer2 {
+        StickerManager2.getDao2().stickers.observe(this, object : Observer {
             override fun onChanged(o: Any?) {
                 val list: List<Sticker> = o as List<Sticker>
                 for (sticker in list) {

@@ -73,16 +73,16 @@ object ErrorCode {
     fun mapMessage(errCode: Int): String {
         // Codes not listed, including ERROR_SUCCESS, fall back to the unknown-error text.
         return when (errCode) {
-            ERROR_UNKNOWN -> App.getApp().getString(R.string.error_unknown_error)
-            ERROR_NETWORK_INVALID -> App.getApp().getString(R.string.error_network_error)
-            ERROR_NETWORK_UNKNOWN -> App.getApp().getString(R.string.error_unknown_error)
-            ERROR_UPLOAD_SUCCESS -> App.getApp().getString(R.string.error_upload_success)
-            ERROR_UPLOAD_NETWORK_INVALID -> App.getApp().getString(R.string.error_upload_network_error)
-            ERROR_UPLOAD_CANCEL -> App.getApp().getString(R.string.error_upload_cancel)
-            ERROR_UPLOAD_SIZE_LIMIT -> App.getApp().getString(R.string.error_upload_size_limit)
+            ERROR_UNKNOWN -> App.requireInstance().getString(R.string.error_unknown_error)
+            ERROR_NETWORK_INVALID -> App.requireInstance().getString(R.string.error_network_error)
+            ERROR_NETWORK_UNKNOWN -> App.requireInstance().getString(R.string.error_unknown_error)
+            ERROR_UPLOAD_SUCCESS -> App.requireInstance().getString(R.string.error_upload_success)
+            ERROR_UPLOAD_NETWORK_INVALID -> App.requireInstance().getString(R.string.error_upload_network_error)
+            ERROR_UPLOAD_CANCEL -> App.requireInstance().getString(R.string.error_upload_cancel)
+            ERROR_UPLOAD_SIZE_LIMIT -> App.requireInstance().getString(R.string.error_upload_size_limit)
             // ERROR_UPLOAD_FILED reuses the upload network-error text.
-            ERROR_UPLOAD_FILED -> App.getApp().getString(R.string.error_upload_network_error)
-            else -> App.getApp().getString(R.string.error_unknown_error)
+            ERROR_UPLOAD_FILED -> App.requireInstance().getString(R.string.error_upload_network_error)
+            else -> App.requireInstance().getString(R.string.error_unknown_error)
         }
     }
 }

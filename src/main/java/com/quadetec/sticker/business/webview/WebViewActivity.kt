@@ -1,5 +1,7 @@
 package com.quadetec.sticker.business.webview
 
+import com.quadetec.sticker.R
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import unnamed.ResourceIds
 import unnamed.WebViewController
 import unnamed.WebViewDelegate
 
@@ -25,11 +26,11 @@ class WebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // layout resource id
         setContentView(2131427370)
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.Ids.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = ""
 
-        val container = findViewById<FrameLayout>(ResourceIds.Ids.web_view_container)
+        val container = findViewById<FrameLayout>(R.id.web_view_container)
         // The controller runs this lambda to close the screen; when it fires is decided inside
         // WebViewController.
         webViewDelegate = WebViewController(container, WebViewDelegate()) {

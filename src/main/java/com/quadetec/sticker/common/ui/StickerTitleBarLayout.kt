@@ -181,12 +181,12 @@ class StickerTitleBarLayout : ConstraintLayout {
 
     fun applyState(state: State) {
         this.state = state
-        ViewUtils.updateImage(leftImageView, if (state == State.NORMAL) normalIconRes else selectedIconRes)
+        ViewUtils.setImageRes(leftImageView, if (state == State.NORMAL) normalIconRes else selectedIconRes)
         titleView.text = if (state == State.NORMAL) title else selectedTitle
         rightTextView.visibility = if (state == State.NORMAL) View.VISIBLE else View.GONE
         rightTextView.text = rightText
         rightImageView.visibility = if (state.equals(State.SELECTED) && deleteMenuVisible) View.VISIBLE else View.GONE
-        ViewUtils.updateImage(rightImageView, rightImageRes)
+        ViewUtils.setImageRes(rightImageView, rightImageRes)
         magicIndicator.visibility = if (state == State.NORMAL) View.VISIBLE else View.GONE
         // INVISIBLE, not GONE, keeps the back label's space in NORMAL, so the layout does not
         // shift when the state toggles.
@@ -198,7 +198,7 @@ class StickerTitleBarLayout : ConstraintLayout {
         // always hidden.
         if (howToUseConfigured) {
             rightImageView.visibility = View.VISIBLE
-            ViewUtils.updateImage(rightImageView, if (state == State.NORMAL) R.drawable.ic_help_mediagram else R.drawable.ic_more)
+            ViewUtils.setImageRes(rightImageView, if (state == State.NORMAL) R.drawable.ic_help_mediagram else R.drawable.ic_more)
             image_how_use.visibility = if (howToUseVisible && state == State.NORMAL) View.VISIBLE else View.GONE
             rightTextView.visibility = View.GONE
         }
@@ -246,8 +246,8 @@ class StickerTitleBarLayout : ConstraintLayout {
     }
 
     fun setBgColor(color: Int) {
-        ViewUtils.updateBgColor(titleLayoutLayout, color)
-        ViewUtils.updateBgColor(magicIndicator as View, color)
+        ViewUtils.setBackgroundColor(titleLayoutLayout, color)
+        ViewUtils.setBackgroundColor(magicIndicator as View, color)
     }
 
     inner class TitlePagerAdapter(fragmentManager: FragmentHost) : FragmentPageAdapter(fragmentManager) {

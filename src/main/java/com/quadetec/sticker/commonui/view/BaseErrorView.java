@@ -1,5 +1,7 @@
 package com.quadetec.sticker.commonui.view;
 
+import com.quadetec.sticker.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import unnamed.ResourceIds;
 
 /**
  * Base for error screens. init runs from every constructor, so an override in a subclass runs
@@ -40,11 +40,11 @@ public abstract class BaseErrorView extends FrameLayout implements View.OnClickL
     protected void init(Context context) {
         // Passing true for attachToRoot adds the inflated layout as a child of this view, which is
         // why the findViewById calls below find its children.
-        LayoutInflater.from(context).inflate(ResourceIds.layout.view_internet_error, this, true);
-        retryButton = findViewById(ResourceIds.id.tv_retry);
-        errorTitle =findViewById(ResourceIds.id.tv_title);
-        errorText = findViewById(ResourceIds.id.tv_hint);
-        contentContainer = findViewById(ResourceIds.id.contentContainer);
+        LayoutInflater.from(context).inflate(R.layout.view_internet_error, this, true);
+        retryButton = findViewById(R.id.tv_retry);
+        errorTitle =findViewById(R.id.tv_title);
+        errorText = findViewById(R.id.tv_hint);
+        contentContainer = findViewById(R.id.contentContainer);
         retryButton.setOnClickListener(this);
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseErrorView extends FrameLayout implements View.OnClickL
     public  void onClick(View view) {
         // Only the retry button is registered with this listener. With no listener set, a tap does
         // nothing.
-        if (view.getId() == ResourceIds.id.tv_retry) {
+        if (view.getId() == R.id.tv_retry) {
             if (clickListener != null) {
                 clickListener.onRetry();
             }

@@ -1,5 +1,7 @@
 package com.quadetec.sticker.commonui.view;
 
+import com.quadetec.sticker.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import unnamed.ResourceIds;
 
 public class EmptyView extends FrameLayout {
     private View backgroundView;
@@ -38,19 +38,19 @@ public class EmptyView extends FrameLayout {
      * when none was given.
      */
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.view_internet_empty, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_internet_empty, this, true);
         // Clickable so touches on the empty state are consumed instead of reaching views
         // underneath.
         setClickable(true);
-        titleText = findViewById(ResourceIds.id.tv_title);
-        backgroundView = findViewById(ResourceIds.id.background);
-        emptyImage = findViewById(ResourceIds.id.error_image);
-        emptyHint = findViewById(ResourceIds.id.tv_hint);
+        titleText = findViewById(R.id.tv_title);
+        backgroundView = findViewById(R.id.background);
+        emptyImage = findViewById(R.id.error_image);
+        emptyHint = findViewById(R.id.tv_hint);
         if (getBackground() == null) {
-            setBackgroundResource(ResourceIds.color.white);
+            setBackgroundResource(R.color.white);
         }
         // Default hint; setEmptyHint replaces it.
-        emptyHint.setText(ResourceIds.string.today_no_S_have_s);
+        emptyHint.setText(R.string.today_no_S_have_s);
     }
 
     public void setEmptyHint(String emptyHintString) {

@@ -1,5 +1,9 @@
 package com.quadetec.sticker.commonui.view
 
+import unnamed.ViewState2
+
+import com.quadetec.sticker.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,14 +12,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import unnamed.DebugLog
-import unnamed.ResourceIds
-
 /**
  * Shows one of three layouts in place: an error with a retry button, a progress bar, or an empty
  * message. setState switches between them.
  */
 class ErrorRetryView : ConstraintLayout {
-    enum class ViewState {
+    enum class ViewState2 {
         Error,
         Progress,
         Empty
@@ -49,7 +51,7 @@ class ErrorRetryView : ConstraintLayout {
     private var emptyMessage = ""
     private var emptyMessageColor = 0
 
-    private var state = ViewState.Error
+    private var state = ViewState2.Error
     var onRetryClickListener: (() -> Unit)? = null
 
     constructor(context: Context?) : super(context) {
@@ -67,7 +69,7 @@ class ErrorRetryView : ConstraintLayout {
 
     private fun initView(attrs: AttributeSet?, defStyle: Int) {
         val typedArray = context.theme.obtainStyledAttributes(
-                attrs, ResourceIds.StyleableAttrs.ErrorRetryView, defStyle, 0)
+                attrs, R.styleable.ErrorRetryView, defStyle, 0)
 
         // styleable indices: 4 top divider, 0 bottom divider, 3 title, 1 message
         topDividerHeight = typedArray.getDimensionPixelSize(4, topDividerHeight)
@@ -77,7 +79,7 @@ class ErrorRetryView : ConstraintLayout {
                 ?: context.getString(R.string.app_name)
         message = typedArray.getString(1)
                 ?: context.getString(R.string.network_error_for_page)
-        retryText = typedArray.getString(1)
+        retryText = typedArray.getString(2)
                 ?: context.getString(R.string.retry)
         // Every attribute is read before this point. The array must not be touched after it is
         // recycled.
@@ -104,7 +106,7 @@ class ErrorRetryView : ConstraintLayout {
         // Progress is shown before the listener runs, so the listener can set Error or Empty again
         // without being overwritten.
         retryTextView.setOnClickListener {
-            setState(ViewState.Progress)
+            setState(ViewState2.Progress)
             onRetryClickListener?.invoke()
         }
 
@@ -142,16 +144,16 @@ class ErrorRetryView : ConstraintLayout {
      * The else branch is the Error layout. Empty overwrites the message text and color, and the
      * Error branch only changes visibility.
      */
-    fun setState(state: ViewState) {
+    fun setState(state: ViewState2) {
         this.state = state
         when (state) {
-            ViewState.Progress -> {
+            ViewState2.Progress -> {
                 titleTextView.visibility = View.GONE
                 messageTextView.visibility = View.GONE
                 retryTextView.visibility = View.GONE
                 progressBar.visibility = View.VISIBLE
             }
-            ViewState.Empty -> {
+            ViewState2.Empty -> {
                 titleTextView.visibility = View.GONE
                 messageTextView.visibility = View.VISIBLE
                 retryTextView.visibility = View.GONE

@@ -1,12 +1,12 @@
 package com.quadetec.sticker.commonui.view;
 
+import com.quadetec.sticker.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import unnamed.ResourceIds;
 
 public class ErrorView extends BaseErrorView {
     public ErrorView(@NonNull Context context) {
@@ -25,11 +25,11 @@ public class ErrorView extends BaseErrorView {
     protected final void init(Context context) {
         super.init(context);
         setClickable(true);
-        retryButton.setText(getResources().getString(ResourceIds.string.try_again));
-        errorTitle.setText(getResources().getString(ResourceIds.string.error_title));
-        errorText.setText(getResources().getString(ResourceIds.string.internet_error_subtitle));
+        retryButton.setText(getResources().getString(R.string.try_again));
+        errorTitle.setText(getResources().getString(R.string.error_title));
+        errorText.setText(getResources().getString(R.string.internet_error_subtitle));
         if (getBackground() == null) {
-            setBackgroundResource(ResourceIds.color.white);
+            setBackgroundResource(R.color.white);
         }
     }
 }

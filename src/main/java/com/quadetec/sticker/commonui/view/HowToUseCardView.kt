@@ -1,5 +1,7 @@
 package com.quadetec.sticker.commonui.view
 
+import unnamed.ScreenUtils2
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,8 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.drawee.view.SimpleDraweeView
-import unnamed.DensityUtil
-
 class HowToUseCardView : ConstraintLayout {
     /**
      * Nullable, so the setters below do nothing if the layout lacks an id.
@@ -39,7 +39,7 @@ class HowToUseCardView : ConstraintLayout {
         closeButton = root.findViewById(R.id.close_button)
         // Converting 8 dp to pixels keeps the corner size the same across screen densities.
         // Nothing is rounded if the hierarchy has no rounding params.
-        val radius = DensityUtil.dpToPx(context, 8)
+        val radius = ScreenUtils2.dpToPx(context, 8)
         bgImageView?.hierarchy?.roundingParams?.setCornersRadius(radius)
         titleTextView?.text = title
         bgImageView?.setImageURI(bgImageUrl)

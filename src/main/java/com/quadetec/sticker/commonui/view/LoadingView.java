@@ -1,5 +1,9 @@
 package com.quadetec.sticker.commonui.view;
 
+import unnamed.ScreenUtils2;
+
+import com.quadetec.sticker.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -9,9 +13,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import unnamed.DipUtils;
-import unnamed.ResourceIds;
 
 public class LoadingView extends FrameLayout {
     public LoadingView(@NonNull Context context) {
@@ -34,12 +35,12 @@ public class LoadingView extends FrameLayout {
         setClickable(true);
         // Inflated without a parent, so the layout root's own params are dropped. The fixed 35dp
         // square centered below applies instead.
-        View loadingView = LayoutInflater.from(context).inflate(ResourceIds.layout.view_loading, null);
-        LayoutParams lp = new LayoutParams(DipUtils.dipToPx(35.0F), DipUtils.dipToPx(35.0F));
+        View loadingView = LayoutInflater.from(context).inflate(R.layout.view_loading, null);
+        LayoutParams lp = new LayoutParams(ScreenUtils2.dpToPx(35.0F), ScreenUtils2.dpToPx(35.0F));
         lp.gravity = Gravity.CENTER;
         addView(loadingView, lp);
         if (getBackground() == null) {
-            setBackgroundResource(ResourceIds.color.white);
+            setBackgroundResource(R.color.white);
         }
     }
 

@@ -37,7 +37,7 @@ class AddToWaButton : androidx.constraintlayout.widget.ConstraintLayout {
     private fun initViews(attrs: AttributeSet?, defStyleAttr: Int) {
         // Only the first styleable index is read. When the attribute is absent, enabledState keeps
         // its field default of false.
-        val typedArray = context.theme.obtainStyledAttributes(attrs, R.StyleableAttrs.AddToWaButton, defStyleAttr, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.AddToWaButton, defStyleAttr, 0)
         enabledState = typedArray.getBoolean(0, enabledState)
         typedArray.recycle()
 

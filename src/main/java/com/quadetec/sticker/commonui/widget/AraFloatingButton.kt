@@ -1,5 +1,7 @@
 package com.quadetec.sticker.commonui.widget
 
+import unnamed.ScreenUtils2
+
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Canvas
@@ -14,7 +16,6 @@ import android.util.AttributeSet
 import android.view.View
 import kotlin.math.min
 import unnamed.ContextResources
-import unnamed.DensityUtil
 import unnamed.FlowWidget
 import unnamed.R
 
@@ -32,10 +33,10 @@ class AraFloatingButton : View {
      * in applyAttributes.
      */
     val anim = ValueAnimator.ofFloat(0f, 1f)
-    private var expandedWidth = DensityUtil.dp(context, 120)
+    private var expandedWidth = ScreenUtils2.dpToPx(context, 120)
     private var totalWidth = 0
     private var totalHeight = 0
-    private val iconInset = DensityUtil.dp(context, 15)
+    private val iconInset = ScreenUtils2.dpToPx(context, 15)
     private var offset = 0f
     private var background: GradientDrawable? = null
     private var icon: Drawable? = null
@@ -46,12 +47,12 @@ class AraFloatingButton : View {
 
     private var textColor = Color.WHITE
     private var bgColor = 0
-    private var textSize = DensityUtil.dp(context, 14)
+    private var textSize = ScreenUtils2.dpToPx(context, 14)
     private var textAlpha = 255
 
-    private var contentPadding = DensityUtil.dp(context, 0)
+    private var contentPadding = ScreenUtils2.dpToPx(context, 0)
     private var iconPadding = 0
-    private var textPadding = DensityUtil.dp(context, 8)
+    private var textPadding = ScreenUtils2.dpToPx(context, 8)
     private var text = ""
 
     var state = ButtonState.Normal
@@ -59,7 +60,7 @@ class AraFloatingButton : View {
     var opened = false
 
     private var shadowEnabled = true
-    private var shadowWidth = DensityUtil.dp(context, 1)
+    private var shadowWidth = ScreenUtils2.dpToPx(context, 1)
     private var shadowRect = Rect()
 
     private val progressBounds = RectF()
@@ -91,7 +92,7 @@ class AraFloatingButton : View {
         bgColor = ContextResources.getColor(context, R.color.fc_secondary)
 
         val typedArray =
-            context.theme.obtainStyledAttributes(attrs, R.StyleableAttrs.AraFloatingButton, defStyleAttr, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.AraFloatingButton, defStyleAttr, 0)
 
         shadowEnabled = typedArray.getBoolean(3, shadowEnabled)
         opened = typedArray.getBoolean(2, opened)
@@ -142,7 +143,7 @@ class AraFloatingButton : View {
             shadowEnabled = false
             with(progressPaint) {
                 style = Paint.Style.STROKE
-                strokeWidth = DensityUtil.dp(context, 2).toFloat()
+                strokeWidth = ScreenUtils2.dpToPx(context, 2).toFloat()
             }
         }
     }
@@ -235,12 +236,12 @@ class AraFloatingButton : View {
         var defaultHeight = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             MeasureSpec.getSize(heightMeasureSpec)
         } else {
-            DensityUtil.dp(context, 45)
+            ScreenUtils2.dpToPx(context, 45)
         }
         val defaultWidth = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             MeasureSpec.getSize(widthMeasureSpec)
         } else {
-            DensityUtil.dp(context, 45)
+            ScreenUtils2.dpToPx(context, 45)
         }
         // Measured width always reserves expandedWidth, even when closed. For example, 135px +
         // 200px gives 335px, plus the shadow width if enabled.

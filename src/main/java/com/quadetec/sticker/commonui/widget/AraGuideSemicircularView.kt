@@ -1,5 +1,7 @@
 package com.quadetec.sticker.commonui.widget
 
+import unnamed.ScreenUtils2
+
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -13,7 +15,6 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 
-import unnamed.DensityUtils
 import unnamed.StringUtils
 
 class AraGuideSemicircularView : View {
@@ -45,7 +46,7 @@ class AraGuideSemicircularView : View {
         set(value) {
             arcPaint.color = value
         }
-    var hollowDivider = DensityUtils.dpToPx(context, 70).toFloat()
+    var hollowDivider = ScreenUtils2.dpToPx(context, 70).toFloat()
     @JvmField
     var clockwise = false
 
@@ -61,7 +62,7 @@ class AraGuideSemicircularView : View {
     private var textX = 0f
     private var textY = 0f
 
-    private var dotSize = DensityUtils.dpToPx(context, 11)
+    private var dotSize = ScreenUtils2.dpToPx(context, 11)
     private var maxStrokeWidth = 0f
     var state = State.Ripple
 
@@ -105,8 +106,8 @@ class AraGuideSemicircularView : View {
 
         textPaint.color = Color.WHITE
 
-        textX = DensityUtils.dpToPx(context, 55).toFloat()
-        textY = centerY - DensityUtils.dpToPx(context, 280)
+        textX = ScreenUtils2.dpToPx(context, 55).toFloat()
+        textY = centerY - ScreenUtils2.dpToPx(context, 280)
 
         maxStrokeWidth = (hollowDivider + hollowDivider / 2)
         hollowPaint.color = Color.parseColor("#ffffff")
@@ -131,7 +132,7 @@ class AraGuideSemicircularView : View {
         canvas.drawArc(arcRect, arcStartAngle, arcEndAngle - arcStartAngle, false, arcPaint)
 
         if (!StringUtils.isEmpty(titleText)) {
-            textPaint.textSize = DensityUtils.dpToPx(context, 22).toFloat()
+            textPaint.textSize = ScreenUtils2.dpToPx(context, 22).toFloat()
             textPaint.isFakeBoldText = true
             canvas.save()
             canvas.translate(textX, textY)
@@ -148,9 +149,9 @@ class AraGuideSemicircularView : View {
 
         if (!StringUtils.isEmpty(contentText)) {
             textPaint.isFakeBoldText = false
-            textPaint.textSize = DensityUtils.dpToPx(context, 14).toFloat()
+            textPaint.textSize = ScreenUtils2.dpToPx(context, 14).toFloat()
             canvas.save()
-            canvas.translate(textX, textY + DensityUtils.dpToPx(context, 40))
+            canvas.translate(textX, textY + ScreenUtils2.dpToPx(context, 40))
             val staticLayout = StaticLayout(
                 contentText, textPaint, 600,
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true

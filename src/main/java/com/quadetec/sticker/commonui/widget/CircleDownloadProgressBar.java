@@ -1,5 +1,9 @@
 package com.quadetec.sticker.commonui.widget;
 
+import unnamed.ScreenUtils2;
+
+import com.quadetec.sticker.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,9 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
-
-import unnamed.DipUtils;
-import unnamed.ResourceIds;
 
 /**
  * download progress with circle with round corner
@@ -42,11 +43,11 @@ public class CircleDownloadProgressBar extends View {
      * override them by index: 0 background, 1 progress color, 2 stroke width in dp.
      */
     private void init(Context context, AttributeSet attrs) {
-        int color = getResources().getColor(ResourceIds.color.minor);
-        int bgColor = getResources().getColor(ResourceIds.color.gray);
+        int color = getResources().getColor(R.color.minor);
+        int bgColor = getResources().getColor(R.color.gray);
         int strokeWidth = 3;
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.styleable.CircleDownloadProgressBar);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleDownloadProgressBar);
             bgColor = array.getColor(0, bgColor);
             color = array.getColor(1, color);
             strokeWidth = array.getInteger(2, strokeWidth);
@@ -55,14 +56,14 @@ public class CircleDownloadProgressBar extends View {
 
         mPaint = new Paint();
         mPaint.setColor(color);
-        mPaint.setStrokeWidth(DipUtils.dipToPx(strokeWidth));
+        mPaint.setStrokeWidth(ScreenUtils2.dpToPx(strokeWidth));
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setAntiAlias(true);
 
         backgroundPaint = new Paint();
         backgroundPaint.setColor(bgColor);
-        backgroundPaint.setStrokeWidth(DipUtils.dipToPx(strokeWidth));
+        backgroundPaint.setStrokeWidth(ScreenUtils2.dpToPx(strokeWidth));
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
         backgroundPaint.setAntiAlias(true);
@@ -83,14 +84,14 @@ public class CircleDownloadProgressBar extends View {
     public void setStrokeWidth(int width) {
         // Width is in dp and applies to the progress arc only. setCircleStroke sets the track.
         if (mPaint != null) {
-            mPaint.setStrokeWidth(DipUtils.dipToPx(width));
+            mPaint.setStrokeWidth(ScreenUtils2.dpToPx(width));
             invalidate();
         }
     }
 
     public void setCircleStroke(int width) {
         if (backgroundPaint != null) {
-            backgroundPaint.setStrokeWidth(DipUtils.dipToPx(width));
+            backgroundPaint.setStrokeWidth(ScreenUtils2.dpToPx(width));
             invalidate();
         }
     }

@@ -1,5 +1,7 @@
 package com.quadetec.sticker.commonui.widget
 
+import com.quadetec.sticker.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -15,8 +17,6 @@ import com.quadetec.sticker.commonui.R
 import unnamed.DownloadButtonListener
 import unnamed.DownloadState
 import unnamed.MarginUtils
-import unnamed.ResourceIds
-
 class DownloadBtn : FrameLayout {
 
     private var undownloadIconRes = R.drawable.ic_top_function_download
@@ -53,7 +53,7 @@ class DownloadBtn : FrameLayout {
 
 
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
-        context.obtainStyledAttributes(attrs, ResourceIds.StyleableAttrs.DownloadBtn)?.let {
+        context.obtainStyledAttributes(attrs, R.styleable.DownloadBtn)?.let {
             undownloadIconRes = it.getResourceId(
                 R.styleable.DownloadBtn_download_btn_undownload_icon,
                 R.drawable.ic_top_function_download

@@ -1,13 +1,13 @@
 package com.quadetec.sticker.commonui.widget;
 
+import com.quadetec.sticker.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
-
-import unnamed.ResourceIds;
 
 public class NoScrollViewPager extends ViewPager {
 
@@ -24,7 +24,7 @@ public class NoScrollViewPager extends ViewPager {
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.styleable.NoScrollViewPager);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NoScrollViewPager);
         scrollEnabled = array.getBoolean(0, false);
         array.recycle();
     }

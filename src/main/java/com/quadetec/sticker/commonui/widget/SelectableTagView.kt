@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import com.quadetec.sticker.R
-import unnamed.ResourceIds.Ids
 import unnamed.TagSelectListener
 
 /**
@@ -55,17 +54,17 @@ class SelectableTagView : CardView {
             select(this)
         }
 
-        val closeBtn = findViewById<AppCompatImageView>(Ids.close_btn)
+        val closeBtn = findViewById<AppCompatImageView>(R.id.close_btn)
         closeBtn.setOnClickListener { deselect() }
     }
 
     fun setTagText(tagText: CharSequence) {
-        val textView = findViewById<TextView>(Ids.tag_text)
+        val textView = findViewById<TextView>(R.id.tag_text)
         textView.text = tagText
     }
 
     fun setTagText(textId: Int) {
-        val textView = findViewById<TextView>(Ids.tag_text)
+        val textView = findViewById<TextView>(R.id.tag_text)
         textView.text = this.resources.getString(textId)
     }
 
@@ -75,11 +74,11 @@ class SelectableTagView : CardView {
 
     fun deselect() {
         selectState = false
-        val card = findViewById<CardView>(Ids.container)
+        val card = findViewById<CardView>(R.id.container)
         card.setBackgroundColor(resources.getColor(R.color.white_ffffff))
-        val _text = findViewById<TextView>(Ids.tag_text)
+        val _text = findViewById<TextView>(R.id.tag_text)
         _text.setTextColor(resources.getColor(R.color.pink))
-        val _close = findViewById<AppCompatImageView>(Ids.close_btn)
+        val _close = findViewById<AppCompatImageView>(R.id.close_btn)
         _close.visibility = GONE
 
         // Reports the change even when the tag was already deselected.
@@ -92,11 +91,11 @@ class SelectableTagView : CardView {
          */
         fun select(tagView: SelectableTagView) {
             tagView.selectState = true
-            val card = tagView.findViewById<CardView>(Ids.container)
+            val card = tagView.findViewById<CardView>(R.id.container)
             card.setBackgroundColor(tagView.resources.getColor(R.color.pink))
-            val text = tagView.findViewById<TextView>(Ids.tag_text)
+            val text = tagView.findViewById<TextView>(R.id.tag_text)
             text.setTextColor(tagView.resources.getColor(R.color.white))
-            val close = tagView.findViewById<AppCompatImageView>(Ids.close_btn)
+            val close = tagView.findViewById<AppCompatImageView>(R.id.close_btn)
             close.visibility = VISIBLE
 
             tagView.onSelectChangeListener?.onTagSelected(true, tagView)

@@ -1,5 +1,11 @@
 package com.quadetec.sticker.home.activity
 
+import org.greenrobot.eventbus.Subscribe
+
+import org.greenrobot.eventbus.EventBus
+
+import androidx.lifecycle.ViewModelProviders
+
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -45,7 +51,6 @@ import unnamed.CopyDefaultStickersTask
 import unnamed.ContentType
 import unnamed.ActivityHolder2
 import unnamed.DebugLog
-import unnamed.DensityUtil
 import unnamed.DonatePopView
 import unnamed.EmailReportHelper
 import unnamed.EventManager
@@ -55,7 +60,6 @@ import unnamed.IntentHelper
 import unnamed.PageType
 import unnamed.PermissionUtil
 import unnamed.RequestCodes
-import unnamed.ScreenUtils
 import unnamed.ScreenUtils2
 import unnamed.ShareActions
 import unnamed.ShareInfo
@@ -69,11 +73,8 @@ import unnamed.TabPagerAdapter
 import unnamed.TabType
 import unnamed.UiEventReporter
 import unnamed.UriPathResolver
-import unnamed.dye
-import unnamed.dyl
 import unnamed.g
 import unnamed.getAppPreferences
-import unnamed.jx
 import unnamed.showColoredSnackbar
 
 class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.PermissionListener {
@@ -148,7 +149,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         val params = headerView.layoutParams
         // The drawer header fills the screen below the status bar. For example, 2340 - 72 = 2268
         // px.
-        params.height = ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusBarHeight(this)
+        params.height = ScreenUtils2.getScreenHeight(this) - ScreenUtils2.getStatusBarHeight(this)
 
         guideView = DonatePopView(this)
         findViewById<CoordinatorLayout>(R.id.coordinator).addOnLayoutChangeListener(
@@ -157,12 +158,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         // The guide centre is measured from the bottom-right corner. For example, at 3x density
         // with a 1080 px width and 30 px moderate_5: x = 1080 - 30 - 75 = 975. The y value also
         // subtracts the navigation bar and then adds back 15 dp (45 px).
-        val x = ScreenUtils2.getScreenWidth() - resources.getDimension(R.dimen.moderate_5) - DensityUtil.dp2px(this, 25)
+        val x = ScreenUtils2.getScreenWidth() - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(this, 25)
         val y =
-            ScreenUtils2.getScreenHeight() - ScreenUtils2.getNavigationBarHeight(this) - resources.getDimension(R.dimen.moderate_5) - DensityUtil.dp2px(
+            ScreenUtils2.getScreenHeight() - ScreenUtils2.getNavigationBarHeight(this) - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(
                 this,
                 25
-            ) + DensityUtil.dp2px(this, 15)
+            ) + ScreenUtils2.dpToPx(this, 15)
 
         findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setCenter(x, y)
 
@@ -181,7 +182,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         viewPager.addOnPageChangeListener(PageChangeListener(this))
 
         //ViewModel
-        homeViewModel = jx.a(this).i(HomeViewModel::class.java)
+        homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         // Copy the bundled default stickers once, in the background
         val preferences = getAppPreferences()
         // The flag is written before the background copy is started, so the copy is tried at most
@@ -189,7 +190,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         if (!preferences.getBoolean("isSaveDefaultStickers", false)) {
             preferences.edit().putBoolean("isSaveDefaultStickers", true).apply()
             val application = homeViewModel.getApplication<Application>()
-            AsyncHelper.runAsync(StickerManager, CopyDefaultStickersTask(application))
+            AsyncHelper.execute(StickerManager, CopyDefaultStickersTask(application))
         }
         val observer = HomeObserver(this)
         homeViewModel.updateInfoData.a(this, observer)
@@ -200,7 +201,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
         // This is paired with bR in onDestroy. onShowSnackBar is declared for the MAIN thread
         // mode.
-        dye.YT().bQ(this)
+        EventBus.getDefault().register(this)
 
 
 
@@ -220,7 +221,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         if (updateInfo != null) {
             val currentVersion = CommonHelper.getVersionCode(context)
             if (updateInfo.latestVersion > currentVersion) {
-                homeViewModel.updateInfoData.B(updateInfo)
+                homeViewModel.updateInfoData.postValue(updateInfo)
             }
         }
     }
@@ -240,7 +241,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    @dyl(YW = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowSnackBar(event: SnackEvent) {
         val snack = Snackbar.make(viewPager, event.snackText, Snackbar.LENGTH_LONG)
         val view = snack.view
@@ -273,7 +274,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
                 eventParams.put("action", "exitApp")
                 eventParams.put("page", className)
                 eventParams.put("tab", pageType?.name)
-                DebugLog.d(EventManager.getInstance(), "eventId : 10010 == $eventParams")
+                DebugLog.debug(EventManager.getInstance(), "eventId : 10010 == $eventParams")
                 EventManager.getInstance().sendEvent("10010", eventParams)
                 super.onBackPressed()
             }
@@ -370,7 +371,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
                 val eventParams = EventParams()
                 eventParams.put("action", "upload")
-                DebugLog.d(EventManager.getInstance(), "eventId : 10042 == $eventParams")
+                DebugLog.debug(EventManager.getInstance(), "eventId : 10042 == $eventParams")
                 EventManager.getInstance().sendEvent("10042", eventParams)
 
             }
@@ -380,7 +381,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
     override fun onDestroy() {
         super.onDestroy()
-        dye.YT().bR(this)
+        EventBus.getDefault().unregister(this)
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
         if (mediaPickerDialog != null) {

@@ -15,7 +15,6 @@ import kotlinx.android.synthetic.main.activity_typed_sticker.*
 import unnamed.ContentItemEvent
 import unnamed.ContentType
 import unnamed.DebugLog
-import unnamed.DensityUtil
 import unnamed.EndlessScrollListener
 import unnamed.FavoriteManager
 import unnamed.FavoriteManager.FavoriteListener
@@ -54,7 +53,7 @@ class TypedStickerActivity : AppCompatActivity() {
 
         // Three columns with four 4dp gaps: left edge, two between, right edge. For example,
         // 1080px at density 3 gives (1080 - 4 * 12) / 3 = 344px.
-        val width = (ScreenUtils2.getScreenWidth() - DensityUtil.dp(this, 4) * 4f) / 3
+        val width = (ScreenUtils2.getScreenWidth() - ScreenUtils2.dpToPx(this, 4) * 4f) / 3
         val itemSize = width.toInt()
         // Items are square, using the truncated column width for both sides.
         adapter.setItemSize(itemSize, itemSize)

@@ -1,5 +1,7 @@
 package com.quadetec.commonui.share.ui.activity
 
+import com.quadetec.sticker.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -19,8 +21,6 @@ import unnamed.ShareDispatcher
 import unnamed.ShareInterceptor
 import unnamed.ShareLauncher
 import unnamed.SharePackage
-import unnamed.ShareResources
-
 /**
  * Takes a ShareModel from the "share_model" extra and an optional preset channel from
  * "share_channel". A preset channel skips the panel.
@@ -32,7 +32,7 @@ class ShareActivity : AppCompatActivity() {
     private var shareChannel: SharePackage? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ShareResources.layout.activity_share)
+        setContentView(R.layout.activity_share)
         // Changes to the attributes take effect only when assigned back to window.attributes.
         val attributes = window.attributes.apply { width = ViewGroup.LayoutParams.MATCH_PARENT }
         window.attributes = attributes
@@ -46,7 +46,7 @@ class ShareActivity : AppCompatActivity() {
             return
         }
         shareHandler = ShareLauncher.createDispatcher()
-        val shareContainer = findViewById<ConstraintLayout>(ShareResources.id.share_container)
+        val shareContainer = findViewById<ConstraintLayout>(R.id.share_container)
         // stays hidden when a preset channel takes the share directly
         shareContainer.visibility = View.INVISIBLE
         // An unavailable preset channel falls through to the normal panel.
@@ -58,16 +58,16 @@ class ShareActivity : AppCompatActivity() {
             return
         }
         shareContainer.visibility = View.VISIBLE
-        findViewById<TextView>(ShareResources.id.share_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.share_cancel).setOnClickListener {
             finish()
         }
-        findViewById<RelativeLayout>(ShareResources.id.share_activity).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.share_activity).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(ShareResources.id.share_apk).setOnClickListener {
+        findViewById<ImageView>(R.id.share_apk).setOnClickListener {
             startShare(true, SharePackage.SHARE_APP_TITLE)
         }
-        findViewById<SharePanel>(ShareResources.id.share_panel).apply {
+        findViewById<SharePanel>(R.id.share_panel).apply {
             mChannelClickListener = { channel ->
                 startShare(channel == SharePackage.APK, channel)
             }
@@ -79,7 +79,7 @@ class ShareActivity : AppCompatActivity() {
         }
         val targets = shareHandler.targets
         val packages = shareHandler.packages
-        findViewById<SharePanel>(ShareResources.id.share_panel).setData(targets, packages)
+        findViewById<SharePanel>(R.id.share_panel).setData(targets, packages)
     }
 
     /**
@@ -92,7 +92,7 @@ class ShareActivity : AppCompatActivity() {
 
         // The activity closes only after the result has been reported with its channel.
         shareHandler.share(
-            findViewById(ShareResources.id.share_container),
+            findViewById(R.id.share_container),
             shareModel!!,
             channel
         ) { result ->

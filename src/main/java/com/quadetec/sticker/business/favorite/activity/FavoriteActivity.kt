@@ -235,7 +235,7 @@ class FavoriteActivity : AppCompatActivity() {
         // While the rubbish state is shown, Back returns to the select state and clears the count
         // instead of closing the screen.
         if ((viewModel?.batchState?.value == BatchStateEnum.SHOW_RUBBISH)) {
-            viewModel?.batchState?.B(BatchStateEnum.SHOW_SELECT)
+            viewModel?.batchState?.postValue(BatchStateEnum.SHOW_SELECT)
             selectedCount = 0
             return
         }

@@ -1,5 +1,7 @@
 package com.quadetec.sticker.business.startup.ui
 
+import unnamed.ScreenUtils2
+
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -15,7 +17,6 @@ import com.quadetec.sticker.home.activity.HomeActivity
 
 import unnamed.AppConfig
 import unnamed.ImagePagerAdapter
-import unnamed.DensityUtil
 import unnamed.UiEventReporter
 import unnamed.ViewUtils
 
@@ -79,10 +80,10 @@ class GuideActivity : AppCompatActivity() {
         })
 
         // These params are shared by every dot and spacer. Sizes are in dp, converted to pixels.
-        val dotParams = LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 7),
-                DensityUtil.dipToPx(this, 7))
-        val spaceParams = LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 7),
-                DensityUtil.dipToPx(this, 15))
+        val dotParams = LinearLayout.LayoutParams(ScreenUtils2.dpToPx(this, 7),
+                ScreenUtils2.dpToPx(this, 7))
+        val spaceParams = LinearLayout.LayoutParams(ScreenUtils2.dpToPx(this, 7),
+                ScreenUtils2.dpToPx(this, 15))
 
         // One dot per guide image. A spacer goes only between dots, never after the last one.
         for (i in 0..1) {

@@ -1,5 +1,7 @@
 package com.quadetec.sticker.business.startup.ui;
 
+import unnamed.DebugLog;
+
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,8 +16,6 @@ import com.quadetec.sticker.home.activity.HomeActivity;
 import unnamed.AppConfig;
 import unnamed.EventManager;
 import unnamed.EventParams;
-import unnamed.Logger;
-
 /**
  * Plays the splash animation once, then opens home or the guide and finishes itself.
  */
@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
         EventParams eventParams = new EventParams();
         eventParams.put("action", "launchApp");
         EventManager eventManager = EventManager.Holder.getInstance();
-        Logger.debug(eventManager, "eventId : 10010 == ".concat(String.valueOf(eventParams)));
+        DebugLog.debug(eventManager, "eventId : 10010 == ".concat(String.valueOf(eventParams)));
         EventManager.Holder.getInstance().reportEvent("10010", eventParams);
         splashAnimation = findViewById(R.id.splash_animation);
         splashAnimation.setAnimation("splash.json");

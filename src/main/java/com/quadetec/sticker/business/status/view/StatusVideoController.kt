@@ -19,8 +19,6 @@ import unnamed.InvokeType
 import unnamed.MediaController
 import unnamed.MediaControllerInvoker
 import unnamed.MediaPlayerController
-import unnamed.ResourceIds
-
 /**
  * Overlay for a video that shows play/pause, the remaining time and a loading view, driven by a
  * MediaPlayerController supplied from outside.
@@ -119,7 +117,7 @@ class StatusVideoController : FrameLayout, MediaController {
     private fun initView(context: Context, attrs: AttributeSet?) {
 
         // Index 0 of the styleable is read as the duration's top margin, falling back to 18dp.
-        val typedArray: TypedArray? = context.obtainStyledAttributes(attrs, ResourceIds.StyleableAttrs.StatusVideoController)
+        val typedArray: TypedArray? = context.obtainStyledAttributes(attrs, R.styleable.StatusVideoController)
 
         typedArray?.let {
             durationTopMargin = it.getDimension(0, resources.getDimension(R.dimen.dp_18))

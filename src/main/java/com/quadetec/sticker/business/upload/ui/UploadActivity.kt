@@ -1,5 +1,11 @@
 package com.quadetec.sticker.business.upload.ui
 
+import com.quadetec.sticker.R
+
+import androidx.lifecycle.ViewModelProviders
+
+import androidx.lifecycle.Observer
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.Spannable
@@ -27,12 +33,9 @@ import unnamed.DetailView
 import unnamed.DownloadButtonListener
 import unnamed.EventManager
 import unnamed.EventParams
-import unnamed.Observer2
-import unnamed.ResourceIds
 import unnamed.UploadState
 import unnamed.UploadViewModel
 import unnamed.ViewFactory
-import unnamed.ViewModelProviders
 import unnamed.showShortSnackbar
 
 /**
@@ -74,10 +77,10 @@ class UploadActivity : BaseActivity() {
         val layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT)
-        findViewById<FrameLayout>(ResourceIds.Ids.upload_media_container)
+        findViewById<FrameLayout>(R.id.upload_media_container)
             .addView(mediaView?.view, layoutParams)
 
-        val desc = findViewById<TextView>(ResourceIds.Ids.upload_privacy_terms)
+        val desc = findViewById<TextView>(R.id.upload_privacy_terms)
         val description = getString(2131689648)
         val terms = getString(2131689649, description)
         // Make the embedded description part of the text clickable
@@ -93,12 +96,12 @@ class UploadActivity : BaseActivity() {
         }
         // Without LinkMovementMethod the TextView never forwards touches, so TermsSpan.onClick
         // would not fire.
-        findViewById<TextView>(ResourceIds.Ids.upload_privacy_terms).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.upload_privacy_terms).movementMethod = LinkMovementMethod.getInstance()
 
-        findViewById<AppCompatImageView>(ResourceIds.Ids.common_btn_back)
+        findViewById<AppCompatImageView>(R.id.common_btn_back)
             .setOnClickListener(BackClickListener())
 
-        findViewById<DownloadBtn>(ResourceIds.Ids.upload_btn).setOnDownloadBtnClickListener(DownloadClickListener())
+        findViewById<DownloadBtn>(R.id.upload_btn).setOnDownloadBtnClickListener(DownloadClickListener())
 
         viewModel = ViewModelProviders.of(this).get(UploadViewModel::class.java)
         viewModel.progressLiveData.observe(this, ProgressObserver())
@@ -165,27 +168,27 @@ class UploadActivity : BaseActivity() {
             params.put("action", "uploadConform")
             params.put("contentType", type)
             val eventManager = EventManager.getInstance()
-            DebugLog.d(eventManager, "eventId : 10042 == $params")
+            DebugLog.debug(eventManager, "eventId : 10042 == $params")
             // Event 10042 covers both upload confirm and upload finish. The "action" value tells
             // them apart.
             EventManager.getInstance().reportEvent("10042", params)
         }
     }
 
-    private inner class ProgressObserver : Observer2<Float> {
+    private inner class ProgressObserver : Observer<Float> {
         override fun onChanged(progress: Float) {
             // Progress is scaled by 100 and truncated, so 0.456 shows as 45.
-            findViewById<DownloadBtn>(ResourceIds.Ids.upload_btn).showDownloading((progress * 100).toInt())
+            findViewById<DownloadBtn>(R.id.upload_btn).showDownloading((progress * 100).toInt())
         }
     }
 
-    private inner class ErrorObserver : Observer2<Int> {
+    private inner class ErrorObserver : Observer<Int> {
         override fun onChanged(errorCode: Int) {
-            findViewById<DownloadBtn>(ResourceIds.Ids.upload_btn).showShortSnackbar(ErrorCode.mapMessage(errorCode))
+            findViewById<DownloadBtn>(R.id.upload_btn).showShortSnackbar(ErrorCode.mapMessage(errorCode))
         }
     }
 
-    private inner class StateObserver : Observer2<UploadState?> {
+    private inner class StateObserver : Observer<UploadState?> {
         override fun onChanged(data: UploadState?) {
             // A null state is ignored.
             val state = data ?: return
@@ -198,13 +201,13 @@ class UploadActivity : BaseActivity() {
 
                 UploadState.CANCEL,
                 UploadState.FAIL -> {
-                    findViewById<DownloadBtn>(ResourceIds.Ids.upload_btn).showUndownloaded()
+                    findViewById<DownloadBtn>(R.id.upload_btn).showUndownloaded()
                 }
 
                 // The 2000 ms delayed finish is kept in disposable so onDestroy can drop it if the
                 // screen closes first.
                 UploadState.SUCCESS -> {
-                    findViewById<DownloadBtn>(ResourceIds.Ids.upload_btn).showUndownloaded()
+                    findViewById<DownloadBtn>(R.id.upload_btn).showUndownloaded()
                     // Close the screen shortly after a successful upload
                     disposable = AndroidSchedulers.mainThread().scheduleDirect(
                         InnerRunnable(), 2000, TimeUnit.MILLISECONDS)
@@ -217,7 +220,7 @@ class UploadActivity : BaseActivity() {
                     params.put("action", "uploadOver")
                     params.put("contentType", type)
                     val eventManager = EventManager.getInstance()
-                    DebugLog.d(eventManager, "eventId : 10042 == $params")
+                    DebugLog.debug(eventManager, "eventId : 10042 == $params")
                     EventManager.getInstance().reportEvent("10042", params)
                 }
             }

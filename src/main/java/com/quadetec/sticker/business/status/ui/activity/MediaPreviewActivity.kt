@@ -1,5 +1,7 @@
 package com.quadetec.sticker.business.status.ui.activity
 
+import com.quadetec.sticker.R
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -15,7 +17,6 @@ import com.quadetec.sticker.commonui.widget.DownloadBtn
 import unnamed.AppInit
 import unnamed.DetailView
 import unnamed.MuteSettings
-import unnamed.R2
 import unnamed.ViewFactory
 import unnamed.ViewStyler
 
@@ -36,16 +37,16 @@ class MediaPreviewActivity : BaseActivity() {
                 // since they use INVISIBLE rather than GONE.
                 when (it.statusType) {
                     StatusType.UNKNOW -> {
-                        findViewById<AppCompatImageView>(R2.Ids.image_status_mute).visibility = View.INVISIBLE
-                        val container = findViewById<FrameLayout>(R2.Ids.status_detail_container)
+                        findViewById<AppCompatImageView>(R.id.image_status_mute).visibility = View.INVISIBLE
+                        val container = findViewById<FrameLayout>(R.id.status_detail_container)
                         player = ViewFactory.createEmptyView(container)
                     }
                     StatusType.IMAGE -> {
-                        findViewById<AppCompatImageView>(R2.Ids.image_status_mute).visibility = View.INVISIBLE
+                        findViewById<AppCompatImageView>(R.id.image_status_mute).visibility = View.INVISIBLE
                         player = ViewFactory.createMediaHostView(this@MediaPreviewActivity, it)
                     }
                     StatusType.VIDEO -> {
-                        findViewById<AppCompatImageView>(R2.Ids.image_status_mute).visibility = View.VISIBLE
+                        findViewById<AppCompatImageView>(R.id.image_status_mute).visibility = View.VISIBLE
                         player = ViewFactory.createMediaHostConfigView(this@MediaPreviewActivity, it, true, false)
                     }
                     else -> Unit
@@ -53,28 +54,28 @@ class MediaPreviewActivity : BaseActivity() {
             }
         }
         val playerView = player?.getView()
-        val container = findViewById<FrameLayout>(R2.Ids.status_detail_container)
+        val container = findViewById<FrameLayout>(R.id.status_detail_container)
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER)
         container.addView(playerView, params)
 
         // The starting icon follows the global mute setting. The click handler below uses the same
         // two icons.
         val mute = MuteSettings.isMuted()
-        val muteIcon = findViewById<AppCompatImageView>(R2.Ids.image_status_mute)
+        val muteIcon = findViewById<AppCompatImageView>(R.id.image_status_mute)
         ViewStyler.setIcon(muteIcon, if (mute) 2131165371 else 2131165372)
         // This preview shows only the close and mute controls.
-        findViewById<AppCompatImageView>(R2.Ids.image_status_option).visibility = View.GONE
-        findViewById<DownloadBtn>(R2.Ids.image_status_download).visibility = View.GONE
-        findViewById<AppCompatImageView>(R2.Ids.image_status_collection).visibility = View.GONE
-        findViewById<AppCompatImageView>(R2.Ids.image_status_whats).visibility = View.GONE
+        findViewById<AppCompatImageView>(R.id.image_status_option).visibility = View.GONE
+        findViewById<DownloadBtn>(R.id.image_status_download).visibility = View.GONE
+        findViewById<AppCompatImageView>(R.id.image_status_collection).visibility = View.GONE
+        findViewById<AppCompatImageView>(R.id.image_status_whats).visibility = View.GONE
 
-        findViewById<AppCompatImageView>(R2.Ids.image_status_close).setOnClickListener { finish() }
-        findViewById<AppCompatImageView>(R2.Ids.image_status_mute).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.image_status_close).setOnClickListener { finish() }
+        findViewById<AppCompatImageView>(R.id.image_status_mute).setOnClickListener {
             player?.run {
                 // The icon follows the value toggleMute() returns, so it tracks the player's own
                 // state.
                 val muted = toggleMute()
-                val muteIcon2 = this@MediaPreviewActivity.findViewById<AppCompatImageView>(R2.Ids.image_status_mute)
+                val muteIcon2 = this@MediaPreviewActivity.findViewById<AppCompatImageView>(R.id.image_status_mute)
                 ViewStyler.setIcon(muteIcon2, if (muted) 2131165371 else 2131165372)
             }
         }

@@ -20,7 +20,6 @@ import unnamed.PermissionUtil
 import unnamed.PlayListener
 import unnamed.Presenter
 import unnamed.RequestCodes
-import unnamed.ResourceIds
 import unnamed.SaveSelectedAction
 import unnamed.StatusPagerAdapter
 import unnamed.StatusSaverFragment
@@ -33,14 +32,14 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sticker_status_saver_activity_layout)
-        val toolbar = findViewById<Toolbar>(ResourceIds.Ids.status_saver_toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.status_saver_toolbar)
         ToolbarUtils.setNavigationIcon(toolbar, R.drawable.x_arrow_back_24dp)
         setSupportActionBar(toolbar)
-        val pager = findViewById<NoScrollViewPager>(ResourceIds.Ids.status_saver_view_pager)
+        val pager = findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
         val adapter = StatusPagerAdapter(supportFragmentManager, fragments)
         pager.adapter = adapter
         pager.setEnableScroll(true)
-        val layout = findViewById<TabLayout>(ResourceIds.Ids.status_saver_tab_layout)
+        val layout = findViewById<TabLayout>(R.id.status_saver_tab_layout)
         layout.setupWithViewPager(pager)
         for (fragment in fragments) {
             fragment.selectionListener = SelectionListener(this)
@@ -120,7 +119,7 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionListen
                 }
             }
             R.id.action_edit -> {
-                val pager = findViewById<NoScrollViewPager>(ResourceIds.Ids.status_saver_view_pager)
+                val pager = findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
                 val fragment = fragments[pager.currentItem]
                 fragment.enterEditMode()
             }
@@ -128,12 +127,12 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionListen
                 UsageGuideHelper.openUsageGuide(this, 1)
             }
             R.id.action_save -> {
-                val pager = findViewById<NoScrollViewPager>(ResourceIds.Ids.status_saver_view_pager)
+                val pager = findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
                 val fragment = fragments[pager.currentItem]
                 fragment.viewModel?.saveStatuses(*fragment.selectedStatuses.toTypedArray())
             }
             R.id.action_share -> {
-                val pager = findViewById<NoScrollViewPager>(ResourceIds.Ids.status_saver_view_pager)
+                val pager = findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
                 val fragment = fragments[pager.currentItem]
                 // An empty selection only gets a snackbar, shown when the fragment has a root
                 // view.
@@ -154,7 +153,7 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionListen
                 }
             }
             R.id.action_delete -> {
-                val pager = findViewById<NoScrollViewPager>(ResourceIds.Ids.status_saver_view_pager)
+                val pager = findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
                 val fragment = fragments[pager.currentItem]
                 if (CollectionUtils.isCollectionEmpty(fragment.selectedStatuses)) {
                     fragment.rootView?.let { view ->
@@ -280,13 +279,13 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionListen
          */
         private fun exitSelection(activity: StatusSaverActivity) {
             activity.mode = Mode.NORMAL
-            val layout = activity.findViewById<TabLayout>(ResourceIds.Ids.status_saver_tab_layout)
+            val layout = activity.findViewById<TabLayout>(R.id.status_saver_tab_layout)
             layout.visibility = View.VISIBLE
             activity.invalidateOptionsMenu()
-            val pager = activity.findViewById<NoScrollViewPager>(ResourceIds.Ids.status_saver_view_pager)
+            val pager = activity.findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
             pager.setEnableScroll(true)
             activity.supportActionBar?.title = activity.getString(R.string.status_saver)
-            val toolbar = activity.findViewById<Toolbar>(ResourceIds.Ids.status_saver_toolbar)
+            val toolbar = activity.findViewById<Toolbar>(R.id.status_saver_toolbar)
             ToolbarUtils.setNavigationIcon(toolbar, R.drawable.x_arrow_back_24dp)
         }
 
@@ -297,12 +296,12 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionListen
         private fun enterSelection(activity: StatusSaverActivity, dataType: Int) {
             // Page 0 holds images, any other page videos.
             activity.mode = if (dataType == 0) Mode.SELECTION_IMAGES else Mode.SELECTION_VIDEOS
-            val layout = activity.findViewById<TabLayout>(ResourceIds.Ids.status_saver_tab_layout)
+            val layout = activity.findViewById<TabLayout>(R.id.status_saver_tab_layout)
             layout.visibility = View.GONE
-            val pager = activity.findViewById<NoScrollViewPager>(ResourceIds.Ids.status_saver_view_pager)
+            val pager = activity.findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
             pager.setEnableScroll(false)
             activity.invalidateOptionsMenu()
-            val toolbar = activity.findViewById<Toolbar>(ResourceIds.Ids.status_saver_toolbar)
+            val toolbar = activity.findViewById<Toolbar>(R.id.status_saver_toolbar)
             ToolbarUtils.setNavigationIcon(toolbar, R.drawable.x_done_24dp)
         }
     }

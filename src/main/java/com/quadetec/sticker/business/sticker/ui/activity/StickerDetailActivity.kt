@@ -31,7 +31,7 @@ import unnamed.PermissionUtils
 import unnamed.PageType
 import unnamed.ContentType
 import unnamed.ContentViewEvent
-import unnamed.RetrofitManager
+import unnamed.NetworkClient
 import unnamed.SelectPackDialog
 import unnamed.SharePackage
 import unnamed.ShareActions
@@ -248,7 +248,7 @@ class StickerDetailActivity : AppCompatActivity() {
         // packId is set only from the intent data. Without it the pack is never fetched and the
         // loading view stays.
         if (packId != -1) {
-            RetrofitManager.retrofit().create(Api::class.java).getStickerPack(packId)
+            NetworkClient.retrofit.create(Api::class.java).getStickerPack(packId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PackFetchObserver(viewModel))

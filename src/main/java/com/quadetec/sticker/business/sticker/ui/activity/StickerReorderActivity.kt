@@ -1,5 +1,11 @@
 package com.quadetec.sticker.business.sticker.ui.activity
 
+import unnamed.ScreenUtils2
+
+import androidx.lifecycle.ViewModelProviders
+
+import androidx.lifecycle.Observer
+
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -18,20 +24,16 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import unnamed.DebugLog
 import unnamed.DeleteConfirmDialog
-import unnamed.DensityUtil
 import unnamed.GridSpacingDecoration
 import unnamed.LoadState
-import unnamed.Observer2
 import unnamed.PackLoadTask
 import unnamed.PositionSaveTask
-import unnamed.ResourceIds
 import unnamed.Sticker
 import unnamed.StickerEventBus
 import unnamed.StickerManager
 import unnamed.StickerManagerAdapter
 import unnamed.StickerReorderViewModel
 import unnamed.VibratorHelper
-import unnamed.ViewModelProviders
 import unnamed.ViewUtils
 
 /**
@@ -49,21 +51,21 @@ class StickerReorderActivity : AppCompatActivity() {
         setContentView(R.layout.activity_sticker_manager_reorder)
 
         // Set up the title left button.
-        findViewById<AppCompatImageView>(ResourceIds.Ids.image_title_left).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.image_title_left).setOnClickListener {
             onBackPressed()
         }
 
         // Set up the title right button.
-        val titleRightButton = findViewById<AppCompatImageView>(ResourceIds.Ids.image_title_right)
+        val titleRightButton = findViewById<AppCompatImageView>(R.id.image_title_right)
         titleRightButton.visibility = View.VISIBLE
         ViewUtils.setImageRes(titleRightButton, R.drawable.icon_sticker_done)
 
         // Set up the drag & drop recycler view.
         val gridLayoutManager = GridLayoutManager(this, 4)
-        val reorderRecyclerView = findViewById<RecyclerView>(ResourceIds.Ids.sticker_reorder_recycler_view)
+        val reorderRecyclerView = findViewById<RecyclerView>(R.id.sticker_reorder_recycler_view)
 
         reorderRecyclerView.layoutManager = gridLayoutManager
-        reorderRecyclerView.addItemDecoration(GridSpacingDecoration(DensityUtil.dp2px(this, 8), DensityUtil.dp2px(this, 8)))
+        reorderRecyclerView.addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(this, 8), ScreenUtils2.dpToPx(this, 8)))
         reorderRecyclerView.adapter = stickerAdapter
 
         // Drag works in all four directions because items sit in a four-column grid. The swipe
@@ -127,7 +129,7 @@ class StickerReorderActivity : AppCompatActivity() {
 
         // The save runs off the main thread. The screen closes only when reorderDone fires, not
         // here.
-        findViewById<AppCompatImageView>(ResourceIds.Ids.image_title_right).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.image_title_right).setOnClickListener {
             // Save sticker position.
             val runnable = PositionSaveTask(viewModel, stickerAdapter.items)
             Schedulers.newThread().scheduleDirect(runnable)
@@ -161,7 +163,7 @@ class StickerReorderActivity : AppCompatActivity() {
                 viewModel.state.value = LoadState.ERROR
             }
 
-            viewModel.state.observe(this, Observer2<LoadState> { state ->
+            viewModel.state.observe(this, Observer<LoadState> { state ->
                 when (state) {
                     LoadState.LOADING -> showLoadingState()
                     LoadState.EMPTY -> showEmptyState()
@@ -172,7 +174,7 @@ class StickerReorderActivity : AppCompatActivity() {
                 }
             })
 
-            viewModel.stickerPacks.observe(this, Observer2<List<Sticker>> { packs ->
+            viewModel.stickerPacks.observe(this, Observer<List<Sticker>> { packs ->
                 DebugLog.error(this, "reorder 收到的数据 ${packs.size}")
 
                 // Refills the same list that onMove swaps and that the save task receives, rather
@@ -185,13 +187,13 @@ class StickerReorderActivity : AppCompatActivity() {
             })
 
             // Tells other screens to refresh their manager data before this one closes.
-            viewModel.reorderDone.observe(this, Observer2<Any> {
+            viewModel.reorderDone.observe(this, Observer<Any> {
                 StickerEventBus.postRefreshManagerData()
                 this@StickerReorderActivity.finish()
             })
 
             // Set up the title.
-            val cover = findViewById<SimpleDraweeView>(ResourceIds.Ids.image_title_cover)
+            val cover = findViewById<SimpleDraweeView>(R.id.image_title_cover)
             cover.setImageURI(StickerManager.getPackIconUrl(stickerWrapper.packInfo))
             cover.visibility = View.VISIBLE
 
@@ -199,7 +201,7 @@ class StickerReorderActivity : AppCompatActivity() {
             showErrorState()
         }
 
-        val titleText = findViewById<TextView>(ResourceIds.Ids.text_title)
+        val titleText = findViewById<TextView>(R.id.text_title)
         // The title stays empty when there is no pack or the pack has no name.
         titleText.text = sticker?.packInfo?.name
     }
@@ -222,29 +224,29 @@ class StickerReorderActivity : AppCompatActivity() {
     }
 
     private fun showErrorState() {
-        findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).visibility = View.INVISIBLE
-        findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).visibility = View.INVISIBLE
-        findViewById<ErrorView>(ResourceIds.Ids.common_error_view).visibility = View.VISIBLE
+        findViewById<LoadingView>(R.id.common_loading_view).visibility = View.INVISIBLE
+        findViewById<EmptyView>(R.id.common_empty_view).visibility = View.INVISIBLE
+        findViewById<ErrorView>(R.id.common_error_view).visibility = View.VISIBLE
     }
 
     /**
      * Hides all three overlays so that the sticker grid beneath them shows.
      */
     private fun showContentState() {
-        findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).visibility = View.INVISIBLE
-        findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).visibility = View.INVISIBLE
-        findViewById<ErrorView>(ResourceIds.Ids.common_error_view).visibility = View.INVISIBLE
+        findViewById<LoadingView>(R.id.common_loading_view).visibility = View.INVISIBLE
+        findViewById<EmptyView>(R.id.common_empty_view).visibility = View.INVISIBLE
+        findViewById<ErrorView>(R.id.common_error_view).visibility = View.INVISIBLE
     }
 
     private fun showEmptyState() {
-        findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).visibility = View.INVISIBLE
-        findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).visibility = View.VISIBLE
-        findViewById<ErrorView>(ResourceIds.Ids.common_error_view).visibility = View.INVISIBLE
+        findViewById<LoadingView>(R.id.common_loading_view).visibility = View.INVISIBLE
+        findViewById<EmptyView>(R.id.common_empty_view).visibility = View.VISIBLE
+        findViewById<ErrorView>(R.id.common_error_view).visibility = View.INVISIBLE
     }
 
     private fun showLoadingState() {
-        findViewById<LoadingView>(ResourceIds.Ids.common_loading_view).visibility = View.VISIBLE
-        findViewById<EmptyView>(ResourceIds.Ids.common_empty_view).visibility = View.INVISIBLE
-        findViewById<ErrorView>(ResourceIds.Ids.common_error_view).visibility = View.INVISIBLE
+        findViewById<LoadingView>(R.id.common_loading_view).visibility = View.VISIBLE
+        findViewById<EmptyView>(R.id.common_empty_view).visibility = View.INVISIBLE
+        findViewById<ErrorView>(R.id.common_error_view).visibility = View.INVISIBLE
     }
 }

@@ -1,5 +1,7 @@
 package com.quadetec.sticker.business.sticker.ui.activity
 
+import com.quadetec.sticker.R
+
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -26,7 +28,6 @@ import unnamed.DebugLog
 import unnamed.ItemMoveCallback
 import unnamed.ListItemDecoration
 import unnamed.PlaceholderFragment
-import unnamed.ResourceIds
 import unnamed.StickerSaver
 import java.io.File
 
@@ -36,19 +37,19 @@ class TestDragActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.layout.test_drag_layout)
+        setContentView(R.layout.test_drag_layout)
         // The model is scoped to this activity and is kept across configuration changes.
         viewModel = ViewModelProviders.of(this).get(PlaceholderFragment::class.java)
 
         adapter = BalloonListAdapter()
-        findViewById<RecyclerView>(ResourceIds.id.list_test).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.list_test).layoutManager = LinearLayoutManager(this)
         val itemDecoration = ListItemDecoration(this)
 
-        findViewById<RecyclerView>(ResourceIds.id.list_test).addItemDecoration(itemDecoration)
-        findViewById<RecyclerView>(ResourceIds.id.list_test).adapter = adapter
+        findViewById<RecyclerView>(R.id.list_test).addItemDecoration(itemDecoration)
+        findViewById<RecyclerView>(R.id.list_test).adapter = adapter
         // Drag handling is attached after the layout manager and adapter are set on the same list.
-        ItemTouchHelper(ItemMoveCallback()).attachToRecyclerView(findViewById<RecyclerView>(ResourceIds.id.list_test))
-        findViewById<Button>(ResourceIds.id.button_test).setOnClickListener {
+        ItemTouchHelper(ItemMoveCallback()).attachToRecyclerView(findViewById<RecyclerView>(R.id.list_test))
+        findViewById<Button>(R.id.button_test).setOnClickListener {
             val arrayOf = arrayOf(
                 "wamate_3sdfsdf.webp",
                 "default_sticker_1.webp",
@@ -61,7 +62,7 @@ class TestDragActivity : AppCompatActivity() {
             )
             StickerSaver.saveFromAssets(this, arrayOf("default_sticker_0.webp", "default_sticker_1.webp", "default_sticker_2.webp"), "tray_cyan.png", "lalallapp")
         }
-        findViewById<Button>(ResourceIds.id.button_test_net).setOnClickListener {
+        findViewById<Button>(R.id.button_test_net).setOnClickListener {
             StickerSaver.saveFromUrls(this, arrayOf(
                 "https://storage.example/test/sticker100.webp",
                 "https://storage.example/test/sticker101.webp",
@@ -70,12 +71,12 @@ class TestDragActivity : AppCompatActivity() {
             ), "https://storage.example/test/tray_brown.png", "netpack")
 
         }
-        findViewById<Button>(ResourceIds.id.button_test_sticker_add).setOnClickListener {
+        findViewById<Button>(R.id.button_test_sticker_add).setOnClickListener {
             // The list stays empty until the sticker list request succeeds, so a tap before then
             // only shows the toast.
             if(stickerList.isNotEmpty()){
                 val stickerNet = stickerList[0]
-                findViewById<SimpleDraweeView>(ResourceIds.id.lalala).setImageURI(stickerNet.urlLink)
+                findViewById<SimpleDraweeView>(R.id.lalala).setImageURI(stickerNet.urlLink)
                 viewModel.addSticker(this, stickerNet)
             }else{
                 val toast = Toast.makeText(this@TestDragActivity, "没有获取到stickerNet的数据", Toast.LENGTH_SHORT)
@@ -91,7 +92,7 @@ class TestDragActivity : AppCompatActivity() {
             // With inJustDecodeBounds set, decoding fills only outWidth and outHeight and returns
             // null, so no pixel memory is allocated for the image.
             val decodeStream = BitmapFactory.decodeStream(assets.open("a.webp"), Rect(0, 0, 0, 0), option)
-            val file = File(App.getApp().cacheDir.absolutePath, "gouzi.webp")
+            val file = File(App.requireInstance().cacheDir.absolutePath, "gouzi.webp")
             DebugLog.error(this, "option.outWidth:${option.outWidth}")
             DebugLog.error(this, "option.outHeight:${option.outHeight}")
             decodeStream?.let {
@@ -129,14 +130,14 @@ class TestDragActivity : AppCompatActivity() {
 
         })
 
-        findViewById<SimpleDraweeView>(ResourceIds.id.lalala).setImageURI("https://img.example/stickers/sticker113.webp")
-        ErrorRetryView.updateTitle(findViewById<ErrorRetryView>(ResourceIds.id.errorRetryView),"为啥呢")
+        findViewById<SimpleDraweeView>(R.id.lalala).setImageURI("https://img.example/stickers/sticker113.webp")
+        ErrorRetryView.updateTitle(findViewById<ErrorRetryView>(R.id.errorRetryView),"为啥呢")
     }
 
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so the view is shown again even after it has been hidden.
-        findViewById<ErrorRetryView>(ResourceIds.id.errorRetryView).visibility = View.VISIBLE
+        findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
