@@ -3,12 +3,12 @@ package com.quadetec.sticker.base.api.cache;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import unnamed.lj;
-import unnamed.lm;
-import unnamed.lq;
-import unnamed.lv;
-import unnamed.lx;
-import unnamed.ly;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class CacheDatabase_Impl extends CacheDatabase {
   /**
@@ -18,12 +18,12 @@ public final class CacheDatabase_Impl extends CacheDatabase {
   private volatile HttpCacheDao _httpCacheDao;
 
   @Override
-  public final ly createOpenHelper(final lj config) {
+  public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The identity hash passed here must equal the one written into room_master_table below. A
     // schema change means updating both.
-    final lq _openCallback = new lq(config, new lq.a(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public final void createAllTables(final lx db) {
+      public final void createAllTables(final SupportSQLiteDatabase db) {
         // Keep in step with the expected columns in validateMigration, or opening after a
         // migration throws.
         db.execSQL("CREATE TABLE IF NOT EXISTS `HTTP_CACHE` (`TOKEN` TEXT NOT NULL, `CONTENT` TEXT, `TIME` INTEGER NOT NULL, PRIMARY KEY(`TOKEN`))");
@@ -32,12 +32,12 @@ public final class CacheDatabase_Impl extends CacheDatabase {
       }
 
       @Override
-      public final void dropAllTables(final lx db) {
+      public final void dropAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `HTTP_CACHE`");
       }
 
       @Override
-      public final void onCreate(final lx db) {
+      public final void onCreate(final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i);
@@ -46,7 +46,7 @@ public final class CacheDatabase_Impl extends CacheDatabase {
       }
 
       @Override
-      public final void onOpen(final lx db) {
+      public final void onOpen(final SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
@@ -57,15 +57,15 @@ public final class CacheDatabase_Impl extends CacheDatabase {
       }
 
       @Override
-      public final void validateMigration(final lx db) {
-        final HashMap<String, lv.a> _columnsHttpCache = new HashMap<String, lv.a>(3);
-        _columnsHttpCache.put("TOKEN", new lv.a("TOKEN", "TEXT", true, 1));
-        _columnsHttpCache.put("CONTENT", new lv.a("CONTENT", "TEXT", false, 0));
-        _columnsHttpCache.put("TIME", new lv.a("TIME", "INTEGER", true, 0));
-        final HashSet<lv.b> _foreignKeysHttpCache = new HashSet<lv.b>(0);
-        final HashSet<lv.d> _indicesHttpCache = new HashSet<lv.d>(0);
-        final lv _infoHttpCache = new lv("HTTP_CACHE", _columnsHttpCache, _foreignKeysHttpCache, _indicesHttpCache);
-        final lv _existingHttpCache = lv.a(db, "HTTP_CACHE");
+      public final void validateMigration(final SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsHttpCache = new HashMap<String, TableInfo.Column>(3);
+        _columnsHttpCache.put("TOKEN", new TableInfo.Column("TOKEN", "TEXT", true, 1));
+        _columnsHttpCache.put("CONTENT", new TableInfo.Column("CONTENT", "TEXT", false, 0));
+        _columnsHttpCache.put("TIME", new TableInfo.Column("TIME", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHttpCache = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHttpCache = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoHttpCache = new TableInfo("HTTP_CACHE", _columnsHttpCache, _foreignKeysHttpCache, _indicesHttpCache);
+        final TableInfo _existingHttpCache = TableInfo.read(db, "HTTP_CACHE");
         // Any difference between the expected HTTP_CACHE layout and the one on disk stops here
         // with both layouts listed, instead of running on a mismatched table.
         if (!_infoHttpCache.equals(_existingHttpCache)) {
@@ -75,18 +75,18 @@ public final class CacheDatabase_Impl extends CacheDatabase {
         }
       }
     }, "870de111b078bf8d6ca1cf26ff7a33a3", "0692e8cc03d8848f3957a016bad00fce");
-    final ly.b.a _configBuilder = ly.b.s(config.context);
-    _configBuilder.mName = config.name;
-    _configBuilder.aeg = _openCallback;
-    final ly.b _sqliteConfig = _configBuilder.jE();
-    final ly _helper = config.acj.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _configBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _configBuilder.name(config.name);
+    _configBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _configBuilder.build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public final lm createInvalidationTracker() {
+  public final InvalidationTracker createInvalidationTracker() {
     // Every table created above is named here, so a new table must be added as well.
-    return new lm(this, "HTTP_CACHE");
+    return new InvalidationTracker(this, "HTTP_CACHE");
   }
 
   @Override
@@ -94,7 +94,7 @@ public final class CacheDatabase_Impl extends CacheDatabase {
     // Must stay off the main thread because the delete, the checkpoint and VACUUM all block on
     // disk.
     super.assertNotMainThread();
-    final lx _db = super.getOpenHelper().jD();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `HTTP_CACHE`");
@@ -103,7 +103,7 @@ public final class CacheDatabase_Impl extends CacheDatabase {
       super.endTransaction();
       // This runs after the transaction ends. The checkpoint moves write-ahead log pages into the
       // main file so VACUUM can shrink it.
-      _db.z("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM inside a transaction, so it is skipped while the caller still holds
       // an outer one.
       if (!_db.inTransaction()) {

@@ -2,21 +2,21 @@ package com.quadetec.sticker.base.api.cache;
 
 import android.database.Cursor;
 
-import unnamed.ll;
-import unnamed.lo;
-import unnamed.lr;
-import unnamed.mb;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class HttpCacheDao_Impl implements HttpCacheDao {
-  private final lo __db;
+  private final RoomDatabase __db;
 
-  private final ll __insertionAdapterOfHttpCache;
+  private final EntityInsertionAdapter __insertionAdapterOfHttpCache;
 
-  public HttpCacheDao_Impl(final lo __db) {
+  public HttpCacheDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHttpCache = new ll<HttpCache>(__db) {
+    this.__insertionAdapterOfHttpCache = new EntityInsertionAdapter<HttpCache>(__db) {
       @Override
-      public void bind(mb statement, HttpCache entity) {
+      public void bind(SupportSQLiteStatement statement, HttpCache entity) {
         // A null token is bound as NULL, which the NOT NULL on TOKEN rejects, so that insert
         // fails.
         if (entity.getToken() == null) {
@@ -57,13 +57,12 @@ public final class HttpCacheDao_Impl implements HttpCacheDao {
   public HttpCache getCache(final String token) {
     // TOKEN is the primary key, so at most one row comes back.
     final String _sql = "SELECT * FROM HTTP_CACHE WHERE TOKEN = ?";
-    final lr _statement = lr.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // With a null token the WHERE clause compares against NULL, which never matches, so the result
     // is null.
     if (token == null) {
-      // binding type 1 marks the argument as NULL
-      _statement.adk[_argIndex] = 1;
+      _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, token);
     }
