@@ -8,12 +8,9 @@ import java.util.UUID
  */
 object AppInfoHelper {
     @JvmStatic
-    fun getDeviceUuid(context: Context): String {
+    fun getUtdid(context: Context): String {
         val preferences = context.getSharedPreferences("device", Context.MODE_PRIVATE)
         return preferences.getString("uuid", null)
             ?: UUID.randomUUID().toString().also { preferences.edit().putString("uuid", it).apply() }
     }
-
-    @JvmStatic
-    fun getUtdid(context: Context): String = getDeviceUuid(context)
 }

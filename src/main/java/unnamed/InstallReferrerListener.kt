@@ -26,7 +26,7 @@ class InstallReferrerListener(private val tracker: InstallReferrerTracker, priva
                 install = response.getInstallReferrer()
                 click = response.getReferrerClickTimestampSeconds()
                 begin = response.getInstallBeginTimestampSeconds()
-                Prefs.sharedPreferences.edit().putBoolean(tracker.key, true).apply()
+                appPreferences.edit().putBoolean(tracker.key, true).apply()
             }
             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                 // FEATURE_NOT_SUPPORTED reports code 2.

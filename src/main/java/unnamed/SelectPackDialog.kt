@@ -216,7 +216,7 @@ class SelectPackDialog(
 
     private fun restoreLastSelectedPosition() {
         //拿到上次选择的id
-        val lastSelectedId = Prefs.sharedPrefs().getInt("LastSelectedId", -1)
+        val lastSelectedId = appPreferences.getInt("LastSelectedId", -1)
         DebugLog.error(this, "get get get lastSelectedId:$lastSelectedId")
 
         // -1 means nothing was saved; 0 is ignored as well, so neither changes selectedPosition.
@@ -309,7 +309,7 @@ class SelectPackDialog(
     private fun saveLastSelectedId(integer: Int?) {
         DebugLog.error(this,"set set set pid:$integer")
         if (integer != null) {
-            Prefs.sharedPrefs().edit().putInt("LastSelectedId", integer).apply()
+            appPreferences.edit().putInt("LastSelectedId", integer).apply()
         }
     }
 }

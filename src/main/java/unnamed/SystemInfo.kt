@@ -236,7 +236,7 @@ object SystemInfo {
     }
 
     fun getDeviceUuid(context: Context): String {
-        return AppInfoHelper.getDeviceUuid(context)
+        return AppInfoHelper.getUtdid(context)
     }
 
     /**

@@ -17,7 +17,6 @@ import unnamed.OssConfig
 import unnamed.OssManager
 import unnamed.PageViewTracker
 import unnamed.PathManager
-import unnamed.Prefs
 import unnamed.CopyDefaultAssetsTask
 import unnamed.InstallReferrerClient
 import unnamed.InstallReferrerListener
@@ -27,6 +26,7 @@ import unnamed.ScreenUtils2
 import unnamed.StickerManager
 import unnamed.StickerManager2
 import unnamed.URLCenter
+import unnamed.appPreferences
 
 class App : BaseApplication() {
 
@@ -92,7 +92,7 @@ class App : BaseApplication() {
         val referrerFlag = InstallReferrerTracker()
         // A missing key reads as false, so the referrer connection is made on every launch until
         // this flag is stored as true.
-        if (!Prefs.sharedPreferences.getBoolean(referrerFlag.key, false)) {
+        if (!appPreferences.getBoolean(referrerFlag.key, false)) {
             val referrerClient = InstallReferrerClient.builder(this).build()
             referrerClient.startConnection(InstallReferrerListener(referrerFlag, referrerClient))
         }
