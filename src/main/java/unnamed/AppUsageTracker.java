@@ -28,7 +28,7 @@ public final class AppUsageTracker implements Application.ActivityLifecycleCallb
         // activities does not restart the clock.
         if (activeCount == 0 && appStartTime == 0) {
             appStartTime = System.currentTimeMillis();
-            EventReporter.reportDeviceInfo(activity.getApplicationContext());
+            EventReporterKt.reportDeviceInfo(activity.getApplicationContext());
         }
         activeCount++;
     }
@@ -47,7 +47,7 @@ public final class AppUsageTracker implements Application.ActivityLifecycleCallb
         if (activeCount == 0 && appStartTime != 0) {
             long endTime = System.currentTimeMillis();
             long usingTime = endTime - appStartTime;
-            EventReporter.reportDeviceInfo(activity.getApplicationContext());
+            EventReporterKt.reportDeviceInfo(activity.getApplicationContext());
             EventParams params = new EventParams();
             params.put("action", "appUsageTime");
             params.putNumber("usageTime", usingTime);

@@ -22,13 +22,13 @@ internal class AssetSaveTask(
         val storage = StickerSaver.storage
 
         assetNames.forEach { assetName ->
-            storage.saveAsset(activity, assetName)
+            storage.copyDefaultSticker(activity, assetName)
         }
 
-        // Success is judged by the files existing afterwards, not by anything saveAsset returns.
+        // Success is judged by the files existing afterwards, not by anything the copy returns.
         var stickersCount = 0
         assetNames.forEachIndexed { index, assetName ->
-            if (storage.fileFor(assetName).exists()) {
+            if (storage.getStickerFile(assetName).exists()) {
                 stickersCount++
             }
         }
@@ -43,8 +43,8 @@ internal class AssetSaveTask(
 
         // The tray is saved and checked separately, and a missing tray stops sharing even when
         // every sticker was saved.
-        storage.saveAsset(activity, trayFileName)
-        val trayFile = storage.fileFor(trayFileName)
+        storage.copyDefaultSticker(activity, trayFileName)
+        val trayFile = storage.getStickerFile(trayFileName)
 
         if (trayFile.exists()) {
             DebugLog.error(async, "tray文件保存成功")
@@ -91,7 +91,7 @@ internal class AssetSaveTask(
                     null,
                     null
                 )
-                map[sticker] = storage.fileFor(assetNames[i])
+                map[sticker] = storage.getStickerFile(assetNames[i])
             }
 
             StickerSaver.shareStickerPack(activity, packInfo, map, trayFile)

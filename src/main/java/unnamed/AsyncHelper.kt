@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -21,5 +23,13 @@ object AsyncHelper {
     @JvmStatic
     fun postToMain(context: AnkoAsyncContext<*>, block: () -> Unit) {
         context.uiThread { block() }
+    }
+
+    /**
+     * Posts the block to the main thread for the given owner.
+     */
+    @JvmStatic
+    fun runOnUiThread(owner: Any, block: () -> Unit) {
+        Handler(Looper.getMainLooper()).post(block)
     }
 }

@@ -33,7 +33,7 @@ open class BottomDialog(context: Context, private val layoutResId: Int): Dialog(
         }
 
         // Reported once per onCreate, so once per dialog instance.
-        EventReporter.reportItemShow(ItemDisplayType.DIALOG, this::class.java.name)
+        reportItemShow(ItemDisplayType.DIALOG, this::class.java.name)
     }
 
     fun getDecorView(): View = decorView

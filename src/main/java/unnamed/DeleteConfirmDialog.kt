@@ -64,7 +64,7 @@ class DeleteConfirmDialog(context: Context): Dialog(context) {
         // is applied again here.
         applyStyle(style)
 
-        EventReporter.reportItemShow(ItemDisplayType.DIALOG, this::class.java.name)
+        reportItemShow(ItemDisplayType.DIALOG, this::class.java.name)
         // Pushes texts set through setContent or updateTitleCount before the views were found.
         refreshViews()
     }

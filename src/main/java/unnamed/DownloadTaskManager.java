@@ -40,9 +40,9 @@ public final class DownloadTaskManager {
         eventParams.put("tab", tab == null ? null : tab.name());
         eventParams.putNumber("contentType", Integer.valueOf(contentEvent.contentType.value));
         eventParams.put("contentId", contentEvent.contentId);
-        EventManager eventManager = EventManager.Holder.getInstance();
+        EventManager eventManager = EventManager.InstanceHolder.getInstance();
         DebugLog.debug(eventManager, "eventId : 10040 == ".concat(String.valueOf(eventParams)));
-        EventManager.Holder.getInstance().reportEvent("10040", eventParams);
+        EventManager.InstanceHolder.getInstance().reportEvent("10040", eventParams);
         DownloadTask downloadTask = this.taskMap.get(url);
         final File downloadFile = new File(path);
         if (downloadTask == null) {
@@ -112,7 +112,7 @@ public final class DownloadTaskManager {
                     task.addTag(3, DownloadStatus.IDLE);
                     DownloadTaskManager.this.removeTask(url);
                     String string = rootView.getContext().getString(R.string.download_request_fail);
-                    SnackbarKt.showSnackbar(rootView, string);
+                    SnackbarKtKt.showSnackbar(rootView, string);
                     synchronized (DownloadTaskManager.this.listenerMap) {
                         Set<DownloadCallback> callbackSet = DownloadTaskManager.this.listenerMap.get(url);
                         if (!CollectionUtils.isCollectionEmpty(callbackSet)) {
@@ -148,7 +148,7 @@ public final class DownloadTaskManager {
                     task.addTag(3, DownloadStatus.IDLE);
                     DownloadTaskManager.this.removeTask(url);
                     String string = rootView.getContext().getString(R.string.download_request_fail);
-                    SnackbarKt.showSnackbar(rootView, string);
+                    SnackbarKtKt.showSnackbar(rootView, string);
                     synchronized (DownloadTaskManager.this.listenerMap) {
                         Set<DownloadCallback> callbackSet = DownloadTaskManager.this.listenerMap.get(url);
                         if (!CollectionUtils.isCollectionEmpty(callbackSet)) {
@@ -165,7 +165,7 @@ public final class DownloadTaskManager {
                     task.addTag(3, DownloadStatus.IDLE);
                     DownloadTaskManager.this.removeTask(url);
                     String string = rootView.getContext().getString(R.string.download_request_fail);
-                    SnackbarKt.showSnackbar(rootView, string);
+                    SnackbarKtKt.showSnackbar(rootView, string);
                     synchronized (DownloadTaskManager.this.listenerMap) {
                         Set<DownloadCallback> callbackSet = DownloadTaskManager.this.listenerMap.get(url);
                         if (!CollectionUtils.isCollectionEmpty(callbackSet)) {
@@ -187,9 +187,9 @@ public final class DownloadTaskManager {
                     eventParams.put("tab", tab == null ? null : tab.name());
                     eventParams.putNumber("contentType", Integer.valueOf(contentEvent.contentType.value));
                     eventParams.put("contentId", contentEvent.contentId);
-                    EventManager eventManager = EventManager.Holder.getInstance();
+                    EventManager eventManager = EventManager.InstanceHolder.getInstance();
                     DebugLog.debug(eventManager, "eventId : 10040 == ".concat(String.valueOf(eventParams)));
-                    EventManager.Holder.getInstance().reportEvent("10040", eventParams);
+                    EventManager.InstanceHolder.getInstance().reportEvent("10040", eventParams);
                     task.addTag(3, DownloadStatus.PROCESSING);
                     if (task.getTag(2) != null) {
                         task.addTag(1, task.getTag(2));
@@ -307,7 +307,7 @@ public final class DownloadTaskManager {
         removeTask(url);
         if (isCompleted) {
             String string = rootView.getContext().getString(R.string.download_request_success);
-            SnackbarKt.showSnackbar(rootView, string);
+            SnackbarKtKt.showSnackbar(rootView, string);
         }
         synchronized (this.listenerMap) {
             Set<DownloadCallback> callbackSet = this.listenerMap.get(url);

@@ -271,7 +271,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
                     nowStickerNet = stickerNet
                     val stickerList: MutableList<StickerNet> = ArrayList()
                     stickerList.add(stickerNet)
-                    StickerRepository.addStickerNets(
+                    StickerManager.addStickerNets(
                             (mContext as AppCompatActivity),
                             selectPackDialog,
                             stickerList,
@@ -284,7 +284,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         favoriteStickerAdapter.installedClickCallback = { sticker ->
             run {
                 runIfInstalled(this@FavoriteStickerFragment) {
-                    StickerRepository.removeSticker(sticker, {
+                    StickerManager.removeSticker(sticker, {
                         favoriteStickerAdapter.clearSelection()
                         EventBus.getDefault().post(sticker)
                         showColoredSnackbar(
@@ -363,7 +363,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        StickerRepository.onActivityResult(requestCode, resultCode, data,
+        StickerManager.onActivityResult(requestCode, resultCode, data,
                 {
                     EventBus.getDefault().post(nowStickerNet)
                     showColoredSnackbar(

@@ -24,8 +24,8 @@ class GenericAdapter<T>(
 
     override fun onBindViewHolder(holder: GenericViewHolder, i: Int) {
         val item = mData[i]
-        // The third argument comes from holder.iJ(), not from the bound index i.
-        init(holder.itemView, item, holder.iJ())
+        // The third argument comes from holder.adapterPosition, not from the bound index i.
+        init(holder.itemView, item, holder.adapterPosition)
     }
 
     override fun getItemCount(): Int {
@@ -39,6 +39,13 @@ class GenericAdapter<T>(
     /**
      * Replaces every item, and an empty list clears the adapter. Every row is redrawn.
      */
+    /**
+     * Redraws the item at position, whose look follows the owner's selection.
+     */
+    fun selectItem(position: Int) {
+        notifyItemChanged(position)
+    }
+
     fun setData(data: List<T>) {
         mData.clear()
         if (!data.isEmpty()) {

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_pack_manager.view.*
 
 class LocalStickerFragment : Fragment() {
     private val adapter = LocalStickerAdapter()
-    private lateinit var viewModel: LocalStickerViewModel
+    private lateinit var viewModel: StickerManagerViewModel
     private var selectionSubscription: Disposable? = null
     private lateinit var selectPackDialog: SelectPackDialog
     private var cachedViews: HashMap<Any, Any>? = null
@@ -27,12 +27,12 @@ class LocalStickerFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(LocalStickerViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(StickerManagerViewModel::class.java)
         // Both callbacks read rootView, so they rely on onCreateView having run. The subscription
         // lives from onCreate until onDestroy, not just while the view exists.
         selectionSubscription = EventBus.observe(Bundle::class.java)
-                .filter(PermissionGrantFilter())
-                .subscribe(ResultBundleConsumer(viewModel, {
+                .filter(StickerBundleFilter())
+                .subscribe(StickerBundleSubscriber(viewModel, {
                     showAddButton()
                     rootView.layout_pack_add.setEnabledState(adapter.selectedStickers.isNotEmpty())
                 }, {
@@ -164,11 +164,11 @@ class LocalStickerFragment : Fragment() {
         adapter.onStickerClick = { sticker ->
 
             if (sticker.isInstalled) {
-                val successResult = SelectedModeAction(viewModel)
-                val failureResult = NormalModeAction(viewModel)
+                val successResult = ViewModelSuccessCallback(viewModel)
+                val failureResult = ViewModelFailCallback(viewModel)
                 AsyncHelper.execute(StickerManager, StickerInstallTask(sticker, successResult, failureResult))
             } else {
-                StickerManager.addLocalStickers(activity!!, selectPackDialog, listOf(sticker), SuccessResultHandler(viewModel), FailureResultHandler(viewModel))
+                StickerManager.addLocalStickers(activity!!, selectPackDialog, listOf(sticker), ViewModelAddPackCallback(viewModel), ViewModelAddFailCallback(viewModel))
             }
         }
         rootView.layout_pack_add.setOnClickListener {

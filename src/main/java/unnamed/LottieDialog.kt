@@ -25,7 +25,7 @@ class LottieDialog(context: Context): BottomDialog(context, R.layout.layout_lott
      * handleMessage run.
      */
     private val handler = Handler(Handler.Callback {
-        lottieView?.kJ()
+        lottieView?.playAnimation()
         false
     })
 

@@ -48,7 +48,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
         fun toggleFavorite(view: View, stickerNet: StickerNet) {
             val event = ContentItemEvent(PageType.HOME.className, TabType.MAIN_STICKER, ContentType.STICKER, stickerNet.id.toString())
             if (!stickerNet.favor) {
-                FavoriteManager.addFavorite2(view, stickerNet.id, 3, event)
+                FavoriteManager.addFavorite(view, stickerNet.id, 3, event)
             }else{
                 FavoriteManager.removeFavorite(view, stickerNet.id, 3, event)
             }
@@ -59,7 +59,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
          * installed. The caller must dispose the returned Disposable.
          */
         fun observeRefresh(adapter: StickerAdapter2): Disposable {
-            return ArBus.take<Bundle>(Bundle::class.java)
+            return EventBus.observe(Bundle::class.java)
                 .filter(RefreshPageFilter)
                 .map<Boolean>(object : Function<Any, Boolean> {
                     @Throws(Exception::class)

@@ -9,21 +9,21 @@ import java.io.Serializable
  */
 @Entity
 class PackInfo(
-        @PrimaryKey(autoGenerate = true) var pid: Int,
+        @PrimaryKey(autoGenerate = true) @JvmField var pid: Int,
         // 表示整个贴纸包的id
-        var identifier: String,
-        var name: String,
-        var publisher: String,
-        var publisherEmail: String,
-        var publisherWebsite: String,
-        var privacyPolicyWebsite: String,
-        var licenseAgreementWebsite: String,
-        var iosAppStoreLink: String,
-        var androidPlayStoreLink: String,
-        var trayURL: String,
-        var trayFileName: String,
-        var remoteId: String,
-        val createTimestamp: Long
+        @JvmField var identifier: String,
+        @JvmField var name: String,
+        @JvmField var publisher: String,
+        @JvmField var publisherEmail: String,
+        @JvmField var publisherWebsite: String,
+        @JvmField var privacyPolicyWebsite: String,
+        @JvmField var licenseAgreementWebsite: String,
+        @JvmField var iosAppStoreLink: String,
+        @JvmField var androidPlayStoreLink: String,
+        @JvmField var trayURL: String,
+        @JvmField var trayFileName: String,
+        @JvmField var remoteId: String,
+        @JvmField val createTimestamp: Long
 ) : Serializable {
 
     /**

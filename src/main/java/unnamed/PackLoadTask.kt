@@ -6,7 +6,7 @@ private class PackLoadTask(private val viewModel: StickerPackViewModel, private 
 
     override fun run() {
         // Sorted ascending by position, the zero-based index that PositionSaveTask writes.
-        val list = WhatsAppHelper
+        val list = StickerManager2
             .dao
             .queryByIdentifier(identifier)
             .sortedWith(PositionComparator)
@@ -19,8 +19,8 @@ private class PackLoadTask(private val viewModel: StickerPackViewModel, private 
         }
     }
 
-    private object PositionComparator : Comparator<StickerItem> {
-        override fun compare(o1: StickerItem, o2: StickerItem): Int {
+    private object PositionComparator : Comparator<Sticker> {
+        override fun compare(o1: Sticker, o2: Sticker): Int {
             return o1.position - o2.position
         }
     }

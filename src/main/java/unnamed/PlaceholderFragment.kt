@@ -9,11 +9,11 @@ class PlaceholderViewModel : ViewModel()
  */
 object QueryLogger  : (AsyncContext) -> Unit {
     override fun invoke(separator: AsyncContext) {
-        val query = StickerManager.dao2.queryStickers("wgILIDa")
+        val query = StickerManager2.getDao2().queryStickers("wgILIDa")
         DebugLog.error(separator, "查询到的结果 :" + query.size)
         query.forEach { sticker ->
             DebugLog.error(separator, "sticker :" + sticker.fileName)
         }
-        DebugLog.error(separator, "packInfo:" + StickerManager.dao2.queryPackInfo("wgILIDa"))
+        DebugLog.error(separator, "packInfo:" + StickerManager2.getDao2().queryPackInfo("wgILIDa"))
     }
 }

@@ -62,7 +62,7 @@ class PromoDialog(context: Context): Dialog(context){
         // Re-applies values set before onCreate, when the views were still null.
         setType(type)
         setImageUrl(imageUrl)
-        EventReporter.reportItemShow(ItemDisplayType.DIALOG, this::class.java.name)
+        reportItemShow(ItemDisplayType.DIALOG, this::class.java.name)
     }
 
     fun setImageUrl(url: String) {

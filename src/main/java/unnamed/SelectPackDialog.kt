@@ -62,9 +62,9 @@ class SelectPackDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val decorView = decorView
-        decorView.findViewById<AppCompatImageView>(R.id.select_pack_close).setOnClickListener { dismiss() }
+        getDecorView().findViewById<AppCompatImageView>(R.id.select_pack_close).setOnClickListener { dismiss() }
 
-        decorView.findViewById<TextView>(R.id.select_pack_add).setOnClickListener {
+        getDecorView().findViewById<TextView>(R.id.select_pack_add).setOnClickListener {
             // Position 0 (placeholder) and -1 (nothing chosen) give null; position 3 maps to
             // installedPacks[2].
             val selectedPack =
@@ -88,7 +88,7 @@ class SelectPackDialog(
             // Dismisses regardless of whether the add callbacks have run yet.
             dismiss()
         }
-        val recyclerView = decorView.findViewById<RecyclerView>(R.id.select_pack_recycler_view)
+        val recyclerView = getDecorView().findViewById<RecyclerView>(R.id.select_pack_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         packAdapter = GenericAdapter(PackItemDelegate()) { view: View, item: PackWithStickers, position: Int ->
@@ -148,11 +148,11 @@ class SelectPackDialog(
                 refreshAddButton(!isLimit)
 
                 // Rebinds every row so the previous selection loses its highlight.
-                decorView.findViewById<RecyclerView>(R.id.select_pack_recycler_view).adapter?.notifyDataSetChanged()
+                getDecorView().findViewById<RecyclerView>(R.id.select_pack_recycler_view).adapter?.notifyDataSetChanged()
             }
         }
         // Set the adapter
-        val recyclerViewAdapter = decorView.findViewById<RecyclerView>(R.id.select_pack_recycler_view)
+        val recyclerViewAdapter = getDecorView().findViewById<RecyclerView>(R.id.select_pack_recycler_view)
         recyclerViewAdapter.adapter = packAdapter
         // 初始化个人贴纸
         packAdapter?.setData(packs)
@@ -163,8 +163,8 @@ class SelectPackDialog(
             // to the disabled grey state.
             if (selectedPosition == 0) {
                 selectedPosition = -1
-                decorView.findViewById<TextView>(R.id.select_pack_add).isEnabled = false
-                ViewUtils.setTextColor(decorView.findViewById<TextView>(R.id.select_pack_add), 0xFFBBBBBB.toInt())
+                getDecorView().findViewById<TextView>(R.id.select_pack_add).isEnabled = false
+                ViewUtils.setTextColor(getDecorView().findViewById<TextView>(R.id.select_pack_add), 0xFFBBBBBB.toInt())
                 packAdapter?.selectItem(0)
             }
         }
@@ -181,12 +181,12 @@ class SelectPackDialog(
     fun loadPacks() {
         // Database work runs off the UI thread; refresh events can trigger this repeatedly.
         AsyncHelper.execute(this) {
-            val allPacks = StickerPackStore.getPackDao().allPacks
+            val allPacks = StickerManager2.getDao2().getAllPackWithStickers()
             val whitelistedPacks = allPacks
                 .filter { pack ->
                     val identifier = pack.packInfo?.identifier
                     identifier != null &&
-                            StickerPackStore.isWhitelisted(App.requireInstance(), identifier)
+                            StickerManager2.isWhitelisted(App.requireInstance(), identifier)
                 }
             // Held while both lists are rebuilt so concurrent reloads cannot interleave their
             // clear and add steps.
@@ -202,7 +202,7 @@ class SelectPackDialog(
                 restoreLastSelectedPosition()
                 DebugLog.error(this, "SelectPackDialog 刷新数据:${packs.size}")
                 // Adapter updates have to happen on the UI thread.
-                AsyncHelper.postToMain(this) {
+                AsyncHelper.runOnUiThread(this) {
                     // 更新适配器显示的包
                     packAdapter?.setData(packs)
                 }
@@ -235,9 +235,9 @@ class SelectPackDialog(
 
     private fun refreshAddButton(isEnabled: Boolean) {
         DebugLog.error(this, "refreshAddButton isEnabled:$isEnabled")
-        decorView.findViewById<TextView>(R.id.select_pack_add).isEnabled = isEnabled
+        getDecorView().findViewById<TextView>(R.id.select_pack_add).isEnabled = isEnabled
         ViewUtils.setTextColor(
-            decorView.findViewById<TextView>(R.id.select_pack_add),
+            getDecorView().findViewById<TextView>(R.id.select_pack_add),
             if (isEnabled) ContextCompat.getColor(
                 activity,
                 2131034282

@@ -137,7 +137,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
             return;
         }
         // 保存
-        DownloadFileManager.Companion.getInstance().download(
+        DownloadFileManager.getInstance().download(
                 recyclerView,
                 status.getDownloadUrl(),
                 downloadListener,
@@ -234,7 +234,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
                 return;
             }
             //启动下载
-            DownloadFileManager.Companion.getInstance().download(
+            DownloadFileManager.getInstance().download(
                     recyclerView, pendingStatus.getDownloadUrl(), downloadListener,
                     new PageContentEvent(
                             PageType.HOME.getClassName(),

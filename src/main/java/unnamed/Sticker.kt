@@ -10,23 +10,23 @@ import java.io.Serializable
  */
 @Entity
 class Sticker(
-        @PrimaryKey(autoGenerate = true) var id: Int,
+        @PrimaryKey(autoGenerate = true) @JvmField var id: Int,
         //代表贴纸的emoji
-        var emojis: String,
+        @JvmField var emojis: String,
         //代表贴纸的资源文件名称
-        var fileName: String,
+        @JvmField var fileName: String,
         // 贴纸所属的贴纸包id
-        var owner: Int,
+        @JvmField var owner: Int,
         // 该贴纸属于的贴纸包的identifier
-        var ownerIdentifier: String,
+        @JvmField var ownerIdentifier: String,
         // 该贴纸的下载页面
-        var download: String?,
+        @JvmField var download: String?,
         // 排序位置
-        var position: Int,
+        @JvmField var position: Int,
         // 贴纸在远端的id
-        var remoteId: String?,
+        @JvmField var remoteId: String?,
         // 文件的签名标识
-        var localFileSign: String?) : Serializable {
+        @JvmField var localFileSign: String?) : Serializable {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

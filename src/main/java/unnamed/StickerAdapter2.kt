@@ -215,7 +215,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         h.latestAdapter.setItemSize(h.itemSize, h.itemSize)
                         h.latestAdapter.addStickers(stickers)
                         h.latestAdapter.onItemClick =
-                            LatestViewHolder.LatestListener.INSTANCE
+                            LatestStickerClick
                         h.latestRecyclerView.adapter = h.latestAdapter
                         h.latestRecyclerView.layoutManager =
                             LinearLayoutManager(

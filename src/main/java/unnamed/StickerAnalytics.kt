@@ -76,7 +76,7 @@ object StickerAnalytics {
      * Every record goes out under event id 10040, and the action field tells the steps apart.
      */
     internal fun sendEvent(record: Map<String, Any?>) {
-        EventReporter.sendEvent("10040", EventReporter.toJsonObject(record))
+        sendEvent("10040", toJsonObject(record))
     }
 
     // Enum name with its first letter lowercased.

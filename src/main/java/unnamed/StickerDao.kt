@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -35,11 +36,8 @@ interface StickerDao {
     @Query("select * from PackInfo packInfoPackWithStickers order by packInfoPackWithStickers.createTimestamp DESC")
     fun getLivePackWithStickers(): LiveData<List<PackWithStickers>>
 
-    /**
-     * IGNORE drops a row whose primary key already exists instead of failing.
-     */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insertSticker(sticker: Sticker)
+    @Delete
+    fun deleteSticker(sticker: Sticker)
 
     /**
      * The returned array holds each new rowid, or -1 for each row that was skipped.
@@ -57,9 +55,9 @@ interface StickerDao {
      * IGNORE skips the update on a constraint clash without throwing.
      */
     @Update(onConflict = OnConflictStrategy.IGNORE)
-    fun updatePack(pack: PackInfo)
+    fun updatePack(pack: PackInfo?)
 
-    @Query("select * from Sticker sticker where sticker.id = :id")
+    @Query("select * from Sticker sticker where sticker.remoteId = :id")
     fun getStickerById(id: String): Sticker?
 
     @Query("select * from Sticker sticker where sticker.fileName = :fileName")

@@ -39,7 +39,7 @@ class StickerDetailViewModel : ViewModel() {
             } else {
                 AsyncHelper.execute(
                     StickerManager,
-                    AddPackTask(
+                    SavePackFromNetTask(
                         stickerPackNet,
                         source,
                         activity,
@@ -72,7 +72,7 @@ class StickerDetailViewModel : ViewModel() {
                         event
                     )
                 } else {
-                    FavoriteManager.addFavorite2(
+                    FavoriteManager.addFavorite(
                         view,
                         id,
                         3,

@@ -308,7 +308,7 @@ object StickerManager {
                         mapOf(
                             Pair("action", "addToWa"),
                             Pair("stickerType", "stickers"),
-                            Pair("addFrom", StickerAnalytics.toSourceName(addFrom)),
+                            Pair("addFrom", StickerAnalytics.addFromName(addFrom)),
                             Pair("packId", pack.remoteId),
                             Pair("stickerId", stickerId.toString()),
                             Pair("itemCount", stickerCount)
@@ -362,7 +362,7 @@ object StickerManager {
                                 mapOf(
                                     Pair("action", "addToWaOver"),
                                     Pair("stickerType", "stickers"),
-                                    Pair("addFrom", StickerAnalytics.toSourceName(addFrom)),
+                                    Pair("addFrom", StickerAnalytics.addFromName(addFrom)),
                                     Pair("packId", pack.remoteId),
                                     Pair("stickerId", wrapper.id.toString())
                                 )
@@ -405,14 +405,14 @@ object StickerManager {
         if (pack == null) {
             return null
         }
-        return if (pack.trayUrl.isBlank()) {
+        return if (pack.trayURL.isBlank()) {
             stickerStore.resolveFileUri(pack.trayFileName)
-        } else if (pack.trayUrl.startsWith("http://") || pack.trayUrl.startsWith("https://")) {
-            pack.trayUrl
-        } else if (pack.trayUrl.startsWith("/data")) {
-            "file://" + pack.trayUrl
+        } else if (pack.trayURL.startsWith("http://") || pack.trayURL.startsWith("https://")) {
+            pack.trayURL
+        } else if (pack.trayURL.startsWith("/data")) {
+            "file://" + pack.trayURL
         } else {
-            pack.trayUrl
+            pack.trayURL
         }
     }
 
@@ -551,7 +551,7 @@ object StickerManager {
     fun refreshLocalInstalled(stickerNets: List<LocalSticker>, callback: (List<LocalSticker>) -> Unit) {
         val stickers = stickerNets.toMutableList().apply {
             for (net in this) {
-                if (net.isLetter()) {
+                if (net.isLetter) {
                     continue
                 }
                 val sticker = StickerManager2.getDao2().getStickerByFileName(net.fileName)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 
 /**
- * Single-layout grid of stored stickers. Each image uri comes from StickerUriHelper.
+ * Single-layout grid of stored stickers. Each image uri comes from StickerManager.
  */
 class StickerManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = mutableListOf<Sticker>()
@@ -27,7 +27,7 @@ class StickerManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ManagerViewHolder
-        holder.image.setImageURI(StickerUriHelper.getStickerFileUri(items[position]))
+        holder.image.setImageURI(StickerManager.getStickerFileUri(items[position]))
         // Squared on every bind, because recycled cells may carry other sizes from the layout.
         setSquareSize(holder.card, itemSize)
     }

@@ -37,14 +37,14 @@ class StickerManagerFragment : Fragment() {
             val selectedStickers = adapter.selectedStickers
             if (!selectedStickers.isEmpty()) {
                 // An empty selection starts no delete task.
-                RxTasks.run(viewModel, DeleteStickersAction(viewModel, selectedStickers))
+                AsyncHelper.execute(viewModel, DeleteStickersAction(viewModel, selectedStickers))
             }
         }
 
         val consumer = ManagerEventConsumer(viewModel, onEnterEditMode, onExitEditMode, onDelete)
         // Subscribed in onCreate and disposed in onDestroy, so bus events reach the fragment for
         // its whole life, not just while a view exists.
-        disposable = ArBus.take(Bundle::class.java)
+        disposable = EventBus.observe(Bundle::class.java)
                 .filter(filter)
                 .subscribe(consumer)
     }
@@ -69,7 +69,7 @@ class StickerManagerFragment : Fragment() {
                 val identifier = stickerWrapper.packInfo?.identifier!!
                 // viewModel.onSelected is read when the click happens, so it picks up the handler
                 // assigned further down in this method.
-                RxTasks.run(StickerManager, StickerManager.RemovePackTask(identifier, hostActivity, viewModel.onSelected))
+                AsyncHelper.execute(StickerManager, SavePackByIdentifierTask(identifier, hostActivity, viewModel.onSelected))
             }
         }
         adapter.onStickerReorderClick = { stickerWrapper, pos ->

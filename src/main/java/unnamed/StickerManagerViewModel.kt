@@ -43,7 +43,7 @@ class StickerManagerViewModel : ViewModel() {
         stickers.forEach {
             DebugLog.error(this, it.toString())
         }
-        StickerRepository.addLocalStickers(
+        StickerManager.addLocalStickers(
             activity, dialog, stickers,
             { mode, _ ->
                 val resultCode = if (mode == StickerPackType.Pack) successPackCode else successOtherCode
@@ -68,10 +68,10 @@ class StickerManagerViewModel : ViewModel() {
         if (showLoading) {
             state.postValue(LoadState.LOADING)
         }
-        RxTasks.execute(this) {
+        AsyncHelper.execute(this) {
             // Only files accepted by WebpFileFilter are listed; a null listing is treated like an
             // empty one.
-            val stickers = StickerFileUtils.listImageFiles(StickerStorage.getStickerFolderPath(), WebpFileFilter)
+            val stickers = StickerFileUtils.listImageFiles(StickerStorage.stickerFolderPath, WebpFileFilter)
                 ?.map {
                     LocalSticker(
                         it.name,
@@ -85,7 +85,7 @@ class StickerManagerViewModel : ViewModel() {
             } else {
                 // Grouping runs inside this callback, so nothing is published until
                 // refreshLocalInstalled calls back.
-                StickerRepository.refreshLocalInstalled(stickers) {
+                StickerManager.refreshLocalInstalled(stickers) {
                     // Formatting and then parsing truncates to local midnight, so a file modified
                     // at 14:30 groups under 00:00 of that day.
                     val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())

@@ -2,6 +2,17 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
@@ -14,25 +25,25 @@ import java.util.Set;
  * stickers through Sticker.owner, which holds the pack's pid.
  */
 public final class StickerPackDaoImpl implements StickerDao {
-    final AppDatabase2 __db;
-    private final EntityInsertAdapter packInsertAdapter;
-    private final EntityInsertAdapter stickerInsertAdapter;
-    private final DeletionAdapter packDeleteAdapter;
-    private final DeletionAdapter stickerDeleteAdapter;
+    final RoomDatabase __db;
+    private final EntityInsertionAdapter packInsertAdapter;
+    private final EntityInsertionAdapter stickerInsertAdapter;
+    private final EntityDeletionOrUpdateAdapter packDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter stickerDeleteAdapter;
     /**
      * This statement is shared, so callers must acquire it, bind it, execute it and release it
      * before anyone else can reuse it.
      */
-    private final SharedSqlStatement deleteStickersByOwnerStatement;
-    private final SharedSqlStatement deletePackByIdentifierStatement;
+    private final SharedSQLiteStatement deleteStickersByOwnerStatement;
+    private final SharedSQLiteStatement deletePackByIdentifierStatement;
 
     /**
      * The adapters hold only the SQL text and the binding code. They do no database work until one
      * of the DAO methods calls them.
      */
-    public StickerPackDaoImpl(final AppDatabase2 appDatabase) {
+    public StickerPackDaoImpl(final RoomDatabase appDatabase) {
         this.__db = appDatabase;
-        this.packInsertAdapter = new EntityInsertAdapter(appDatabase) {
+        this.packInsertAdapter = new EntityInsertionAdapter(appDatabase) {
             @Override
 
             public final String createQuery() {
@@ -45,7 +56,7 @@ public final class StickerPackDaoImpl implements StickerDao {
             }
 
             @Override
-            public final void bind(SqlStatementWriter sQLiteStatement, Object object) {
+            public final void bind(SupportSQLiteStatement sQLiteStatement, Object object) {
                 PackInfo packInfo = (PackInfo) object;
                 // A pid of 0 is the "unsaved" value that nullif in the SQL maps to NULL.
                 sQLiteStatement.bindLong(1, packInfo.pid);
@@ -97,10 +108,10 @@ public final class StickerPackDaoImpl implements StickerDao {
                 } else {
                     sQLiteStatement.bindString(10, packInfo.androidPlayStoreLink);
                 }
-                if (packInfo.trayUrl == null) {
+                if (packInfo.trayURL == null) {
                     sQLiteStatement.bindNull(11);
                 } else {
-                    sQLiteStatement.bindString(11, packInfo.trayUrl);
+                    sQLiteStatement.bindString(11, packInfo.trayURL);
                 }
                 if (packInfo.trayFileName == null) {
                     sQLiteStatement.bindNull(12);
@@ -117,7 +128,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                 sQLiteStatement.bindLong(14, packInfo.createTimestamp);
             }
         };
-        this.stickerInsertAdapter = new EntityInsertAdapter(appDatabase) {
+        this.stickerInsertAdapter = new EntityInsertionAdapter(appDatabase) {
             @Override
 
             public final String createQuery() {
@@ -128,7 +139,7 @@ public final class StickerPackDaoImpl implements StickerDao {
             }
 
             @Override
-            public final void bind(SqlStatementWriter sQLiteStatement, Object object) {
+            public final void bind(SupportSQLiteStatement sQLiteStatement, Object object) {
                 Sticker sticker = (Sticker) object;
                 // An id of 0 marks a sticker that was never saved, and nullif maps it to NULL.
                 sQLiteStatement.bindLong(1, sticker.id);
@@ -169,7 +180,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                 }
             }
         };
-        this.packDeleteAdapter = new DeletionAdapter(appDatabase) {
+        this.packDeleteAdapter = new EntityDeletionOrUpdateAdapter(appDatabase) {
             @Override
 
             public final String createQuery() {
@@ -178,13 +189,13 @@ public final class StickerPackDaoImpl implements StickerDao {
             }
 
             @Override
-            public final void bind(SqlStatementWriter sQLiteStatement, Object object) {
+            public final void bind(SupportSQLiteStatement sQLiteStatement, Object object) {
                 // Only pid is bound. A PackInfo whose pid is 0 matches no row unless a row with
                 // pid 0 exists.
                 sQLiteStatement.bindLong(1, ((PackInfo) object).pid);
             }
         };
-        this.stickerDeleteAdapter = new DeletionAdapter(appDatabase) {
+        this.stickerDeleteAdapter = new EntityDeletionOrUpdateAdapter(appDatabase) {
             @Override
 
             public final String createQuery() {
@@ -192,12 +203,12 @@ public final class StickerPackDaoImpl implements StickerDao {
             }
 
             @Override
-            public final void bind(SqlStatementWriter sQLiteStatement, Object object) {
+            public final void bind(SupportSQLiteStatement sQLiteStatement, Object object) {
                 // Matches on id alone, and the other Sticker fields play no part.
                 sQLiteStatement.bindLong(1, ((Sticker) object).id);
             }
         };
-        this.deleteStickersByOwnerStatement = new SharedSqlStatement(appDatabase) {
+        this.deleteStickersByOwnerStatement = new SharedSQLiteStatement(appDatabase) {
             @Override
 
             public final String createQuery() {
@@ -206,7 +217,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                 return "DELETE FROM Sticker WHERE owner=?";
             }
         };
-        this.deletePackByIdentifierStatement = new SharedSqlStatement(appDatabase) {
+        this.deletePackByIdentifierStatement = new SharedSQLiteStatement(appDatabase) {
             @Override
 
             public final String createQuery() {
@@ -259,7 +270,7 @@ public final class StickerPackDaoImpl implements StickerDao {
     }
 
     @Override
-    public final void insertSticker(final Sticker sticker) {
+    public final void deleteSticker(final Sticker sticker) {
         this.__db.beginTransaction();
         try {
             // The handle call is wrapped in a transaction with the same commit-or-rollback rule as
@@ -275,7 +286,7 @@ public final class StickerPackDaoImpl implements StickerDao {
     public final void deletePack(final int i) {
         // The shared statement is taken before the transaction opens. It is released only after
         // endTransaction, so no other caller can rebind it while this call is still using it.
-        SqlStatementWriter acquire = this.deleteStickersByOwnerStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteStickersByOwnerStatement.acquire();
         this.__db.beginTransaction();
         try {
             // The int argument is widened to long. Only rows whose owner equals i are affected.
@@ -293,11 +304,11 @@ public final class StickerPackDaoImpl implements StickerDao {
         Sticker sticker;
         // The statement has room for exactly one argument. It is released in the finally block so
         // it can go back into reuse.
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM Sticker WHERE localFileSign=?", 1);
-        // A null argument is recorded through bindingTypes instead of bindString. With the SQL "="
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE remoteId=?", 1);
+        // A null argument is bound as NULL instead of through bindString. With the SQL "="
         // operator, a NULL never matches, so no row is returned.
         if (str == null) {
-            acquire.bindingTypes[1] = 1;
+            acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
@@ -333,9 +344,9 @@ public final class StickerPackDaoImpl implements StickerDao {
         Sticker sticker;
         // One argument is bound here. Null input is handled the same way as in the other
         // single-key lookups.
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM Sticker WHERE remoteId=?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE remoteId=?", 1);
         if (str == null) {
-            acquire.bindingTypes[1] = 1;
+            acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
@@ -365,7 +376,7 @@ public final class StickerPackDaoImpl implements StickerDao {
     @Override
     public final List<Integer> getPackIds() {
         List<Integer> list;
-        final QueryStatement acquire = QueryStatement.acquire("SELECT pid FROM PackInfo", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT pid FROM PackInfo", 0);
         Cursor query = __db.query(acquire);
         try {
             // getCount sizes the list up front. An empty table gives an empty list, not null.
@@ -385,7 +396,7 @@ public final class StickerPackDaoImpl implements StickerDao {
     @Override
     public final List<PackWithStickers> getPackWithStickersList() {
         List<PackWithStickers> list;
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM PackInfo", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PackInfo", 0);
         // The pack query and the sticker query in attachStickersToPacks run inside one
         // transaction, so both read the same state of the database.
         __db.beginTransaction();
@@ -419,7 +430,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                     } else {
                         packInfo = new PackInfo(query.getInt(columnIndexOrThrow), query.getString(columnIndexOrThrow2), query.getString(columnIndexOrThrow3), query.getString(columnIndexOrThrow4), query.getString(columnIndexOrThrow5), query.getString(columnIndexOrThrow6), query.getString(columnIndexOrThrow7), query.getString(columnIndexOrThrow8), query.getString(columnIndexOrThrow9), query.getString(columnIndexOrThrow10), query.getString(columnIndexOrThrow11), query.getString(columnIndexOrThrow12), query.getString(columnIndexOrThrow13), query.getLong(columnIndexOrThrow14));
                     }
-                    PackWithStickers packWithStickers = new PackWithStickers((byte) 0);
+                    PackWithStickers packWithStickers = new PackWithStickers();
                     // A row with a NULL pid gets no list through setList, because it can have no
                     // stickers keyed to it.
                     if (!query.isNull(columnIndexOrThrow)) {
@@ -457,7 +468,7 @@ public final class StickerPackDaoImpl implements StickerDao {
         List<PackWithStickers> list;
         // Newest packs come first. Stickers are matched to packs the same way as in
         // getPackWithStickersList.
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM PackInfo ORDER BY createTimestamp DESC", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PackInfo ORDER BY createTimestamp DESC", 0);
         Cursor query = __db.query(acquire);
         try {
             ArrayMap<Long, ArrayList<Sticker>> arrayMap = new ArrayMap<>();
@@ -483,7 +494,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                 } else {
                     packInfo = new PackInfo(query.getInt(columnIndexOrThrow), query.getString(columnIndexOrThrow2), query.getString(columnIndexOrThrow3), query.getString(columnIndexOrThrow4), query.getString(columnIndexOrThrow5), query.getString(columnIndexOrThrow6), query.getString(columnIndexOrThrow7), query.getString(columnIndexOrThrow8), query.getString(columnIndexOrThrow9), query.getString(columnIndexOrThrow10), query.getString(columnIndexOrThrow11), query.getString(columnIndexOrThrow12), query.getString(columnIndexOrThrow13), query.getLong(columnIndexOrThrow14));
                 }
-                PackWithStickers packWithStickers = new PackWithStickers((byte) 0);
+                PackWithStickers packWithStickers = new PackWithStickers();
                 if (!query.isNull(columnIndexOrThrow)) {
                     Long pid = query.getLong(columnIndexOrThrow);
                     ArrayList<Sticker> arrayList = arrayMap.get(pid);
@@ -510,18 +521,18 @@ public final class StickerPackDaoImpl implements StickerDao {
     public final LiveData<List<PackInfo>> getLivePackInfos() {
         // The statement is acquired once and reused on every recompute. It is released only in
         // finalize.
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM PackInfo", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PackInfo", 0);
         // compute runs on the database's query executor, not on the caller's thread. The method
         // returns the LiveData wrapped by this object.
         return new ComputableLiveData<List<PackInfo>>(this.__db.getQueryExecutor()) {
-            private TableChangeTracker.TableObserver observer;
+            private InvalidationTracker.Observer observer;
 
             @Override
             public final List<PackInfo> compute() {
                 // The observer is registered on the first compute and kept for later ones, so it
                 // is added only once per LiveData.
                 if (this.observer == null) {
-                    this.observer = new TableChangeTracker.TableObserver("PackInfo") {
+                    this.observer = new InvalidationTracker.Observer("PackInfo") {
                         @Override
                         public final void onInvalidated(Set<String> set) {
                             // Any change to PackInfo marks the data as stale, which triggers a
@@ -571,15 +582,15 @@ public final class StickerPackDaoImpl implements StickerDao {
 
     @Override
     public final LiveData<List<Sticker>> getLiveStickers() {
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM Sticker", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Sticker", 0);
         return new ComputableLiveData<List<Sticker>>(this.__db.getQueryExecutor()) {
-            private TableChangeTracker.TableObserver observer;
+            private InvalidationTracker.Observer observer;
 
             @Override
             public final List<Sticker> compute() {
                 if (this.observer == null) {
                     // Only changes to the Sticker table trigger a recompute.
-                    this.observer = new TableChangeTracker.TableObserver("Sticker") {
+                    this.observer = new InvalidationTracker.Observer("Sticker") {
                         @Override
                         public final void onInvalidated(Set<String> set) {
                             invalidate();
@@ -622,9 +633,9 @@ public final class StickerPackDaoImpl implements StickerDao {
         PackInfo packInfo;
         // Only the first row whose identifier matches is returned. A null argument matches
         // nothing.
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM PackInfo WHERE identifier=?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PackInfo WHERE identifier=?", 1);
         if (str == null) {
-            acquire.bindingTypes[1] = 1;
+            acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
@@ -661,9 +672,9 @@ public final class StickerPackDaoImpl implements StickerDao {
         List<Sticker> list;
         // Every matching row is returned, in the order the database produces. An empty list means
         // nothing matched.
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM Sticker WHERE ownerIdentifier=?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE ownerIdentifier=?", 1);
         if (str == null) {
-            acquire.bindingTypes[1] = 1;
+            acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
@@ -692,9 +703,9 @@ public final class StickerPackDaoImpl implements StickerDao {
     @Override
     public final List<Sticker> getStickersOfPack(final String str) {
         // This is the same filter as getStickersByIdentifier, but ordered by position.
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM Sticker WHERE ownerIdentifier=? ORDER BY position", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE ownerIdentifier=? ORDER BY position", 1);
         if (str == null) {
-            acquire.bindingTypes[1] = 1;
+            acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
@@ -723,16 +734,16 @@ public final class StickerPackDaoImpl implements StickerDao {
 
     @Override
     public final LiveData<List<PackWithStickers>> getLivePackWithStickers() {
-        final QueryStatement acquire = QueryStatement.acquire("SELECT * FROM PackInfo", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PackInfo", 0);
         return new ComputableLiveData<List<PackWithStickers>>(this.__db.getQueryExecutor()) {
-            private TableChangeTracker.TableObserver observer;
+            private InvalidationTracker.Observer observer;
 
             @Override
             public final List<PackWithStickers> compute() {
                 if (this.observer == null) {
                     // The result depends on both tables, so a change to either one triggers a
                     // recompute.
-                    this.observer = new TableChangeTracker.TableObserver("Sticker", "PackInfo") {
+                    this.observer = new InvalidationTracker.Observer("Sticker", "PackInfo") {
                         @Override
                         public final void onInvalidated(Set<String> set) {
                             invalidate();
@@ -769,7 +780,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                             } else {
                                 packInfo = new PackInfo(query.getInt(columnIndexOrThrow), query.getString(columnIndexOrThrow2), query.getString(columnIndexOrThrow3), query.getString(columnIndexOrThrow4), query.getString(columnIndexOrThrow5), query.getString(columnIndexOrThrow6), query.getString(columnIndexOrThrow7), query.getString(columnIndexOrThrow8), query.getString(columnIndexOrThrow9), query.getString(columnIndexOrThrow10), query.getString(columnIndexOrThrow11), query.getString(columnIndexOrThrow12), query.getString(columnIndexOrThrow13), query.getLong(columnIndexOrThrow14));
                             }
-                            PackWithStickers packWithStickers = new PackWithStickers((byte) 0);
+                            PackWithStickers packWithStickers = new PackWithStickers();
                             if (!query.isNull(columnIndexOrThrow)) {
                                 Long pid = query.getLong(columnIndexOrThrow);
                                 ArrayList<Sticker> stickers = arrayMap.get(pid);
@@ -847,17 +858,17 @@ public final class StickerPackDaoImpl implements StickerDao {
             // loop and queries it in this call.
             batch = chunk;
         }
-        StringBuilder builder = SqlUtil.newStringBuilder();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT `id`,`emojis`,`fileName`,`owner`,`ownerIdentifier`,`download`,`position`,`remoteId`,`localFileSign` FROM `Sticker` WHERE `owner` IN (");
         int size = set.size();
-        SqlUtil.appendPlaceholders(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         // One argument is bound per key in set, so the argument count equals set.size().
-        final QueryStatement acquire = QueryStatement.acquire(builder.append(")").toString(), size + 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 0);
         int argIndex = 1;
         // Arguments are bound in the map's key order, starting at index 1.
         for (Long owner : set) {
             if (owner == null) {
-                acquire.bindingTypes[argIndex] = 1;
+                acquire.bindNull(argIndex);
             } else {
                 acquire.bindLong(argIndex, owner);
             }

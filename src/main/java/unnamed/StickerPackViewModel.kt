@@ -12,6 +12,6 @@ import android.app.Application
 class StickerPackViewModel(application: Application) : AndroidViewModel(application) {
 
     val state: MutableLiveData<LoadState> = MutableLiveData()
-    val stickerPacks: MutableLiveData<List<StickerItem>> = MutableLiveData()
+    val stickerPacks: MutableLiveData<List<Sticker>> = MutableLiveData()
     val reorderDone: MutableLiveData<Boolean> = MutableLiveData()
 }

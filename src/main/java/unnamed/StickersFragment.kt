@@ -228,7 +228,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
 
         // The request code used here must match the one checked in onPermissionsGranted, or the
         // share menu never opens.
-        stickersAdapter.permissionHandler = object : PermissionHandler {
+        stickersAdapter.permissionHandler = object : PermissionRequester {
             override fun onResult(vararg perms: String) {
                 PermissionUtil.requestPermissions(
                     this@StickersFragment,
@@ -244,7 +244,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         }
         // Both subscriptions are disposed in onDestroy.
         viewModelDisposable = stickersViewModel.subscribeAdapter(stickersAdapter)
-        pickDisposable = StickerNetBus.subscribeStickerNet {
+        pickDisposable = StickerEventBus.subscribeStickerNet {
             stickersAdapter.applyInstallState(it)
         }
         // Registration is needed for the @Subscribe methods below to receive events. It is undone

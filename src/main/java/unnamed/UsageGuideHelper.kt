@@ -14,7 +14,7 @@ object UsageGuideHelper {
      * type returns false, so no guide is shown.
      */
     fun isFirstShow(guideType: Int): Boolean {
-        val preferences = PreferenceUtils.getAppPreferences()
+        val preferences = appPreferences
         return when (guideType) {
             1 -> preferences.getBoolean("Status_Saver_First_Show", true)
             2 -> preferences.getBoolean("My_Sticker_First_Show", true)
@@ -54,7 +54,7 @@ object UsageGuideHelper {
                         else -> null
                     }
                     if (key != null) {
-                        PreferenceUtils.getAppPreferences().edit().putBoolean(key, false).apply()
+                        appPreferences.edit().putBoolean(key, false).apply()
                     }
                     onClose?.invoke()
                 }
@@ -76,7 +76,7 @@ object UsageGuideHelper {
                         else -> null
                     }
                     if (key != null) {
-                        PreferenceUtils.getAppPreferences().edit().putBoolean(key, false).apply()
+                        appPreferences.edit().putBoolean(key, false).apply()
                     }
                 }
             })

@@ -22,11 +22,11 @@ import com.quadetec.sticker.base.api.test4
 import com.quadetec.sticker.base.api.test5
 import com.quadetec.sticker.base.api.test6
 import com.quadetec.sticker.business.status.ui.activity.StatusSaverActivity
-import unnamed.ActivityStarter
+import unnamed.ActivityLauncher
 import unnamed.AppInit
 import unnamed.DebugLog
 import unnamed.DrawerToggle
-import unnamed.MainViewModel
+import unnamed.BadgeCountViewModel
 import unnamed.PackInfo
 import unnamed.PackWithStickers
 import unnamed.Sticker
@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     private lateinit var  firebaseAnalytics:FirebaseAnalytics
-    lateinit var viewModel: MainViewModel
+    lateinit var viewModel: BadgeCountViewModel
     var id: Int = 0
 
     companion object {
@@ -54,14 +54,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(BadgeCountViewModel::class.java)
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // A null badge count counts as 0, so the first tap sets it to 1. The count is
                 // bumped before the status activity is started.
                 viewModel.badgeCount.value = (viewModel.badgeCount.value ?: 0) + 1
-                ActivityStarter.start(this@MainActivity, StatusSaverActivity::class.java)
+                ActivityLauncher.start(this@MainActivity, StatusSaverActivity::class.java)
             }
         })
         viewModel.badgeCount.observe(this, object : Observer {
@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
-        StickerManager2.getDao2().packInfos.observe(this, object : Observer {
+        StickerManager2.getDao2().getLivePackInfos().observe(this, object : Observer {
             override fun onChanged(o: Any?) {
                 // Unchecked cast. The entries are only logged, so the list is never changed here.
                 val list: List<PackInfo> = o as List<PackInfo>
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
         })
-        StickerManager2.getDao2().packsWithStickers.observe(this, object : Observer {
+        StickerManager2.getDao2().getLivePackWithStickers().observe(this, object : Observer {
             override fun onChanged(o: Any?) {
                 val list: List<PackWithStickers> = o as List<PackWithStickers>
                 for (packWithStickers in list) {
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
         })
-        StickerManager2.getDao2().stickers.observe(this, object : Observer {
+        StickerManager2.getDao2().getLiveStickers().observe(this, object : Observer {
             override fun onChanged(o: Any?) {
                 val list: List<Sticker> = o as List<Sticker>
                 for (sticker in list) {

@@ -1,5 +1,7 @@
 package com.quadetec.sticker.common.ui
 
+import android.animation.ArgbEvaluator
+
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -16,7 +18,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.quadetec.sticker.R
 import com.quadetec.sticker.business.sticker.widget.LockableViewPager
-import unnamed.ColorEvaluator
 import unnamed.FragmentHost
 import unnamed.FragmentPageAdapter
 import unnamed.ViewUtils
@@ -39,7 +40,7 @@ class StickerTitleBarLayout : ConstraintLayout {
     private var rightImageRes = R.drawable.ic_more
     private var indicatorTexts = mutableListOf<String>()
     private var state = State.NORMAL
-    private val argbEvaluator = ColorEvaluator.getInstance()
+    private val argbEvaluator = ArgbEvaluator()
     private var normalColor = 0
     private var selectedColor = 0
     private var colorTransitionEnabled = false

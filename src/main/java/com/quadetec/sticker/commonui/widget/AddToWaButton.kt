@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
-import unnamed.ContextResources
+import androidx.core.content.ContextCompat
 import unnamed.R
 import unnamed.setBackgroundRes
 import unnamed.setImageRes
@@ -63,11 +63,11 @@ class AddToWaButton : androidx.constraintlayout.widget.ConstraintLayout {
         this.enabledState = enabledState
         if (this.enabledState) {
             imageView.setImageRes(R.drawable.ic_add_to_wa)
-            textView.setTextColorRes(ContextResources.getColor(context, R.color.fc_white))
+            textView.setTextColorRes(ContextCompat.getColor(context, R.color.fc_white))
             setBackgroundRes(R.drawable.blue_circle_4_percent)
         } else {
             imageView.setImageRes(R.drawable.ic_add_to_wa_disabled)
-            textView.setTextColorRes(ContextResources.getColor(context, R.color.fc_auxiliary))
+            textView.setTextColorRes(ContextCompat.getColor(context, R.color.fc_auxiliary))
             setBackgroundRes(R.drawable.light_blue_circle_4_percent)
         }
     }

@@ -15,7 +15,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import kotlin.math.min
-import unnamed.ContextResources
+import androidx.core.content.ContextCompat
 import unnamed.FlowWidget
 import unnamed.R
 
@@ -89,7 +89,7 @@ class AraFloatingButton : View {
     }
 
     private fun applyAttributes(attrs: AttributeSet? = null, defStyleAttr: Int = 0) {
-        bgColor = ContextResources.getColor(context, R.color.fc_secondary)
+        bgColor = ContextCompat.getColor(context, R.color.fc_secondary)
 
         val typedArray =
             context.theme.obtainStyledAttributes(attrs, R.styleable.AraFloatingButton, defStyleAttr, 0)
@@ -100,7 +100,7 @@ class AraFloatingButton : View {
         text = typedArray.getString(7) ?: text
         textColor = typedArray.getColor(8, textColor)
         bgColor = typedArray.getColor(0, bgColor)
-        icon = ContextResources.getDrawable(
+        icon = ContextCompat.getDrawable(
             context,
             typedArray.getResourceId(4, R.drawable.ic_arrow_right_button)
         )
@@ -292,7 +292,7 @@ class AraFloatingButton : View {
 
 
     fun setImageResource(resId: Int) {
-        icon = ContextResources.getDrawable(context, resId)
+        icon = ContextCompat.getDrawable(context, resId)
 
         // Before onFinishInflate the new value is only stored, and no redraw is requested.
         if (inflated) invalidate()

@@ -1,5 +1,9 @@
 package com.quadetec.sticker.home.activity
 
+import unnamed.appPreferences
+
+import androidx.core.view.GravityCompat
+
 import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.EventBus
@@ -62,11 +66,10 @@ import unnamed.PermissionUtil
 import unnamed.RequestCodes
 import unnamed.ScreenUtils2
 import unnamed.ShareActions
-import unnamed.ShareInfo
+import unnamed.ContentViewEvent
 import unnamed.SnackEvent
-import unnamed.StatusTypeDialog
+import unnamed.UploadTypeDialog
 import unnamed.StickerManager
-import unnamed.StickerPrefs
 import unnamed.TabConfig
 import unnamed.TabConfigs
 import unnamed.TabPagerAdapter
@@ -74,10 +77,9 @@ import unnamed.TabType
 import unnamed.UiEventReporter
 import unnamed.UriPathResolver
 import unnamed.g
-import unnamed.getAppPreferences
 import unnamed.showColoredSnackbar
 
-class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.PermissionListener {
+class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.PermissionCallback {
     private lateinit var toolbar: Toolbar
     lateinit var fab: AraFloatingButton
     private lateinit var drawerLayout: DrawerLayout
@@ -88,7 +90,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
     private lateinit var pagerAdapter: TabPagerAdapter
     private lateinit var homeViewModel: HomeViewModel
     private lateinit var guideView: DonatePopView
-    private var mediaPickerDialog: StatusTypeDialog? = null
+    private var mediaPickerDialog: UploadTypeDialog? = null
 
     init {
         g.w()
@@ -107,7 +109,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         setContentView(R.layout.activity_home)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        stickerPrefs = StickerPrefs.getStickerPrefs()
+        stickerPrefs = appPreferences
         toolbar.setBackgroundColor(resources.getColor(R.color.colorAppRed))
         fab = findViewById(R.id.fab) as AraFloatingButton
 
@@ -184,7 +186,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         //ViewModel
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         // Copy the bundled default stickers once, in the background
-        val preferences = getAppPreferences()
+        val preferences = appPreferences
         // The flag is written before the background copy is started, so the copy is tried at most
         // once per install, even if it does not finish.
         if (!preferences.getBoolean("isSaveDefaultStickers", false)) {
@@ -252,8 +254,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
     override fun onBackPressed() {
         // An open drawer is closed first and does not count as a back press toward exiting.
-        if (drawerLayout.fk()) {
-            drawerLayout.fi()
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers()
         } else {
             // The snackbar colour follows the selected tab, using index 0 for tab 1 and anything
             // else for tab 2.
@@ -275,7 +277,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
                 eventParams.put("page", className)
                 eventParams.put("tab", pageType?.name)
                 DebugLog.debug(EventManager.getInstance(), "eventId : 10010 == $eventParams")
-                EventManager.getInstance().sendEvent("10010", eventParams)
+                EventManager.getInstance().reportEvent("10010", eventParams)
                 super.onBackPressed()
             }
             lastBackPressTime = System.currentTimeMillis()
@@ -290,8 +292,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         super.onStop()
         // The drawer is closed whenever the activity stops, so it starts closed when the user
         // returns.
-        if (drawerLayout.fk()) {
-            drawerLayout.fi()
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers()
         }
     }
 
@@ -343,8 +345,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
             R.id.tvShareApk -> {
                 UiEventReporter.reportDrawerButton("ShareAPK")
-                val shareInfo = ShareInfo(PageType.HOME.pageName, null, ContentType.APK, "-1")
-                ShareActions.share(this, shareInfo)
+                val shareInfo = ContentViewEvent(PageType.HOME.pageName, null, ContentType.APK, "-1")
+                ShareActions.shareApk(this, shareInfo)
             }
 
             R.id.vFavorite -> {
@@ -372,7 +374,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
                 val eventParams = EventParams()
                 eventParams.put("action", "upload")
                 DebugLog.debug(EventManager.getInstance(), "eventId : 10042 == $eventParams")
-                EventManager.getInstance().sendEvent("10042", eventParams)
+                EventManager.getInstance().reportEvent("10042", eventParams)
 
             }
         }
@@ -394,7 +396,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
     private val mediaRequests = ActivityHolder2(this)
     private fun showMediaPicker() {
         if (mediaPickerDialog == null) {
-            mediaPickerDialog = StatusTypeDialog(this@HomeActivity)
+            mediaPickerDialog = UploadTypeDialog(this@HomeActivity)
             // The dialog is built once and reused. Video requests use modeTwo and image requests
             // use modeOne, and onActivityResult matches on those same codes.
             mediaPickerDialog!!.onTypeSelected = { dialogStatusType ->

@@ -68,7 +68,7 @@ class TypedStickerActivity : AppCompatActivity() {
             if (info.favor) {
                 FavoriteManager.removeFavorite(recyclerView, info.id, 3, prepareEventTracker(info))
             } else {
-                FavoriteManager.addFavorite2(recyclerView, info.id, 3, prepareEventTracker(info))
+                FavoriteManager.addFavorite(recyclerView, info.id, 3, prepareEventTracker(info))
             }
         }
 

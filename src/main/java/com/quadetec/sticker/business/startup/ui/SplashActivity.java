@@ -31,9 +31,9 @@ public class SplashActivity extends AppCompatActivity {
         FirebaseAnalytics.getInstance(SplashActivity.this);
         EventParams eventParams = new EventParams();
         eventParams.put("action", "launchApp");
-        EventManager eventManager = EventManager.Holder.getInstance();
+        EventManager eventManager = EventManager.InstanceHolder.getInstance();
         DebugLog.debug(eventManager, "eventId : 10010 == ".concat(String.valueOf(eventParams)));
-        EventManager.Holder.getInstance().reportEvent("10010", eventParams);
+        EventManager.InstanceHolder.getInstance().reportEvent("10010", eventParams);
         splashAnimation = findViewById(R.id.splash_animation);
         splashAnimation.setAnimation("splash.json");
         splashAnimation.playAnimation();

@@ -18,16 +18,8 @@ data class LocalSticker(
     /**
      * local sticker to sticker
      */
-    fun toSticker(index: Int,size: Int,packIdentifier: String): Sticker {
-        // fileName serves as both identifier and stickerName.
-        val sticker = Sticker(
-                index = index,
-                identifier = fileName,
-                size = size,
-                stickerName = fileName,
-                packIdentifier = packIdentifier
-        )
-        return sticker
+    fun toSticker(index: Int, packId: Int, packIdentifier: String): Sticker {
+        return Sticker(0, "", fileName, packId, packIdentifier, null, index, null, null)
     }
 
     // equality only covers fileName, uri, isLetter and dateLong

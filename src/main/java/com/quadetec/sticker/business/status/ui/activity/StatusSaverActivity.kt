@@ -28,7 +28,7 @@ import unnamed.ToolbarUtils
 import unnamed.UsageGuideHelper
 import unnamed.showColoredSnackbar
 
-class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionListener {
+class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sticker_status_saver_activity_layout)

@@ -32,7 +32,7 @@ import unnamed.Sticker
 import unnamed.StickerEventBus
 import unnamed.StickerManager
 import unnamed.StickerManagerAdapter
-import unnamed.StickerReorderViewModel
+import unnamed.StickerPackViewModel
 import unnamed.VibratorHelper
 import unnamed.ViewUtils
 
@@ -42,7 +42,7 @@ import unnamed.ViewUtils
  */
 class StickerReorderActivity : AppCompatActivity() {
     private var sticker: StickerWrapper? = null
-    private lateinit var viewModel: StickerReorderViewModel
+    private lateinit var viewModel: StickerPackViewModel
     private lateinit var hintSavingDialog: DeleteConfirmDialog
     private val stickerAdapter = StickerManagerAdapter()
 
@@ -149,7 +149,7 @@ class StickerReorderActivity : AppCompatActivity() {
         val stickerWrapper = sticker
         if (stickerWrapper != null) {
             // Set up data.
-            viewModel = ViewModelProviders.of(this).get(StickerReorderViewModel::class.java)
+            viewModel = ViewModelProviders.of(this).get(StickerPackViewModel::class.java)
 
             val identifier = stickerWrapper.packInfo?.identifier
             // Set before the observer is registered. LiveData hands the latest value to a new

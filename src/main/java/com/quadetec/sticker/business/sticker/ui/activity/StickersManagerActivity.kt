@@ -10,7 +10,7 @@ import unnamed.DebugLog
 import unnamed.DeleteConfirmDialog
 import unnamed.EventBus
 import unnamed.PermissionUtils
-import unnamed.SelectPackFragment
+import unnamed.LocalStickerFragment
 import unnamed.StickerEventBus
 import unnamed.StickerManager
 import unnamed.StickerManagerFragment
@@ -59,7 +59,7 @@ class StickersManagerActivity : AppCompatActivity() {
         // The order of pages matters: index 0 must stay the personal sticker page, because
         // currentPage == 0 checks below assume it.
         fragments.add(whatsStickerFragment)
-        fragments.add(SelectPackFragment())
+        fragments.add(LocalStickerFragment())
         stickerTitleBarLayout.setTitleBar(getString(R.string.sticker_manager_activity_title), getString(R.string.add_more), null)
         stickerTitleBarLayout.setSelectedTitle("Select items")
         stickerTitleBarLayout.setItems(listOf(getString(R.string.personal_sticker_title), getString(R.string.more_sticker_title)), fragments)
