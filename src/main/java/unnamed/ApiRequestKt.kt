@@ -95,7 +95,7 @@ fun <T> postFailure(
     bean: BaseNetBean<T>,
     liveData: MutableLiveData<ResponseWrapper<T>>
 ) {
-    val failValue = NetFailValue(code = bean.code, message = bean.message
+    val failValue = NetFailValue(errorCode = bean.code, errorMsg = bean.message
         ?: ErrorCode.mapMessage(2))
     val response = ResponseWrapper<T>(state = NetState.FAILURE, failValue = failValue)
     liveData.postValue(response)

@@ -40,7 +40,7 @@ class ApkCopyInterceptor(private val context: Context) : ShareInterceptor(800) {
     companion object {
         fun getTempDir(): File {
             val dir = "/temp/"
-            return FileManager.getInstance().getAndroidInnerCache(dir)
+            return FileManager.getInstance().getCacheFile(dir)
         }
     }
 }

@@ -72,7 +72,7 @@ internal class AssetSaveTask(
                 "",
                 trayFileName,
                 "2",
-                time = System.currentTimeMillis()
+                createTimestamp = System.currentTimeMillis()
             )
 
             val map = LinkedHashMap<Sticker, File>()

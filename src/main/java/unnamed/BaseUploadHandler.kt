@@ -14,7 +14,7 @@ open class BaseUploadHandler(private val uploadModel: UploadModel, private var n
      * false, and subclasses stop there.
      */
     override fun start(callBack: (UploadHandler, UploadMessage) -> Unit): Boolean {
-        val isNetworkConnected = NetworkUtils.isNetworkConnected(App.requireInstance() as Context)
+        val isNetworkConnected = NetworkUtil.isNetworkConnected(App.requireInstance() as Context)
         if (!isNetworkConnected) {
             callBack(this, UploadMessage(2, uploadState = UploadState.FAIL))
             return false

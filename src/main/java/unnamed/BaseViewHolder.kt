@@ -19,4 +19,7 @@ abstract class BaseViewHolder<T>(parentView: ViewGroup, id: Int) :
             return inflater.inflate(id, parentView, false)
         }
     }
+
+    open fun bind(data: T) {
+    }
 }

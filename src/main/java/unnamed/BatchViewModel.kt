@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.AndroidViewModel
+
 import androidx.lifecycle.MutableLiveData
 
 import android.app.Application
@@ -8,6 +10,6 @@ import com.quadetec.sticker.business.favorite.enums.BatchStateEnum
 /**
  * Holds only the batch mode state.
  */
-class BatchViewModel(application: Application) : AppViewModel(application) {
+class BatchViewModel(application: Application) : AndroidViewModel(application) {
     var batchState = MutableLiveData<BatchStateEnum>()
 }

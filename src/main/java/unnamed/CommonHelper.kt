@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
@@ -13,6 +14,14 @@ object CommonHelper {
     @JvmStatic
     fun getDeviceId(): String =
         Settings.Secure.getString(App.requireInstance().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    /**
+     * The build's tag, from the manifest's APP_TAG meta-data; "" without one.
+     */
+    @JvmStatic
+    fun getAppTag(context: Context): String =
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("APP_TAG") ?: ""
 
     @JvmStatic
     fun getModel(): String = Build.MODEL
@@ -32,6 +41,12 @@ object CommonHelper {
     @JvmStatic
     fun getVersionName(context: Context): String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+    /**
+     * A name for a new file, from the current time.
+     */
+    @JvmStatic
+    fun generateFileName(): String = System.currentTimeMillis().toString()
 
     @JvmStatic
     fun getVersionCode(context: Context): Int =

@@ -111,9 +111,9 @@ public final class DownloadFileManager {
     private static File getFile(String url) {
         String filename = OkDownload.with().breakpointStore().getResponseFilename(url);
         if (!TextUtils.isEmpty(filename)) {
-            return PathManager.getVideoFile(filename);
+            return PathManager.INSTANCE.getVideoFile(filename);
         }
-        return PathManager.getVideoFile(buildFileName(url));
+        return PathManager.INSTANCE.getVideoFile(buildFileName(url));
     }
 
     /**
@@ -121,13 +121,13 @@ public final class DownloadFileManager {
      * throws, a fallback name is used with the same extension.
      */
     private static String buildFileName(String url) {
-        String name = StatusUtils.getFileName(url);
+        String name = StatusUtils.INSTANCE.getFileName(url);
         if (!TextUtils.isEmpty(name)) return name;
         String ext = getFileExtension(url);
         try {
-            return PathManager.getAppName() + Md5Util.md5(url) + ext;
+            return PathManager.INSTANCE.getAppName() + Md5Util.md5(url) + ext;
         } catch (Exception e) {
-            return CommonHelper.getFallbackName() + ext;
+            return CommonHelper.generateFileName() + ext;
         }
     }
 

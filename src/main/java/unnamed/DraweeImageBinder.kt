@@ -1,5 +1,9 @@
 package unnamed
 
+import unnamed.CropRects.CropResult
+
+import unnamed.CropRects.CropRatio
+
 import android.graphics.PointF
 import android.graphics.RectF
 import android.net.Uri

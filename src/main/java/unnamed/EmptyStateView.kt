@@ -12,8 +12,7 @@ class EmptyStateView(private val context: Context) : DetailView {
     /**
      * Each read builds a new TextView, so callers should read view once and keep that instance.
      */
-    override val view: View
-        get() {
+    override fun getView(): View {
             val textView = TextView(context)
             textView.setTextColor(context.resources.getColor(R.color.gray_middle))
             textView.setTextSize(context.resources.getDimension(R.dimen.text_size_huge))

@@ -20,12 +20,12 @@ public final class EventUploadLoop extends StoppableTask {
         // Cleared on every run so a task that was stopped can be run again.
         stopped = false;
         while (!stopped) {
-            List<EventRecord> events = EventReporterKt.getPendingEvents();
+            List<EventDBEntity> events = EventReporter2.INSTANCE.getPendingEvents();
 
             if (!CollectionUtils.isCollectionEmpty(events)) {
                 EventBatch batch = new EventBatch();
-                for (EventRecord event : events) {
-                    String data = event.content;
+                for (EventDBEntity event : events) {
+                    String data = event.getContent();
                     EventParams params = new GsonHelper().fromJson(data, EventParams.class);
                     batch.add(params);
                 }

@@ -17,10 +17,10 @@ public final class EventUploadTask implements Runnable {
 
     @Override
     public final void run() {
-        // The list is raw, so any element that is not an EventRecord fails the cast with
+        // The list is raw, so any element that is not an EventDBEntity fails the cast with
         // ClassCastException.
         for (Object o : events) {
-            EventReporterKt.addEvent((EventRecord) o);
+            EventReporter2.INSTANCE.addEvent((EventDBEntity) o);
         }
     }
 }

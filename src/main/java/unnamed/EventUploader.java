@@ -13,7 +13,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import unnamed.Buffer;
+import okio.Buffer;
 
 /**
  * 实现批量上传
@@ -32,7 +32,7 @@ public final class EventUploader extends BaseHttpRequest {
      * and data values.
      */
     public final boolean upload(EventBatch batch) throws Exception {
-        addParam("common", ParamsFactory.buildBaseParams(mContext));
+        addParam("common", ParamsFactory.INSTANCE.buildBaseParams(mContext));
         addParam("data", batch);
         return doPost();
     }
@@ -83,7 +83,7 @@ public final class EventUploader extends BaseHttpRequest {
 
         Request request = headers != null ? new Request.Builder().post(sizedBody).url(urlBuilder.toString()).headers(headers).build() : new Request.Builder().post(sizedBody).url(urlBuilder.toString()).build();
 
-        Call call = ApiClient.InstanceHolder.instance.okHttpClient.newCall(request);
+        Call call = ApiClient.InstanceHolder.INSTANCE.apiClient.newCall(request);
         try {
             // Runs the call synchronously through Firebase Performance Monitoring, blocking this
             // thread.

@@ -7,7 +7,7 @@ internal open class ExceptionUtils {
 
     companion object {
         fun addSuppressed(throwable: Throwable, exception: Throwable) {
-            dqy.dUF.b(throwable, exception)
+            throwable.addSuppressed(exception)
         }
     }
 }

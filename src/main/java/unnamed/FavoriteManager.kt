@@ -49,7 +49,7 @@ object FavoriteManager : WeakReferenceRegistry() {
                     }
 
                     override fun onNext(baseNetBean: Any) {
-                        val baseNetBean = baseNetBean as BaseNetBean
+                        val baseNetBean = baseNetBean as BaseNetBean<*>
                         // Only code 1 counts as success. Listeners get result 1 on success and 0
                         // for any other code or an error, and the toast shows only on success.
                         if (baseNetBean.code == 1) {
@@ -95,7 +95,7 @@ object FavoriteManager : WeakReferenceRegistry() {
                     }
 
                     override fun onNext(baseNetBean: Any) {
-                        val baseNetBean = baseNetBean as BaseNetBean
+                        val baseNetBean = baseNetBean as BaseNetBean<*>
                         if (baseNetBean.code == 1) {
                             notifyRemoved(id, type, 1)
                             showFavToast(view, false)
@@ -114,13 +114,13 @@ object FavoriteManager : WeakReferenceRegistry() {
         // Delivery is posted to the main thread even when called from it, so listeners always run
         // on the main thread and after the caller's current callback returns.
         AndroidSchedulers.mainThread().scheduleDirect {
-            val list = listenerRefList
+            val list = entries
             // The list's monitor is held for the whole loop. Entries whose referent is gone or is
             // not a FavoriteListener are skipped.
             synchronized(list) {
                 for (i in 0 until list.size) {
                     val callbackRef = list[i]
-                    val obj = callbackRef.get()
+                    val obj = callbackRef.referent
                     if (obj != null && obj is FavoriteListener) {
                         obj.onFavoriteAdded(id, type, result)
                     }
@@ -131,11 +131,11 @@ object FavoriteManager : WeakReferenceRegistry() {
 
     fun notifyRemoved(id: Int, type: Int, result: Int) {
         AndroidSchedulers.mainThread().scheduleDirect {
-            val list = listenerRefList
+            val list = entries
             synchronized(list) {
                 for (i in 0 until list.size) {
                     val callbackRef = list[i]
-                    val obj = callbackRef.get()
+                    val obj = callbackRef.referent
                     if (obj != null && obj is FavoriteListener) {
                         obj.onFavoriteRemoved(id, type, result)
                     }
@@ -146,7 +146,7 @@ object FavoriteManager : WeakReferenceRegistry() {
 
     fun showFavToast(view: View, isAdd: Boolean) {
         val content = view.context.getString(if (isAdd) 2131689682 else 2131689683)
-        view.showShortSnackbar(content)
+        showShortSnackbar(view, content)
     }
 
     /**

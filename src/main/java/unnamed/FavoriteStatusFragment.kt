@@ -44,7 +44,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
      * Items the adapter reported as selected. It is cleared on dismiss and after a successful
      * delete.
      */
-    val selectedList = ArrayList<FavoriteStatusNet>()
+    val selectedList = ArrayList<SelectableStatus>()
 
     interface StatusSelectionListener {
         fun onItemSelected()
@@ -53,7 +53,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
 
     override fun onDismiss() {
         selectedList.clear()
-        FavoriteStatusViewModel.clearBatchSelection(statusAdapter)
+        favoriteStatusViewModel.clearBatchSelection(statusAdapter)
     }
 
     override fun onCancel() {
@@ -138,8 +138,8 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
         })
-        favoriteStatusViewModel.statusList.observe(this, object : Observer<ArrayList<FavoriteStatusNet>> {
-            override fun onChanged(onChanged: ArrayList<FavoriteStatusNet>?) {
+        favoriteStatusViewModel.statusList.observe(this, object : Observer<ArrayList<SelectableStatus>> {
+            override fun onChanged(onChanged: ArrayList<SelectableStatus>?) {
                 statusAdapter.statusList.clear()
                 // A null value throws here.
                 statusAdapter.statusList.addAll(onChanged!!)
@@ -172,7 +172,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                         // Clearing first would remove nothing.
                         statusAdapter.statusList.removeAll(selectedList)
                         statusAdapter.notifyDataSetChanged()
-                        (favoriteStatusViewModel.statusList.value as ArrayList<FavoriteStatusNet>).removeAll(selectedList)
+                        (favoriteStatusViewModel.statusList.value as ArrayList<SelectableStatus>).removeAll(selectedList)
                         selectedList.clear()
                     }
                 }
@@ -190,18 +190,18 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
         requireView().findViewById<ErrorView>(R.id.common_error_view).setOnClickListener(clickListener)
         requireView().findViewById<EmptyView>(R.id.common_empty_view).setEmptyHint(resources.getString(R.string.no_data_here))
 
-        val layoutManager = StaggeredGridLayoutManager()
-        layoutManager.jc()
+        val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        layoutManager.invalidateSpanAssignments()
         requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview)?.layoutManager = layoutManager
         statusAdapter = StatusAdapter()
         statusAdapter.setup()
         statusAdapter.selectionListener = object : StatusAdapter.SelectionListener {
-            override fun onItemSelected(status: FavoriteStatusNet) {
+            override fun onItemSelected(status: SelectableStatus) {
                 selectedList.add(status)
                 listener?.onItemSelected()
             }
 
-            override fun onItemDeselected(status: FavoriteStatusNet) {
+            override fun onItemDeselected(status: SelectableStatus) {
                 // Matches by id, not by instance. The break is required, because removing during
                 // for-iteration would throw on the next step.
                 for (item in selectedList) {
@@ -214,9 +214,9 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
             }
         }
         requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview)?.adapter = statusAdapter
-        requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview).a(object :
+        requireView().findViewById<RecyclerView>(R.id.favorite_status_recyclerview).addOnScrollListener(object :
             EndlessScrollListener() {
-            override fun onPageEnd() {
+            override fun onLoadMore() {
                 if (favoriteStatusViewModel.hasNextPage) {
                     favoriteStatusViewModel.loadStatusPage()
                     // LOADING makes the errorState observer show the load-more spinner.
@@ -235,7 +235,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
 
-            override fun onRetry() {
+            override fun onRetryReset() {
                 // Only acts while the retry layout is shown. It hides the layout and resets
                 // errorState, but does not itself reload a page.
                 if (retryLayout.visibility == View.VISIBLE) {
@@ -268,7 +268,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
             loadmore.visibility = View.GONE
         }
         RetryEvent().apply {
-            setVisible(visible)
+            retry = visible
         }.also { event: RetryEvent ->
             EventBus.getDefault().post(event)
         }

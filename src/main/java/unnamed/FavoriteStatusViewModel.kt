@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.AndroidViewModel
+
 import androidx.lifecycle.MutableLiveData
 
 import android.app.Application
@@ -14,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class FavoriteStatusViewModel(application: Application) : AppViewModel(application) {
+class FavoriteStatusViewModel(application: Application) : AndroidViewModel(application) {
 
 
     var statusList = MutableLiveData<ArrayList<SelectableStatus>>()
@@ -83,10 +85,10 @@ class FavoriteStatusViewModel(application: Application) : AppViewModel(applicati
 
                             for (statusNet in list!!) {
                                 var status3 = statusNet.toUIModel()
-                                var selectableStatus1 = SelectableStatus(status3.getId(), status3.getStatusType(), status3.getStatusFrom(),
-                                    status3.getTime(), status3.getSourceUrl(), status3.getWidth(), status3.getHeight(),
-                                    status3.getCoverUrl(), status3.getDuration(), status3.getContent(), status3.getLanguage(),
-                                    status3.getQualityScore(), status3.getKeyWork(), status3.getFav(), status3.getWaterMarkUrl())
+                                var selectableStatus1 = SelectableStatus(status3.id, status3.statusType, status3.statusFrom,
+                                    status3.time, status3.sourceUrl, status3.width, status3.height,
+                                    status3.coverUrl, status3.duration, status3.content, status3.language,
+                                    status3.qualityScore, status3.keyWork, status3.fav, status3.waterMarkUrl)
                                 oldList.add(selectableStatus1)
                             }
                             statusList.postValue(oldList)

@@ -79,7 +79,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
                 holder.favoriteButton.visibility = View.INVISIBLE
                 holder.addToWhatsappButton.visibility = View.INVISIBLE
                 holder.expandedMenu.visibility = View.INVISIBLE
-                if(stickers[position].isInstalled()){
+                if(stickers[position].isInstalled){
                     holder.tickIcon.visibility = View.VISIBLE
                 }else{
                     holder.tickIcon.visibility = View.INVISIBLE
@@ -90,7 +90,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
 
             // The icon and the callback depend on whether the sticker is installed. The two cases
             // go to separate callbacks.
-            if(stickers[position].isInstalled()){
+            if(stickers[position].isInstalled){
                 holder.addToWhatsappButton.setImageResource(2131165432)
                 holder.addToWhatsappButton.setOnClickListener{
                     installedClickCallback?.invoke(stickers[position])
@@ -125,7 +125,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
                 if(stickers[position].batchItemState==BatchItemEnum.NONE
                     ||stickers[position].batchItemState==null){
                     var toggleConfig = ToggleConfig()
-                    toggleConfig.isEnabled = true
+                    toggleConfig.enabled = true
                     EventBus.getDefault().post(toggleConfig)
                     VibratorHelper.vibrate2()
                     holder.itemView.performClick()
@@ -179,7 +179,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
             holder.expandedMenu.setOnClickListener {
                 // The event id comes from the last clicked sticker, which is not necessarily this
                 // row's sticker.
-                var  event = ContentViewEvent(PageType.FAVORITE.getClassName(),TabType.FAVORITE_STICKER,  ContentType.STICKER,  if(selectedSticker!=null) selectedSticker!!.id.toString() else "")
+                var  event = ContentViewEvent(PageType.FAVORITE.className,TabType.FAVORITE_STICKER,  ContentType.STICKER,  if(selectedSticker!=null) selectedSticker!!.id.toString() else "")
                 // mContext must be an Activity, or this cast throws.
                 ShareActions.shareSticker(mContext as Activity,sticker,event){
                     when(it){
@@ -192,6 +192,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
                         SharePackage.FAVORITE->{
                             favoriteClickListener?.onFavoriteClick(sticker);
                         }
+                        else -> {}
                     }
                 }
             }
@@ -220,6 +221,13 @@ class FavoriteStickerAdapter(val mContext: Context) :
     /**
      * The loop stops at the first expanded sticker, since at most one is expected to be expanded.
      */
+    /**
+     * Binds the rows added after the first count items.
+     */
+    fun notifyItemsAdded(count: Int) {
+        notifyItemRangeInserted(count, stickers.size - count)
+    }
+
     fun clearSelection(){
         for(sticker in stickers){
            if(sticker.select){

@@ -39,7 +39,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback {
     lateinit var mContext: Context
-    lateinit var stickerViewMode: FavoriteStickersViewModel
+    lateinit var stickerViewMode: FavoriteStickerViewModel
     lateinit var favoriteStickerAdapter: FavoriteStickerAdapter
     lateinit var selectPackDialog: SelectPackDialog
     lateinit var deleteDialog: DeleteConfirmDialog
@@ -86,7 +86,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
     val selectedStickers = ArrayList<StickerNet>()
     var listener: SelectionListener? = null
 
-    companion object
+    companion object {}
 
     /**
      * Create fragment view for the instance
@@ -100,7 +100,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
     ): View? {
         val root = inflater.inflate(R.layout.fragment_favorite_sticker, container, false)
 
-        stickerViewMode = ViewModelProviders.of(this).get(FavoriteStickersViewModel::class.java)
+        stickerViewMode = ViewModelProviders.of(this).get(FavoriteStickerViewModel::class.java)
         stickerViewMode.loadState.observe(this, Observer { listState ->
             DebugLog.error(this, "数据数据数据 $listState")
             if (listState == null) return@Observer
@@ -158,7 +158,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         super.onViewCreated(view, savedInstanceState)
         // The host must be an AppCompatActivity, or this cast throws. mContext is set in onAttach,
         // which runs before this method.
-        selectPackDialog = SelectPackDialog(mContext as AppCompatActivity, AddFromSource.Favorite)
+        selectPackDialog = SelectPackDialog(mContext as AppCompatActivity, StickerScreen.Favorite)
         loadmore = view.findViewById(R.id.loadmore)
         retryLayout = view.findViewById(R.id.retry_layout)
         retryText = view.findViewById(R.id.retry)
@@ -168,7 +168,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         errorView.setOnClickListener(this)
         loadingView = requireView().findViewById(R.id.common_loading_view)
         deleteDialog = DeleteConfirmDialog(mContext)
-        deleteDialog.updateContent("Are you sure you want to delete it？", "yes", "cancel")
+        deleteDialog.setContent("Are you sure you want to delete it？", "yes", "cancel")
         deleteDialog.onNegativeClick = {
             deleteDialog.dismiss()
         }
@@ -264,7 +264,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
 
         favoriteStickerAdapter.notInstalledClickCallback = { stickerNet ->
             run {
-                runIfInstalled(this@FavoriteStickerFragment) {
+                this@FavoriteStickerFragment.runIfInstalled {
                     // This is kept for onAddSuccess and onActivityResult, which post it. If either
                     // runs before any not-installed click, the lateinit read throws
                     // UninitializedPropertyAccessException.
@@ -283,7 +283,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         }
         favoriteStickerAdapter.installedClickCallback = { sticker ->
             run {
-                runIfInstalled(this@FavoriteStickerFragment) {
+                this@FavoriteStickerFragment.runIfInstalled {
                     StickerManager.removeSticker(sticker, {
                         favoriteStickerAdapter.clearSelection()
                         EventBus.getDefault().post(sticker)
@@ -500,7 +500,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         val list = stickerViewMode.stickerList.value as ArrayList<StickerNet>
         for (i in list) {
             i.batchItemState = BatchItemEnum.UNSELECT
-            i.isSelect = false
+            i.select = false
         }
         // Re-setting the same list notifies observers of the reset flags. The SHOW_SELECT state
         // then reloads the adapter through the batchState observer.
@@ -513,7 +513,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         if (selectedStickers.size > 0) {
             var batchDeleteIds = ""
             for (stickerNet in selectedStickers){
-                if (!StringUtils.contains(batchDeleteIds, ",")) {
+                if (batchDeleteIds.isNotEmpty()) {
                     batchDeleteIds += ","
                 }
                 batchDeleteIds += stickerNet.id
@@ -524,7 +524,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
             deleteMultiFavorite(batchDeleteIds, 3).
             subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).
-            subscribe(FavoriteStickersViewModel.DeleteStickerObserver(stickerViewMode))
+            subscribe(FavoriteStickerViewModel.DeleteStickerObserver(stickerViewMode))
         }
     }
 }

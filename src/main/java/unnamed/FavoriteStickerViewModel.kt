@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.AndroidViewModel
+
 import androidx.lifecycle.MutableLiveData
 
 import android.app.Application
@@ -20,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Registers with FavoriteManager on creation so that favorite removals reach onFavoriteRemoved.
  */
-class FavoriteStickerViewModel(application: Application) : AppViewModel(application),FavoriteManager.FavoriteListener {
+class FavoriteStickerViewModel(application: Application) : AndroidViewModel(application),FavoriteManager.FavoriteListener {
     var stickerList = MutableLiveData<List<StickerNet>>()
     var batchState = MutableLiveData<BatchStateEnum>()
     var refreshState = MutableLiveData<RefreshStateEnum>()
@@ -129,7 +131,7 @@ class FavoriteStickerViewModel(application: Application) : AppViewModel(applicat
     fun addToWhatsapp(view: View, item: StickerNet){
         // Type 3 is the same type used when loading the favorite sticker list.
         FavoriteManager.removeFavorite(view, item.id, 3,
-            ContentItemEvent(PageType.FAVORITE.getClassName(), TabType.FAVORITE_STICKER, ContentType.STICKER, item.id.toString()))
+            ContentItemEvent(PageType.FAVORITE.className, TabType.FAVORITE_STICKER, ContentType.STICKER, item.id.toString()))
     }
 
     /**

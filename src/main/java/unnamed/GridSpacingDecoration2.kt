@@ -19,9 +19,9 @@ class GridSpacingDecoration2(private val spacing: Int): RecyclerView.ItemDecorat
         // Both casts throw ClassCastException unless the list uses StaggeredGridLayoutManager.
         val layoutManager = parent.layoutManager as StaggeredGridLayoutManager
         val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
-        val spanCount = layoutManager.hh()
-        val itemPosition = layoutParams.jh()
-        val position = RecyclerView.aP(view)
+        val spanCount = layoutManager.spanCount
+        val itemPosition = layoutParams.spanIndex
+        val position = parent.getChildAdapterPosition(view)
         // Only items whose itemPosition is 0 get left spacing; every item gets right and bottom
         // spacing.
         if (itemPosition == 0){

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import unnamed.BufferedSink;
+import okio.BufferedSink;
 import okio.GzipSink;
-import unnamed.Okio;
+import okio.Okio;
 
 /**
  * 自定义gzip压缩数据

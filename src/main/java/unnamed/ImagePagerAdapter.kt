@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.viewpager.widget.PagerAdapter
+
 import android.view.View
 import android.view.ViewGroup
 
@@ -17,7 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
  */
 class ImagePagerAdapter(
         imageResId: Array<Int>
-) : BasePagerAdapter() {
+) : PagerAdapter() {
 
     private val imageResIds: Array<Int> = imageResId
 
@@ -59,7 +61,7 @@ class ImagePagerAdapter(
         return imageView
     }
 
-    override fun destroyItem(container: ViewGroup, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // The cast holds because instantiateItem always returns the view it added.
         container.removeView(obj as View)
     }

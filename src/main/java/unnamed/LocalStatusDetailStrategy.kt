@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Handles image statuses only. download returns early for any other type.
  */
-internal class LocalStatusDetailStrategy(private val context: Context,
+class LocalStatusDetailStrategy(private val context: Context,
                                          val status: StatusBase) : StatusDetailStrategy {
 
     private var downloadState: MutableLiveData<TaskState>? = null
@@ -37,7 +37,7 @@ internal class LocalStatusDetailStrategy(private val context: Context,
             val contentViewEvent = ContentViewEvent(
                     PageType.STATUS_DETAIL.className, null,
                     ContentType.STATUS, "-1")
-            val shareModel = ShareModel(shareType = 1, imageFilePath = status.sourceUrl)
+            val shareModel = ShareModel(type = 1, imagePath = status.sourceUrl)
             ShareActions.shareByChannel(activity, shareModel, contentViewEvent, 1)
 
             return
@@ -62,7 +62,7 @@ internal class LocalStatusDetailStrategy(private val context: Context,
     }
 
     private fun downloadAndShare() {
-        val url = status.downloadUrl
+        val url = status.getDownloadUrl()
         val fileName = StatusUtils.getFileName(url)
 
         // A URL with no file name stops here, before START is published.
@@ -70,7 +70,7 @@ internal class LocalStatusDetailStrategy(private val context: Context,
             return
         }
 
-        val listener = object : LoadStateListener() {
+        val listener = object : LoadStateListener {
 
             // Shares at most once: the activity is cleared afterwards. If onCleared already
             // cleared it, SUCCESS is still published but nothing is shared.
@@ -83,8 +83,8 @@ internal class LocalStatusDetailStrategy(private val context: Context,
                         ContentType.STATUS, status.id.toString()
                     )
                     val shareModel = ShareModel(
-                        shareType = 1,
-                        imageFilePath = filePath
+                        type = 1,
+                        imagePath = filePath
                     )
                     ShareActions.shareByChannel(activity!!,
                             shareModel, contentViewEvent, 1)

@@ -28,10 +28,7 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     val selectedStickers = mutableSetOf<LocalSticker>()
     var selectedPosition = RecyclerView.NO_POSITION
     private val dateFormat = SimpleDateFormat("MM-dd-yyyy", Locale.getDefault())
-    private val itemSize: Int = ScreenUtils2.calcItemWidth(
-        horizontalMarginInPx = ScreenUtils2.dpToPx(8), itemWidthInPx = ScreenUtils2.dpToPx(8),
-        parentColums = SPAN_COUNT
-    )
+    private val itemSize: Int = ScreenUtils2.calcItemWidth(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8), SPAN_COUNT)
 
     private val spanCount = SPAN_COUNT
     /**
@@ -136,7 +133,7 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 stickerHolder.image.setImageURI(url)
                 // The cell is kept square. The add icon is 2/5 of its side, e.g. a 300 px cell
                 // gives a 120 px icon.
-                setSquareSize(stickerHolder.cardView, itemSize)
+                stickerHolder.cardView.setSquareSize(itemSize)
                 stickerHolder.addIcon.layoutParams.width = (itemSize * 2f / 5).toInt()
                 stickerHolder.addIcon.layoutParams.height = (itemSize * 2f / 5).toInt()
                 // position and sticker are captured at bind time, so listeners are reset on every
@@ -234,6 +231,15 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         } else if (selectedStickers.contains(sticker)) {
             selectedStickers.remove(sticker)
         }
+    }
+
+    /**
+     * Takes the sticker at that adapter position off the list.
+     */
+    fun removeAt(position: Int) {
+        if (position < 0) return
+        stickers.remove(getStickerAt(position))
+        refreshItems()
     }
 
     private fun isStickerSelectable(position: Int): Boolean {

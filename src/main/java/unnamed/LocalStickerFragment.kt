@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.LocalStickerAdapter.LocalSpanSizeLookup
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,10 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.quadetec.sticker.business.sticker.ui.activity.StickersManagerActivity
 import com.quadetec.sticker.common.ui.StickerTitleBarLayout
 import io.reactivex.disposables.Disposable
-import kotlinx.android.synthetic.main.fragment_pack_manager.view.*
+import com.quadetec.sticker.commonui.widget.AddToWaButton
 
 /**
  * 本地贴纸管理列表
@@ -31,30 +34,30 @@ class LocalStickerFragment : Fragment() {
         // Both callbacks read rootView, so they rely on onCreateView having run. The subscription
         // lives from onCreate until onDestroy, not just while the view exists.
         selectionSubscription = EventBus.observe(Bundle::class.java)
-                .filter(StickerBundleFilter())
+                .filter(StickerBundleFilter)
                 .subscribe(StickerBundleSubscriber(viewModel, {
                     showAddButton()
-                    rootView.layout_pack_add.setEnabledState(adapter.selectedStickers.isNotEmpty())
+                    rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).setEnabledState(adapter.selectedStickers.isNotEmpty())
                 }, {
                     hideAddButton()
-                    rootView.layout_pack_add.setEnabledState(adapter.selectedStickers.isNotEmpty())
+                    rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).setEnabledState(adapter.selectedStickers.isNotEmpty())
                 }))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = layoutInflater.inflate(R.layout.fragment_pack_manager, container, false)
-        rootView.list_sticker_manager.adapter = adapter
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).adapter = adapter
         // Three columns; LocalSpanSizeLookup lets the adapter decide how many of them each item
         // spans.
         val layoutManager = GridLayoutManager(context!!, 3)
         layoutManager.spanSizeLookup = LocalSpanSizeLookup(adapter)
-        rootView.list_sticker_manager.layoutManager = layoutManager
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).layoutManager = layoutManager
         // 8 dp is converted to pixels for the current screen density, e.g. 16 px at density 2.0.
-        rootView.list_sticker_manager.addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(requireActivity(), 8), ScreenUtils2.dpToPx(requireActivity(), 8)))
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(requireActivity(), 8), ScreenUtils2.dpToPx(requireActivity(), 8)))
 
-        selectPackDialog = SelectPackDialog(activity!!, AddFromSource.ReceivedStickers)
-        val addButton = rootView.layout_pack_add
-        addButton.text = getString(R.string.add_to_whatsapp)
+        selectPackDialog = SelectPackDialog(activity!!, StickerScreen.ReceivedStickers)
+        val addButton = rootView.findViewById<AddToWaButton>(R.id.layout_pack_add)
+        addButton.setText(getString(R.string.add_to_whatsapp))
 
         // Any state other than CONTENT, EMPTY or LOADING is shown as an error.
         viewModel.state.observe(this, Observer {
@@ -103,7 +106,7 @@ class LocalStickerFragment : Fragment() {
                         }
                         notifyDataSetChanged()
                         hideAddButton()
-                        rootView.layout_pack_add.setEnabledState(false)
+                        rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).setEnabledState(false)
                         forwardTitleBarMode(StickerTitleBarLayout.State.NORMAL)
                         StickerEventBus.postRefreshManagerData()
                         showSnackbar(view, view.context.getString(R.string.text_add_success))
@@ -133,7 +136,7 @@ class LocalStickerFragment : Fragment() {
         viewModel.selectionMode.observe(this, Observer { type ->
             if (type != null && type == 1) {
                 activity?.let {
-                    showSnackbarInActivity(it, getString(R.string.remove_from_whatsApp))
+                    it.showSnackbarInActivity(getString(R.string.remove_from_whatsApp))
                 }
                 // The position is read before being reset to -1, so removeAt still gets the real
                 // index.
@@ -143,14 +146,14 @@ class LocalStickerFragment : Fragment() {
                 StickerEventBus.postRefreshManagerData()
             } else {
                 activity?.let {
-                    showSnackbarInActivity(it, getString(R.string.remove_failed))
+                    it.showSnackbarInActivity(getString(R.string.remove_failed))
                 }
             }
         })
 
         selectPackDialog.onPackSelected = { mode, identifier ->
             if (activity!=null){
-                showSnackbarInActivity(activity!!, getString(R.string.text_add_success))
+                activity!!.showSnackbarInActivity(getString(R.string.text_add_success))
             }
 
             StickerEventBus.postRefreshManagerData()
@@ -159,7 +162,7 @@ class LocalStickerFragment : Fragment() {
         adapter.onSelectionCountChanged = {
             DebugLog.error(this, "多选回调 $it")
             (activity as StickersManagerActivity).selectPage(it)
-            rootView.layout_pack_add.setEnabledState(it > 0)
+            rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).setEnabledState(it > 0)
         }
         adapter.onStickerClick = { sticker ->
 
@@ -171,20 +174,20 @@ class LocalStickerFragment : Fragment() {
                 StickerManager.addLocalStickers(activity!!, selectPackDialog, listOf(sticker), ViewModelAddPackCallback(viewModel), ViewModelAddFailCallback(viewModel))
             }
         }
-        rootView.layout_pack_add.setOnClickListener {
+        rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).setOnClickListener {
             DebugLog.error(this, "adapter.selectList.size:" + adapter.selectedStickers.size)
             // More than 27 selected stickers is refused with a snackbar before anything is added;
             // the upper bound is checked before the empty case.
             if (adapter.selectedStickers.size > 27) {
                 activity?.let {
-                    showSnackbarInActivity(it, getString(R.string.snack_more_than_27))
+                    it.showSnackbarInActivity(getString(R.string.snack_more_than_27))
                 }
                 return@setOnClickListener
             }
             // With nothing selected the click only shows a hint and never opens the pack dialog.
             if (adapter.selectedStickers.size <= 0) {
                 activity?.let{
-                    showSnackbarInActivity(it, getString(R.string.snack_sticker_select_one))
+                    it.showSnackbarInActivity(getString(R.string.snack_sticker_select_one))
                 }
                 return@setOnClickListener
             }
@@ -195,11 +198,11 @@ class LocalStickerFragment : Fragment() {
         // A null mode is passed to the title bar when selection starts.
         adapter.onSelectionStarted = {
             setTitleBarMode(null)
-            rootView.layout_pack_add.setEnabledState(true)
+            rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).setEnabledState(true)
             (activity as StickersManagerActivity).selectPage(1)
         }
 
-        viewModel.refreshStickers()
+        StickerManagerViewModel.refreshStickers(viewModel)
         return rootView
     }
 
@@ -228,37 +231,37 @@ class LocalStickerFragment : Fragment() {
 
     private fun showAddButton() {
         adapter.setSelectionMode(true)
-        rootView.layout_pack_add.visibility = View.VISIBLE
+        rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).visibility = View.VISIBLE
     }
 
     private fun hideAddButton() {
         adapter.setSelectionMode(false)
-        rootView.layout_pack_add.visibility = View.GONE
+        rootView.findViewById<AddToWaButton>(R.id.layout_pack_add).visibility = View.GONE
     }
 
     // Each show* method makes at most one of the three overlays visible. INVISIBLE keeps the space
     // they take up in the layout.
     private fun showContent() {
-        rootView.common_loading_view.visibility = View.INVISIBLE
-        rootView.common_empty_view.visibility = View.INVISIBLE
-        rootView.common_error_view.visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_loading_view).visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_empty_view).visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_error_view).visibility = View.INVISIBLE
     }
 
     private fun showEmpty() {
-        rootView.common_loading_view.visibility = View.INVISIBLE
-        rootView.common_empty_view.visibility = View.VISIBLE
-        rootView.common_error_view.visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_loading_view).visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_empty_view).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.common_error_view).visibility = View.INVISIBLE
     }
 
     private fun showLoading() {
-        rootView.common_loading_view.visibility = View.VISIBLE
-        rootView.common_empty_view.visibility = View.INVISIBLE
-        rootView.common_error_view.visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_loading_view).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.common_empty_view).visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_error_view).visibility = View.INVISIBLE
     }
 
     private fun showError() {
-        rootView.common_loading_view.visibility = View.INVISIBLE
-        rootView.common_empty_view.visibility = View.INVISIBLE
-        rootView.common_error_view.visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.common_loading_view).visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_empty_view).visibility = View.INVISIBLE
+        rootView.findViewById<View>(R.id.common_error_view).visibility = View.VISIBLE
     }
 }

@@ -98,6 +98,28 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     /**
+     * The home sticker tab pages on with loadStickerList; no other host sets this.
+     */
+    var isMainTab = true
+
+    /**
+     * The "Trending Pack" strip: the first page of packs, answered through PackListObserver.
+     */
+    fun loadStickerPacks() {
+        NetworkClient.retrofit.create(Api::class.java).getStickerPackList(firstPage)
+            .subscribeOn(Schedulers.io())
+            .subscribe(PackListObserver(this))
+    }
+
+    /**
+     * The "Latest" strip: the first page of the newest stickers, marked as installed where they are.
+     */
+    fun loadLatestStickers() {
+        NetworkClient.retrofit.create(Api::class.java).getLatestStickerList(firstPage, 30)
+            .subscribeResult(stickerListResult, LatestStickerListMapper)
+    }
+
+    /**
      * A full-screen LOADING state is set only before anything has loaded. Once items exist,
      * loadState becomes LOADING instead.
      */
@@ -123,7 +145,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
                 }
 
                 override fun onNext(t: Any?) {
-                    val baseNet = t as BaseNetBean
+                    val baseNet = t as BaseNetBean<*>
                     // Only code 1 counts as success. A null payload is handled like a failure.
                     if (baseNet.code == 1) {
                         val result = baseNet.data as StickerListResult?

@@ -16,10 +16,7 @@ import com.quadetec.sticker.business.sticker.bean.StickerNet
 class NetStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onStickerClick: ((StickerNet, Int) -> Unit)? = null
     val stickers = mutableListOf<StickerNet>()
-    private val itemSize: Int = ScreenUtils2.calcItemWidth(
-        horizontalMarginInPx = ScreenUtils2.dpToPx(8), itemWidthInPx = ScreenUtils2.dpToPx(8),
-        parentColums = 4
-    )
+    private val itemSize: Int = ScreenUtils2.calcItemWidth(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8), 4)
 
     var selectedPosition = RecyclerView.NO_POSITION
 
@@ -38,6 +35,12 @@ class NetStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             )
 
         }
+    }
+
+    fun setData(data: List<StickerNet>) {
+        stickers.clear()
+        stickers.addAll(data)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount() = stickers.size + 1
@@ -62,7 +65,7 @@ class NetStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 onStickerClick?.invoke(stickers[position], position)
                 notifyDataSetChanged()
             }
-            setSquareSize(stickerHolder.layout, itemSize)
+            stickerHolder.layout.setSquareSize(itemSize)
         }
     }
 

@@ -58,7 +58,7 @@ internal class NetworkDownloadTask(
                 "",
                 trayFile.name,
                 "2",
-                time = System.currentTimeMillis()
+                createTimestamp = System.currentTimeMillis()
             )
 
             val map = LinkedHashMap<Sticker, File>()

@@ -17,11 +17,11 @@ class PackListObserver(private val viewModel: MainStickerViewModel) : Observer<A
     }
 
     override fun onNext(bean: Any) {
-        val result = bean as BaseNetBean
+        val result = bean as BaseNetBean<*>
         if (result.code == 1) {
             val data: StickerPackListResult? = result.data as StickerPackListResult?
             if (data != null) {
-                viewModel.packs.postValue(data.getList())
+                viewModel.packs.postValue(data.list)
             }
         }
     }

@@ -2,13 +2,13 @@ package unnamed
 
 import java.util.Comparator
 
-private class PackLoadTask(private val viewModel: StickerPackViewModel, private val identifier: String) : Runnable {
+class PackLoadTask(private val viewModel: StickerPackViewModel, private val identifier: String) : Runnable {
 
     override fun run() {
         // Sorted ascending by position, the zero-based index that PositionSaveTask writes.
         val list = StickerManager2
-            .dao
-            .queryByIdentifier(identifier)
+            .getDao2()
+            .getStickersByIdentifier(identifier)
             .sortedWith(PositionComparator)
         // An empty result sets only EMPTY, so stickerPacks keeps whatever it held before.
         if (CollectionUtils.isCollectionEmpty(list)) {

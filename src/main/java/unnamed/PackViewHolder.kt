@@ -19,6 +19,8 @@ class PackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var iconView4: SimpleDraweeView = itemView.findViewById(R.id.home_stickers_pack_iv4)
 
     var packWidth = 0
+    var cardHeight = 0
+    var imageSize = 0
     var index = 0
     var count = 0
 

@@ -12,7 +12,7 @@ object PermissionUtils {
     @JvmStatic
     fun requestPermissions(activity: Activity, onAllGranted: () -> Unit) {
         // Only storage permissions are checked. Ones already granted are left out of the request.
-        val storagePermissions = PermissionConstants.storagePermissions
+        val storagePermissions = PermissionConstants.getStoragePermissions()
         val unGrantedPermissions: MutableList<String> = ArrayList()
         for (permission in storagePermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -20,7 +20,7 @@ object PermissionUtils {
             }
         }
         if (unGrantedPermissions.isNotEmpty()) {
-            val requestCode = PermissionConstants.requestCode
+            val requestCode = PermissionConstants.getRequestCode()
             // onAllGranted is not called on this path, so the outcome must be handled from the
             // permission result.
             ActivityCompat.requestPermissions(activity, unGrantedPermissions.toTypedArray(), requestCode)
@@ -32,7 +32,7 @@ object PermissionUtils {
     @JvmStatic
     fun handlePermissionResult(
         activity: Activity,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
         onGranted: () -> Unit,
         onDenied: (List<String>) -> Unit

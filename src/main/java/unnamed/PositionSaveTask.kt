@@ -1,6 +1,6 @@
 package unnamed
 
-private class PositionSaveTask(private val viewModel: StickerPackViewModel, private val list: List<Sticker>) : Runnable {
+class PositionSaveTask(private val viewModel: StickerPackViewModel, private val list: List<Sticker>) : Runnable {
 
     override fun run() {
         // update all stickers position related database info

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
+
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
+
 final class ProgressSource extends ForwardingSource {
 
     final ProgressResponseBody owner;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
+
 import android.content.Context;
 
 import okhttp3.OkHttpClient;

@@ -22,7 +22,7 @@ class SavePackByIdentifierTask(
             for (sticker in stickers) {
                 stickerFiles[sticker] = StickerStorage.getStickerFile(sticker.fileName)
             }
-            val trayFile = StickerStorage.getStickerFile(pack.trayFileName)
+            val trayFile = StickerStorage.getStickerFile(pack!!.trayFileName)
             StickerManager.savePackLocally(activity, pack, stickerFiles, trayFile)
             onSuccess?.invoke(identifier)
         } catch (e: Exception) {

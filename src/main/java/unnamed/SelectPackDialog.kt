@@ -61,7 +61,7 @@ class SelectPackDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val decorView = decorView
+        val decorView = getDecorView()
         getDecorView().findViewById<AppCompatImageView>(R.id.select_pack_close).setOnClickListener { dismiss() }
 
         getDecorView().findViewById<TextView>(R.id.select_pack_add).setOnClickListener {

@@ -1,5 +1,6 @@
 package unnamed
 
+
 import android.app.Activity
 import android.content.Context
 import com.quadetec.commonui.share.model.ShareModel
@@ -27,16 +28,16 @@ object ShareActions {
     fun shareSticker(activity: Context, stickerNet: StickerNet,
                      eventModel: ContentViewEvent, menuCallback: (pack: SharePackage) -> Unit) {
         val shareContent = AppConfig.getShareContent()
-        val shareModel = ShareModel(content = shareContent, type = 3, imageUrl = stickerNet.getUrlLink())
+        val shareModel = ShareModel(content = shareContent, type = 3, imageUrl = stickerNet.urlLink)
         val packages = arrayListOf<SharePackage>()
         // The menu offers the opposite of the sticker's current favourite state.
-        if (stickerNet.getFavor()) {
+        if (stickerNet.favor) {
             packages.add(SharePackage.UNFAVORITE)
         } else {
             packages.add(SharePackage.FAVORITE)
         }
         // View more needs both a nonzero pack id and a non-empty identifier.
-        if (stickerNet.getPackId() != 0 && !stickerNet.getPackIdentifier().isNullOrEmpty()) {
+        if (stickerNet.packId != 0 && !stickerNet.packIdentifier.isNullOrEmpty()) {
             packages.add(SharePackage.VIEW_MORE)
         }
         packages.add(SharePackage.REPORT)
@@ -118,14 +119,14 @@ object ShareActions {
      */
     fun reportShare(eventModel: ContentViewEvent, success: Boolean, channel: SharePackage) {
         val shareType = channel.getAppName(App.requireInstance())
-        val eventParam = JsonObject()
-        eventParam.addProperty("action", "share")
-        eventParam.addProperty("page", eventModel.page)
-        eventParam.addProperty("tab", eventModel.tab?.name)
-        eventParam.addProperty("contentType", eventModel.contentType.value)
-        eventParam.addProperty("contentId", eventModel.contentId)
-        eventParam.addProperty("success", success)
-        eventParam.addProperty("shareType", shareType)
+        val eventParam = EventParams()
+        eventParam.put("action", "share")
+        eventParam.put("page", eventModel.page)
+        eventParam.put("tab", eventModel.tab?.name)
+        eventParam.put("contentType", eventModel.contentType.value)
+        eventParam.put("contentId", eventModel.contentId)
+        eventParam.put("success", success)
+        eventParam.put("shareType", shareType)
         DebugLog.debug(EventManager.getInstance(), "eventId : 10040 == $eventParam")
         EventManager.getInstance().reportEvent("10040", eventParam)
     }

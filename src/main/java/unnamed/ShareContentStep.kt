@@ -14,22 +14,22 @@ class ShareContentStep(private val contentType: Int) : ShareInterceptor(700) {
         // content.
         when (contentType) {
             1 -> {
-                shareModel.content = shareContent?.getImage() ?: ""
+                shareModel.content = shareContent?.image ?: ""
             }
             2 -> {
-                shareModel.content = shareContent?.getVideo() ?: ""
+                shareModel.content = shareContent?.video ?: ""
             }
             3 -> {
-                shareModel.content = shareContent?.getSticker() ?: ""
+                shareModel.content = shareContent?.sticker ?: ""
             }
             4 -> {
-                shareModel.content = shareContent?.getStickerPack() ?: ""
+                shareModel.content = shareContent?.stickerPack ?: ""
             }
             5 -> {
-                shareModel.content = shareContent?.getApp() ?: ""
+                shareModel.content = shareContent?.app ?: ""
             }
             6 -> {
-                shareModel.content = shareContent?.getGif() ?: ""
+                shareModel.content = shareContent?.gif ?: ""
             }
         }
         // Missing text for the type falls back to the general share text.

@@ -16,6 +16,7 @@ abstract class ShareHelper : ShareHandler {
             return getMimeType(0, model)
         }
 
+        @JvmStatic
         protected fun getMimeType(type: Int, model: ShareModel): String {
             return when (resolveType(type, model)) {
                 1 -> "text/plain"
@@ -26,6 +27,7 @@ abstract class ShareHelper : ShareHandler {
             }
         }
 
+        @JvmStatic
         protected fun getShareText(shareModel: ShareModel): String {
             // A null title or link appears as the text "null" in the fallback.
             return if (!TextUtils.isEmpty(shareModel.content))
@@ -42,6 +44,7 @@ abstract class ShareHelper : ShareHandler {
          * An image path is used only if the file exists. A video or image given only as a URL
          * yields a null Uri.
          */
+        @JvmStatic
         protected fun getShareUri(context: Context, type: Int, model: ShareModel): Uri? {
             return when (resolveType(type, model)) {
                 2 -> {

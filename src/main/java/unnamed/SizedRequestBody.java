@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import unnamed.Buffer;
-import unnamed.BufferedSink;
+import okio.Buffer;
+import okio.BufferedSink;
 
 /**
  * 计算body长度

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.DownloadTaskManager.DownloadCallback
+
 import org.greenrobot.eventbus.EventBus
 
 import android.Manifest
@@ -39,6 +41,13 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var permissionHelper: PermissionRequester? = null
 
     var selectionListener: SelectionListener? = null
+
+    /**
+     * Rows keep their ids across updates.
+     */
+    fun setup() {
+        setHasStableIds(true)
+    }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -101,11 +110,11 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             status.downloaded == true -> {
-                holder.downloadButton.setDownloadedState()
+                holder.downloadButton.showDownloaded()
             }
 
             else -> {
-                holder.downloadButton.setNormalState()
+                holder.downloadButton.showUndownloaded()
             }
 
         }
@@ -136,7 +145,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     )
                 ) {
 
-                    val downloadUrl = status.downloadUrl
+                    val downloadUrl = status.getDownloadUrl()
                     // An empty or null URL ends the tap with no download and no share.
                     if (TextUtils.isEmpty(downloadUrl)) {
                         return@setOnClickListener
@@ -159,7 +168,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         ) {
                             DownloadFileManager.getInstance().download(
                                 this@run,
-                                status.downloadUrl,
+                                status.getDownloadUrl(),
                                 downloadCallback,
                                 PageContentEvent(
                                     PageType.FAVORITE.className,
@@ -176,7 +185,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     } else {
 
                         // Both the file name and the target file must be non-null, or this throws.
-                        val fileName = UrlUtils.getFileName(downloadUrl)
+                        val fileName = StatusUtils.getFileName(downloadUrl)
                         val file = PathManager.getPictureFile(fileName!!)
                         FileDownloader.download(
                             context,
@@ -358,7 +367,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val viewHolder =
                         findViewHolderForAdapterPosition(position) as? StatusViewHolder
 
-                    viewHolder?.downloadButton?.setDownloadedState()
+                    viewHolder?.downloadButton?.showDownloaded()
 
                 }
             }
@@ -402,7 +411,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             if (status.statusType == StatusType.VIDEO) {
 
-                val statusUrl = status.downloadUrl
+                val statusUrl = status.getDownloadUrl()
 
                 if (TextUtils.equals(url, statusUrl)) {
                     return i
@@ -423,7 +432,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val viewHolder =
                     findViewHolderForAdapterPosition(position) as? StatusViewHolder ?: return
 
-                viewHolder.downloadButton.setDownloadProgress(progress)
+                viewHolder.downloadButton.showDownloading(progress)
 
             }
         }
@@ -436,7 +445,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val viewHolder =
                     findViewHolderForAdapterPosition(position) as? StatusViewHolder ?: return
 
-                viewHolder.downloadButton.setNormalState()
+                viewHolder.downloadButton.showUndownloaded()
             }
         }
     }

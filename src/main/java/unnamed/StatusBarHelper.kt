@@ -26,9 +26,9 @@ object StatusBarHelper {
         }
         // The style call is limited to M and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            WindowHelper.applyStatusBarStyle(activity.window)
+            window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
-        ViewHelper.adjustForStatusBar(window.decorView)
+        window.decorView.requestApplyInsets()
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 import com.quadetec.sticker.business.status.bean.LocalStatus
 import com.quadetec.sticker.business.status.bean.StatusBase
 
@@ -42,7 +44,7 @@ object StatusCache {
     /**
      * Keyed by the last path segment, e.g. "/x/Media/b.jpg" gives the key "b.jpg".
      */
-    val statusMap = LiveValue<MutableMap<String, StatusBase>?>()
+    val statusMap = MutableLiveData<MutableMap<String, StatusBase>?>()
 
     fun loadImageStatuses() = listImageStatuses()
 

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Remote videos go through the download manager; local ones are shared directly or copied.
  */
-internal class StatusDetailVideoVMStrategy(private val context: Context,
+class StatusDetailVideoVMStrategy(private val context: Context,
                                            val status: StatusBase) : StatusDetailStrategy {
 
     private var downloadState: MutableLiveData<TaskState>? = null
@@ -27,7 +27,7 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
 
         // The listener is registered under the download URL, and onCleared removes it under the
         // same URL.
-        DownloadFileManager.getInstance().addListener(status.downloadUrl, downloadListener)
+        DownloadFileManager.getInstance().addListener(status.getDownloadUrl(), downloadListener)
     }
 
     override fun share(activity: Activity) {
@@ -41,7 +41,7 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
             val contentViewEvent = ContentViewEvent(
                     PageType.STATUS_DETAIL.className, null,
                     ContentType.STATUS, "-1")
-            val shareModel = ShareModel(shareType = 1, videoFilePath = status.sourceUrl)
+            val shareModel = ShareModel(type = 1, videoPath = status.sourceUrl)
             ShareActions.shareByChannel(activity, shareModel, contentViewEvent, 2)
         }
     }
@@ -49,7 +49,7 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
     override fun download(activity: Activity) {
         if (status.statusFrom == StatusFrom.REMOTE) {
             DownloadFileManager.getInstance().download(activity.window.decorView,
-                    status.downloadUrl, downloadListener, PageContentEvent(
+                    status.getDownloadUrl(), downloadListener, PageContentEvent(
                     PageType.STATUS_DETAIL.className, null,
                     ContentType.STATUS, status.id.toString()))
         }  else {
@@ -78,7 +78,7 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
     }
 
     override fun onCleared() {
-        DownloadFileManager.getInstance().removeListener(status.downloadUrl, downloadListener)
+        DownloadFileManager.getInstance().removeListener(status.getDownloadUrl(), downloadListener)
         activity = null
     }
 
@@ -86,7 +86,7 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
      * Lazy, so each strategy has one instance, used for add, download and remove alike.
      */
     private val downloadListener by lazy {
-        object : Downloader.DownloadCallback {
+        object : DownloadTaskManager.DownloadCallback {
             override fun onProgress(url: String?, path: String?, current: Long, total: Long) {
                 // A total of 0 is skipped to avoid dividing by zero.
                 if (total == 0L) {
@@ -117,8 +117,8 @@ internal class StatusDetailVideoVMStrategy(private val context: Context,
                         ContentType.STATUS, status.id.toString()
                     )
                     val shareModel = ShareModel(
-                        shareType = 1,
-                        videoFilePath = path
+                        type = 1,
+                        videoPath = path
                     )
                     ShareActions.shareByChannel(
                         activity!!, shareModel,

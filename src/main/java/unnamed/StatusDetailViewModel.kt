@@ -1,12 +1,16 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
+import androidx.lifecycle.AndroidViewModel
+
 import android.app.Activity
 import android.app.Application
 import android.view.View
 
 import com.quadetec.sticker.business.status.bean.StatusBase
 
-class StatusDetailViewModel(application: Application) : AppViewModel(application), FavoriteManager.FavoriteListener {
+class StatusDetailViewModel(application: Application) : AndroidViewModel(application), FavoriteManager.FavoriteListener {
 
     companion object {
 
@@ -20,7 +24,7 @@ class StatusDetailViewModel(application: Application) : AppViewModel(application
                     ContentType.STATUS,
                     statusBase.id.toString())
             FavoriteManager
-                    .addFavorite2(view,
+                    .addFavorite(view,
                             statusBase.id,
                             1,
                             event)
@@ -43,9 +47,9 @@ class StatusDetailViewModel(application: Application) : AppViewModel(application
      * Optional; every call through it is skipped while it is null.
      */
     var presenter: StatusDetailStrategy? = null
-    val loadState: LiveValue<LoadStatus> = LiveValue()
-    val pageNumber: LiveValue<Int> = LiveValue()
-    val visible: LiveValue<Boolean> = LiveValue()
+    val loadState: MutableLiveData<LoadStatus> = MutableLiveData()
+    val pageNumber: MutableLiveData<Int> = MutableLiveData()
+    val visible: MutableLiveData<Boolean> = MutableLiveData()
     
     fun onHostStart(activity: Activity) {
         presenter?.share(activity)

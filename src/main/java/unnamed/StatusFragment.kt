@@ -34,15 +34,15 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         rootView = inflater.inflate(R.layout.fragment_home_status, container, false)
         loadMore = rootView.findViewById(R.id.loadmore)
 
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setOnRetryClickListener {
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).onRetryClickListener = {
             statusViewModel.refresh()
         }
 
-        val staggeredGridLayoutManager = StaggeredGridLayoutManager()
-        staggeredGridLayoutManager.jc()
+        val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        staggeredGridLayoutManager.invalidateSpanAssignments()
         rootView.findViewById<RecyclerView>(R.id.home_status_recyclerview).setLayoutManager(staggeredGridLayoutManager)
         statusAdapter = StatusListAdapter()
-        val screenWidth = ScreenUtils2.getScreenWidth()
+        val screenWidth = ScreenUtils2.screenWidth
         // Two grid columns with three 8dp gaps (left, middle, right). For example, on a 1080px
         // screen where 8dp is 24px, each item is (1080 - 72) / 2 = 504px wide.
         statusAdapter.setWidth((screenWidth - ScreenUtils2.dpToPx(requireActivity(), 8) * 3) / 2)
@@ -51,7 +51,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         val header = LayoutInflater.from(context)
                 .inflate(R.layout.layout_filter_header, null, false)
         titleRecyclerView = header.findViewById(R.id.status_title_recyclerview2)
-        titleRecyclerView.setLayoutManager(LinearLayoutManager(LinearLayoutManager.HORIZONTAL))
+        titleRecyclerView.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false))
         titleAdapter = FilterAdapter()
         titleAdapter.setItemSelectListener(object : FilterAdapter.ItemSelectListener {
             override fun onItemSelected(i: Int) {
@@ -85,7 +85,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
             override fun onResult(vararg permissions: String) {
                 val message = getString(R.string.store_permission_to_save_sticker)
                 PermissionUtil.requestPermissions(this@StatusFragment,
-                        message, RequestCodes.getThirdCode(),
+                        message, RequestCodes.third,
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         })
@@ -134,12 +134,12 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
                 var count = it.size
                 for (i in 0 until count) {
                     val tag = FilterItem()
-                    tag.setName(it[i].getName())
-                    tag.setId(it[i].getId())
+                    tag.setName(it[i].name)
+                    tag.setId(it[i].id)
                     tag.initState()
                     titleItems.add(tag)
                 }
-                titleAdapter.setItems(titleItems)
+                titleAdapter.addItems(titleItems)
                 titleAdapter.notifyDataSetChanged()
             }
         }
@@ -148,7 +148,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         statusViewModel = ViewModelProviders.of(this).get(StatusViewModel::class.java)
         // The retry, tag and refresh listeners set earlier read statusViewModel only when they
         // fire. By then it has been assigned here.
-        statusViewModel.getMoreItems().observe(this, Observer { statusAdapter.appendItems(it) })
+        statusViewModel.getAppendedItems().observe(this, Observer { statusAdapter.appendItems(it) })
         statusViewModel.getRefreshedItems().observe(this, Observer {
             statusAdapter.prependItems(it)
             // The pull-to-refresh spinner is stopped once refreshed items have been prepended.
@@ -210,7 +210,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
                             return
                         }
                         lastToastTime = System.currentTimeMillis()
-                        showSnackbarInFragment(this@StatusFragment, getString(R.string.no_data))
+                        this@StatusFragment.showSnackbarInFragment(getString(R.string.no_data))
                     }
                 } else {
                     val loadState = statusViewModel.getLoadState()
@@ -232,12 +232,12 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
                             return
                         }
                         lastToastTime = System.currentTimeMillis()
-                        showSnackbarInFragment(this@StatusFragment, getString(R.string.no_data))
+                        this@StatusFragment.showSnackbarInFragment(getString(R.string.no_data))
                     }
                 }
             }
 
-            override fun onRetryVisible() {
+            override fun onRetryReset() {
                 // This only acts while the retry view is showing. It hides that view and resets
                 // the load state, and the NORMAL state hides the footer.
                 if (rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).getVisibility() == View.VISIBLE) {
@@ -286,7 +286,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         }
 
         val retryEvent = RetryEvent()
-        retryEvent.setHasItem(hasItem)
+        retryEvent.retry = hasItem
         EventBus.getDefault().post(retryEvent)
     }
 
@@ -308,7 +308,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Only results for this fragment's storage request code reach the adapter.
-        if (requestCode == RequestCodes.getThirdCode()) {
+        if (requestCode == RequestCodes.third) {
             statusAdapter.onPermissionsGranted(perms)
         }
     }

@@ -179,7 +179,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
                 // when a header is shown.
                 int headerCount = hasHeader() ? 1 : 0;
                 RecyclerView.ViewHolder viewHolder = recyclerView
-                        .bv(position + headerCount);
+                        .findViewHolderForAdapterPosition(position + headerCount);
                 if (viewHolder instanceof StatusViewHolder2) {
                     ((StatusViewHolder2) viewHolder).downloadBtn.showDownloaded();
                 }
@@ -255,7 +255,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
         int count = statusList.size();
         statusList.addAll(items);
         if (count > 0) {
-            bx(count + 1);
+            notifyItemRangeInserted(count + 1, items.size());
         } else {
             notifyDataSetChanged();
         }
@@ -381,7 +381,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
             startDownload(context, status);
         } else {
             // 图片先下载到文件再分享
-            String fileName = StatusUtils.getFileName(downloadUrl);
+            String fileName = StatusUtils.INSTANCE.getFileName(downloadUrl);
             File tmpFile = PathManager.INSTANCE.getPictureFile(fileName);
             FileDownloader.INSTANCE.download(context, downloadUrl, tmpFile,
                     new LoadStateListener() {
@@ -426,7 +426,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
             return;
         }
         int headerCount = hasHeader() ? 1 : 0;
-        RecyclerView.ViewHolder viewHolder = recyclerView.bv(position + headerCount);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position + headerCount);
         if (viewHolder instanceof StatusViewHolder2) {
             ((StatusViewHolder2) viewHolder).downloadBtn.showDownloading(progress);
         }
@@ -437,7 +437,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
             return;
         }
         int headerCount = hasHeader() ? 1 : 0;
-        RecyclerView.ViewHolder viewHolder = recyclerView.bv(position + headerCount);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position + headerCount);
         if (viewHolder instanceof StatusViewHolder2) {
             ((StatusViewHolder2) viewHolder).downloadBtn.showUndownloaded();
         }

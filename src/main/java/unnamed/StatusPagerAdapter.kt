@@ -1,15 +1,17 @@
 package unnamed
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.quadetec.sticker.App
 import com.quadetec.sticker.R
 
-class StatusPagerAdapter : BaseFragmentPagerAdapter {
+class StatusPagerAdapter : FragmentPagerAdapter {
 
     private val fragments: List<StatusSaverFragment>
 
-    constructor(fm: AppFragmentManager, fragments: List<StatusSaverFragment>) : super(fm) {
+    constructor(fm: FragmentManager, fragments: List<StatusSaverFragment>) : super(fm) {
         this.fragments = fragments
     }
 

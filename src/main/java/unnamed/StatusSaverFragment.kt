@@ -31,7 +31,7 @@ import com.quadetec.sticker.commonui.widget.SelectableTagView
 import io.reactivex.schedulers.Schedulers
 
 class StatusSaverFragment : Fragment() {
-    var presenter: StatusSaverPresenter? = null
+    var presenter: PermissionRequester? = null
     private var adapter: GenericAdapter<LocalStatus>? = null
     var rootView: View? = null
     var viewModel: StickerStatusViewModel? = null
@@ -42,7 +42,7 @@ class StatusSaverFragment : Fragment() {
 
     private var sourceType: TabType? = null
 
-    var selectionListener: PlayListener? = null
+    var selectionListener: StatusSelectionListener? = null
 
     /**
      * Insertion-ordered set shared with SaveSelectedAction, which copies it when saving. Adding a
@@ -142,7 +142,7 @@ class StatusSaverFragment : Fragment() {
             if (isChecked) {
                 if (currentAdapter != null) {
                     selectedStatuses.clear()
-                    selectedStatuses.addAll(currentAdapter.data)
+                    selectedStatuses.addAll(currentAdapter.mData)
                     currentAdapter.notifyDataSetChanged()
                 }
             } else {
@@ -151,11 +151,11 @@ class StatusSaverFragment : Fragment() {
             }
         }
 
-        val layoutManager = StaggeredGridLayoutManager()
-        layoutManager.jc()
+        val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        layoutManager.invalidateSpanAssignments()
 
         rootView!!.findViewById<RecyclerView>(R.id.status_recycler_view).layoutManager = layoutManager
-        rootView!!.findViewById<RecyclerView>(R.id.status_recycler_view).b(
+        rootView!!.findViewById<RecyclerView>(R.id.status_recycler_view).addItemDecoration(
             GridSpacingDecoration2(
                 resources.getDimension(
                     R.dimen.dp_4
@@ -363,14 +363,14 @@ class StatusSaverFragment : Fragment() {
                         ContentType.STATUS,
                         "-1"
                     )
-                    ShareActions.shareByChannel(it, ShareModel(medias = value), event, 0)
+                    ShareActions.shareByChannel(it, ShareModel(type = 0, uris = value), event, 0)
                 }
             })
 
             // Marks every item with the same sourceUrl as saved. TextUtils.equals treats two nulls
             // as equal. The full refresh then redraws the download buttons.
             viewModel?.savedStatus!!.observe(this, Observer { value ->
-                adapter?.data?.forEach {
+                adapter?.mData?.forEach {
                     if (TextUtils.equals(it.sourceUrl, value.sourceUrl)) {
                         it.saved = true
                     }
@@ -384,10 +384,10 @@ class StatusSaverFragment : Fragment() {
                 val item: ShareModel
                 if (value.statusType === StatusType.VIDEO) {
                     type = 2
-                    item = ShareModel(videoUri = Uri.parse(value.sourceUrl))
+                    item = ShareModel(type = 0, videoUri = Uri.parse(value.sourceUrl))
                 } else {
                     type = 1
-                    item = ShareModel(imgUri = Uri.parse(value.sourceUrl))
+                    item = ShareModel(type = 0, imageUri = Uri.parse(value.sourceUrl))
                 }
                 activity?.let {
                     val event = ContentViewEvent(
@@ -418,7 +418,7 @@ class StatusSaverFragment : Fragment() {
         inEditMode = true
         adapter?.notifyDataSetChanged()
 
-        selectionListener?.onEnterEditMode(type)
+        selectionListener?.onSelectionEntered(type)
         rootView?.findViewById<TextView>(R.id.status_saver_edit_mode_hint)?.visibility = View.VISIBLE
         rootView?.findViewById<SelectableTagView>(R.id.status_saver_image_tag)?.visibility = View.GONE
         rootView?.findViewById<SelectableTagView>(R.id.status_saver_video_tag)?.visibility = View.GONE
@@ -432,7 +432,7 @@ class StatusSaverFragment : Fragment() {
         selectedStatuses.clear()
         adapter?.notifyDataSetChanged()
 
-        selectionListener?.onExitEditMode()
+        selectionListener?.onSelectionExited()
 
         rootView?.findViewById<TextView>(R.id.status_saver_edit_mode_hint)?.visibility = View.GONE
         rootView?.findViewById<SelectableTagView>(R.id.status_saver_image_tag)?.visibility = View.VISIBLE
@@ -461,7 +461,7 @@ class StatusSaverFragment : Fragment() {
      */
     private fun handleSelectionChange() {
         if (rootView?.findViewById<SelectableTagView>(R.id.status_saver_image_tag)!!.selectState) {
-            val map = StatusCache.getStatusMap().value
+            val map = StatusCache.statusMap.value
             if (map != null) {
                 if (type == 0) {
                     viewModel?.loadLocalStatuses(map, StatusType.IMAGE)
@@ -470,7 +470,7 @@ class StatusSaverFragment : Fragment() {
                 }
             }
         } else if (rootView?.findViewById<SelectableTagView>(R.id.status_saver_video_tag)!!.selectState) {
-            val map = StatusCache.getStatusMap().value
+            val map = StatusCache.statusMap.value
             if (map != null) {
                 if (type == 0) {
                     viewModel?.loadLocalStatuses(map, StatusType.VIDEO)
@@ -479,7 +479,7 @@ class StatusSaverFragment : Fragment() {
                 }
             }
         } else {
-            val map = StatusCache.getStatusMap().value
+            val map = StatusCache.statusMap.value
             if (map != null) {
                 if (type == 0) {
                     viewModel?.loadLocalStatuses(map, null)

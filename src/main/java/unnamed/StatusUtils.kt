@@ -156,7 +156,7 @@ object StatusUtils {
         if (TextUtils.isEmpty(url)) {
             return null
         }
-        val path: List<String?> = StringUtils.split(url!!, arrayOf("/"))
+        val path: List<String?> = url!!.split("/")
         return if (CollectionUtils.isCollectionEmpty(path)) {
             null
         } else path[path.size - 1]
@@ -170,7 +170,7 @@ object StatusUtils {
         if (TextUtils.isEmpty(webUrl)) {
             return null
         }
-        val path: List<String?> = StringUtils.split(webUrl!!, arrayOf("."))
+        val path: List<String?> = webUrl!!.split(".")
         return if (CollectionUtils.isCollectionEmpty(path)) {
             null
         } else path[path.size - 1]

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import androidx.lifecycle.MutableLiveData;
 
 import android.app.Application;
@@ -23,7 +25,7 @@ import java.util.List;
  * Holds the main feed, paged by page, and one category feed, paged by categoryPage. contentState
  * drives the full-screen loading, empty and error views.
  */
-public class StatusViewModel extends AppViewModel {
+public class StatusViewModel extends AndroidViewModel {
     private MutableLiveData<List<RemoteStatus>> statusList;
     private MutableLiveData<List<RemoteStatus>> refreshedItems;
     private MutableLiveData<List<RemoteStatus>> appendedItems;

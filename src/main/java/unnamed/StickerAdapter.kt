@@ -37,17 +37,17 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var permissionRequester: PermissionRequester? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return StickerViewHolder(parent).apply {
+        return StickerViewHolder2(parent).apply {
             setItemSize(itemWidth, itemHeight)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // onCreateViewHolder only ever creates StickerViewHolder, so this cast holds.
-        holder as StickerViewHolder
+        // onCreateViewHolder only ever creates StickerViewHolder2, so this cast holds.
+        holder as StickerViewHolder2
         val sticker = stickers[position]
         holder.bind(sticker)
-        holder.setOnItemClick {
+        holder.setOnImageClick {
 
             //更新选中
             if (selectedPosition != -1) {
@@ -61,7 +61,7 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             onItemSelected?.invoke()
             onItemClick?.invoke(sticker)
         }
-        holder.setOnActionClick {
+        holder.setOnAddClick {
             // Action and share clicks only record the position. They do not change any select
             // flag.
             selectedPosition = position
@@ -71,7 +71,7 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 onNotInstalledClick?.invoke(sticker)
             }
         }
-        holder.setOnShareClick { context ->
+        holder.setOnMoreClick { context ->
             selectedPosition = position
             // 检查权限
             if (!PermissionUtil.hasPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -46,6 +46,13 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val packList = ArrayList<StickerPackNet>()
     val stickerList = ArrayList<StickerNet>()
+
+    /**
+     * Appends a page of stickers to the grid.
+     */
+    fun addList(list: List<StickerNet>) {
+        stickerList.addAll(list)
+    }
     val latestList = ArrayList<StickerNet>()
 
     internal var trendingAdapter: StickerAdapter? = null
@@ -120,7 +127,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * depends on this result, so a change here shifts all sticker rows by two.
      */
     internal fun hasLatestSection(): Boolean {
-        return isLatestStickerVisible() && this.latestList.isNotEmpty()
+        return isLatestStickerVisible && this.latestList.isNotEmpty()
     }
     /**
      * Maps an adapter position to a stickerList index. Position 7 gives 2 with the latest section
@@ -134,7 +141,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Cell width is the screen minus 8dp of padding per side, minus 24dp of gutters, split
         // three ways. With a 1080px screen, dpToPx(8)=24 and dpToPx(24)=72, this gives
         // (1080-48-72)/3 = 320.
-        val screenWidth = ScreenUtils2.getScreenWidth()
+        val screenWidth = ScreenUtils2.screenWidth
         val availableWidth = screenWidth - ScreenUtils2.dpToPx(8) * 2
         stickerWidth = ((availableWidth - ScreenUtils2.dpToPx(24)) / 3f).toInt()
 
@@ -177,12 +184,12 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         else -> "Trending"
                     }
                     var h = holder as TitleViewHolder
-                    h.title.text = titleText
-                    h.moreView.visibility = if (showAll) View.VISIBLE else View.GONE
+                    h.titleView.text = titleText
+                    h.text_more.visibility = if (showAll) View.VISIBLE else View.GONE
                     // A GONE view takes no clicks, so a listener left from an earlier bind cannot
                     // fire.
-                    if (h.moreView.visibility == View.VISIBLE){
-                        h.moreView.setOnClickListener(TitleClickListener(h))
+                    if (h.text_more.visibility == View.VISIBLE){
+                        h.text_more.setOnClickListener(TitleClickListener(h))
                     }
                 }
                 ViewType.TYPE_PACKS - 1 -> {
@@ -192,13 +199,13 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // not add the packs twice. Later changes to packList do not reach a holder
                     // that is already set up.
                     if (h.packRecyclerView.adapter == null && packs.isNotEmpty()) {
-                        h.packAdapter.packs.addAll(packs)
-                        h.packAdapter.packWidth = h.packRecyclerView.context.toPx(120)
-                        h.packAdapter.listener =
+                        h.adapter.packs.addAll(packs)
+                        h.adapter.packWidth = ScreenUtils2.dpToPx(h.packRecyclerView.context, 120)
+                        h.adapter.listener =
                             PackListListener(
                                 h
                             )
-                        h.packRecyclerView.adapter = h.packAdapter
+                        h.packRecyclerView.adapter = h.adapter
                         h.packRecyclerView.layoutManager =
                             LinearLayoutManager(
                                 h.packRecyclerView.context,
@@ -211,22 +218,22 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val h = holder as LatestViewHolder
                     val stickers: List<StickerNet>  = this.latestList
                     // Uses the same once-only setup as the pack strip.
-                    if (h.latestRecyclerView.adapter == null && !stickers.isEmpty()) {
-                        h.latestAdapter.setItemSize(h.itemSize, h.itemSize)
-                        h.latestAdapter.addStickers(stickers)
-                        h.latestAdapter.onItemClick =
+                    if (h.recyclerView.adapter == null && !stickers.isEmpty()) {
+                        h.adapter.setItemSize(h.itemWidth, h.itemWidth)
+                        h.adapter.addStickers(stickers)
+                        h.adapter.onItemClick =
                             LatestStickerClick
-                        h.latestRecyclerView.adapter = h.latestAdapter
-                        h.latestRecyclerView.layoutManager =
+                        h.recyclerView.adapter = h.adapter
+                        h.recyclerView.layoutManager =
                             LinearLayoutManager(
-                                h.latestRecyclerView.context,
+                                h.recyclerView.context,
                                 androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL,
                                 false
                             )
                     }
                     // Callbacks are reassigned on every bind so they capture the current position.
                     // trendingAdapter refers to the strip bound last.
-                    trendingAdapter=h.latestAdapter
+                    trendingAdapter=h.adapter
                     // Selecting in the strip clears the grid selection, so only one sticker is
                     // selected across both lists.
                     trendingAdapter?.onItemSelected = {
@@ -258,7 +265,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // Keeps a single selection in the grid. The previously selected sticker is
                     // flipped back first, then this one toggles. Tapping the same sticker again
                     // unselects it but leaves selectedPosition pointing at it.
-                    h.setOnSelectListener {
+                    h.setOnImageClick {
                         if (selectedPosition >= 0 && selectedPosition != position) {
                             var data: StickerNet = stickerList[selectedPosition]
                             data.select = !data.select
@@ -277,7 +284,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         notifyItemChanged(position)
                         UiEventReporter.reportCardClick(PageType.HOME, TabType.MAIN_STICKER,ContentType.STICKER, sticker.id)
                     }
-                    h.setOnInstallListener {
+                    h.setOnAddClick {
                         pendingPosition = position
                         if (sticker.isInstalled) {
                             onOpenClick?.invoke(sticker)
@@ -285,7 +292,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             onDownloadClick?.invoke(sticker)
                         }
                     }
-                    h.setOnShareListener { context: Context ->
+                    h.setOnMoreClick { context: Context ->
                         pendingPosition = position
                         // pendingPosition was just set to this row, so this reads the bound
                         // sticker.

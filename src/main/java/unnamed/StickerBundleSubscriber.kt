@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 import io.reactivex.functions.Consumer
 
-private class StickerBundleSubscriber(
+class StickerBundleSubscriber(
     private val viewModel: StickerManagerViewModel,
     private val selectedModeAction: () -> Unit,
     private val normalModeAction: () -> Unit

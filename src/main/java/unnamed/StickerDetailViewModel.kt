@@ -102,7 +102,7 @@ class StickerDetailViewModel : ViewModel() {
 
                         // Receives the downloaded file's path. Sharing starts only from here, so a
                         // download that never reports a path shares nothing.
-                        override fun onMessage(path: String) {
+                        override fun onMessage(path: String?) {
                             val thread = Thread.currentThread()
                             DebugLog.error(this, "Thread " + thread.name)
 
@@ -112,7 +112,7 @@ class StickerDetailViewModel : ViewModel() {
                                 ContentType.STICKER,
                                 stickerNet.id.toString()
                             )
-                            val shareModel = ShareModel(shareType = 3, imagePath = path)
+                            val shareModel = ShareModel(type = 3, imagePath = path)
 
                             ShareActions.shareByChannel(
                                 activity,
@@ -130,8 +130,8 @@ class StickerDetailViewModel : ViewModel() {
 
         fun markInstalled(net: StickerPackNet?) {
             // A null pack is ignored. Otherwise the pack and every one of its items are flagged.
-            net?.installed = true
-            net?.items?.forEach { sticker -> sticker.installed = true }
+            net?.isInstalled = true
+            net?.items?.forEach { sticker -> sticker.isInstalled = true }
         }
 
         fun createFavoriteListener(
@@ -239,7 +239,7 @@ class StickerDetailViewModel : ViewModel() {
         override fun onNext(t: Any) {
             // Every emitted item must be a BaseNetBean; anything else throws a ClassCastException
             // here.
-            val baseNetBean = t as BaseNetBean
+            val baseNetBean = t as BaseNetBean<*>
             if (baseNetBean.code != 1) {
                 postError(viewModel, baseNetBean.message)
             } else {

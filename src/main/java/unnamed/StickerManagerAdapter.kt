@@ -15,10 +15,7 @@ class StickerManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Cell width for 4 columns. It should match the grid's span count so rows fill exactly.
      */
-    private val itemSize = ScreenUtils2.calcItemWidth(
-        horizontalMarginInPx = ScreenUtils2.dpToPx(8), itemWidthInPx = ScreenUtils2.dpToPx(8),
-        parentColums = 4
-    )
+    private val itemSize = ScreenUtils2.calcItemWidth(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8), 4)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_sticker_store_1, parent, false)
@@ -29,7 +26,7 @@ class StickerManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder as ManagerViewHolder
         holder.image.setImageURI(StickerManager.getStickerFileUri(items[position]))
         // Squared on every bind, because recycled cells may carry other sizes from the layout.
-        setSquareSize(holder.card, itemSize)
+        holder.card.setSquareSize(itemSize)
     }
 
     override fun getItemCount(): Int {

@@ -1,5 +1,11 @@
 package unnamed
 
+import unnamed.StickerManagerViewModel2.ManagerRefreshFilter
+
+import unnamed.StickerManagerViewModel2.ManagerEventConsumer
+
+import unnamed.StickerManagerViewModel2.DeleteStickersAction
+
 import com.quadetec.sticker.R
 
 import android.os.Bundle
@@ -58,7 +64,7 @@ class StickerManagerFragment : Fragment() {
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
         rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).layoutManager = layoutManager
 
-        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(dp(requireActivity(), 8), dp(requireActivity(), 8)))
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(requireActivity(), 8), ScreenUtils2.dpToPx(requireActivity(), 8)))
 
         adapter.onStickerClick = { stickerWrapper, pos ->
             if (stickerWrapper.isPackInstalled) {
@@ -82,7 +88,7 @@ class StickerManagerFragment : Fragment() {
         adapter.onEditModeEntered = {
             val reset = this.activity
             if (reset is StickersManagerActivity) {
-                StickersManagerActivity.resetMode(reset)
+                reset.setMode()
             }
 
             (this.activity as StickersManagerActivity).selectPage(this.adapter.selectedStickers.size)
@@ -125,7 +131,7 @@ class StickerManagerFragment : Fragment() {
         viewModel.deleteResult.observe(this, Observer{
             val activity = this.activity
             if (activity is StickersManagerActivity) {
-                StickersManagerActivity.resetMode(activity)
+                activity.setMode()
             }
             exitEditMode()
         })
@@ -140,12 +146,12 @@ class StickerManagerFragment : Fragment() {
     }
 
     private fun enterEditMode() {
-        adapter.isEditMode = true
+        adapter.setEditMode(true)
         adapter.notifyDataSetChanged()
     }
 
     private fun exitEditMode() {
-        adapter.isEditMode = false
+        adapter.setEditMode(false)
         adapter.selectedStickers.clear()
         // Every pack's selectedCount goes back to 0 so the per-pack counts match the cleared
         // selectedStickers.

@@ -71,7 +71,7 @@ class StickerManagerViewModel : ViewModel() {
         AsyncHelper.execute(this) {
             // Only files accepted by WebpFileFilter are listed; a null listing is treated like an
             // empty one.
-            val stickers = StickerFileUtils.listImageFiles(StickerStorage.stickerFolderPath, WebpFileFilter)
+            val stickers = StickerFileUtils.listImageFiles(StickerStorage.stickerFolderPath, StickerFileUtils.WebpFileFilter)
                 ?.map {
                     LocalSticker(
                         it.name,

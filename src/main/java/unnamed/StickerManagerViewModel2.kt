@@ -23,7 +23,7 @@ class StickerManagerViewModel2 : ViewModel() {
      */
     fun reloadStickers() {
         AsyncHelper.execute(this) {
-            val packsWithStickers = StickerManager2.getDao2().getPacksWithStickers()
+            val packsWithStickers = StickerManager2.getDao2().getPackWithStickersList()
             val stickers = mutableListOf<StickerWrapper>()
             try {
 
@@ -34,8 +34,8 @@ class StickerManagerViewModel2 : ViewModel() {
                             StickerManager.isPackInstalled(App.requireInstance(), pack.identifier)
 
                         stickers.add(StickerWrapper(pack, null, true).apply {
-                            this.packInstalled = packInstalled
-                            this.setChildrenStickerSize(packWithSticker.list.size)
+                            this.isPackInstalled = packInstalled
+                            this.childrenStickerSize = packWithSticker.list.size
                         })
 
                         val list = packWithSticker.list

@@ -120,7 +120,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private val refreshCallback = fun() {
         hasHeader = UsageGuideHelper.isFirstShow(columnCount)
-        ip()
+        notifyDataSetChanged()
     }
 
     @SuppressLint("SetTextI18n")
@@ -214,7 +214,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.selectCover.visibility = View.GONE
                     holder.disableCover.visibility = View.GONE
                 }
-                setSquareSize(holder.layoutManagerItem, itemPadding)
+                holder.layoutManagerItem.setSquareSize(itemPadding)
             }
         }
     }

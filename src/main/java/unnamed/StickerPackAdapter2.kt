@@ -24,12 +24,12 @@ class StickerPackAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         var h = PackViewHolder(LayoutInflater.from(parent.context).inflate(
             R.layout.item_sticker_pack_card, parent, false)).apply {
-            itemWidth = packWidth
+            packWidth = this@StickerPackAdapter2.packWidth
             // The card keeps a 120:151 aspect plus 4dp. A 360px width gives 453px plus dpToPx(4).
-            cardHeight = (itemWidth * 151f / 120f).toInt() + ScreenUtils2.dpToPx(4)
+            cardHeight = (packWidth * 151f / 120f).toInt() + ScreenUtils2.dpToPx(4)
             // Two preview images per row with three gaps of imageSpacing. A 360px width with 12px
             // spacing gives (360-36)/2 = 162.
-            imageSize = ((itemWidth - PackViewHolder.imageSpacing() * 3f) / 2f).toInt()
+            imageSize = ((packWidth - PackViewHolder.defaultSpacing() * 3f) / 2f).toInt()
         }
         return h
     }
@@ -37,21 +37,21 @@ class StickerPackAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i1: Int) {
         var viewHolder = viewHolder as PackViewHolder
         var pack: StickerPackNet = packs[i1]
-        viewHolder.nameView.setText(pack.name)
+        viewHolder.titleView.setText(pack.name)
 
         var packList: List<StickerNet>? = pack.stickers
         // The previews use the first four stickers and need at least four.
         if (packList != null && packList.size >= 4) {
-            viewHolder.image1.setImageURI(packList.get(0).urlLink)
-            viewHolder.image2.setImageURI(packList.get(1).urlLink)
-            viewHolder.image3.setImageURI(packList.get(2).urlLink)
-            viewHolder.image4.setImageURI(packList.get(3).urlLink)
+            viewHolder.iconView1.setImageURI(packList.get(0).urlLink)
+            viewHolder.iconView2.setImageURI(packList.get(1).urlLink)
+            viewHolder.iconView3.setImageURI(packList.get(2).urlLink)
+            viewHolder.iconView4.setImageURI(packList.get(3).urlLink)
         }
-        PackViewHolder.setSize(viewHolder.cardView, viewHolder.itemWidth, viewHolder.cardHeight)
-        PackViewHolder.setSize(viewHolder.image1, viewHolder.imageSize, viewHolder.imageSize)
-        PackViewHolder.setSize(viewHolder.image2, viewHolder.imageSize, viewHolder.imageSize)
-        PackViewHolder.setSize(viewHolder.image3, viewHolder.imageSize, viewHolder.imageSize)
-        PackViewHolder.setSize(viewHolder.image4, viewHolder.imageSize, viewHolder.imageSize)
+        PackViewHolder.setSize(viewHolder.cardView, viewHolder.packWidth, viewHolder.cardHeight)
+        PackViewHolder.setSize(viewHolder.iconView1, viewHolder.imageSize, viewHolder.imageSize)
+        PackViewHolder.setSize(viewHolder.iconView2, viewHolder.imageSize, viewHolder.imageSize)
+        PackViewHolder.setSize(viewHolder.iconView3, viewHolder.imageSize, viewHolder.imageSize)
+        PackViewHolder.setSize(viewHolder.iconView4, viewHolder.imageSize, viewHolder.imageSize)
 
         // The listener captures this index and reads packs only when clicked.
         viewHolder.cardView.setOnClickListener(

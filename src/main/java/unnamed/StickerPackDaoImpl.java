@@ -155,7 +155,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                 }
                 // packId is stored in the `owner` column. attachStickersToPacks groups stickers by
                 // this value, so it must equal the owning pack's pid.
-                sQLiteStatement.bindLong(4, sticker.packId);
+                sQLiteStatement.bindLong(4, sticker.owner);
                 if (sticker.ownerIdentifier == null) {
                     sQLiteStatement.bindNull(5);
                 } else {
@@ -577,7 +577,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                 // created.
                 acquire.release();
             }
-        }.mLiveData;
+        }.getLiveData();
     }
 
     @Override
@@ -625,7 +625,7 @@ public final class StickerPackDaoImpl implements StickerDao {
                 // The statement's lifetime is tied to this object, not to a single compute call.
                 acquire.release();
             }
-        }.mLiveData;
+        }.getLiveData();
     }
 
     @Override
@@ -810,7 +810,7 @@ public final class StickerPackDaoImpl implements StickerDao {
             protected final void finalize() {
                 acquire.release();
             }
-        }.mLiveData;
+        }.getLiveData();
     }
 
     /**

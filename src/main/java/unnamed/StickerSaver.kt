@@ -24,6 +24,14 @@ object StickerSaver {
      * The pack is added before the enable intent, which refers to it by the same identifier and
      * name.
      */
+    fun saveFromAssets(activity: Activity, assetNames: Array<String>, trayFileName: String, packId: String) {
+        AsyncHelper.execute(this, AssetSaveTask(assetNames, activity, trayFileName, packId))
+    }
+
+    fun saveFromUrls(activity: Activity, stickerUrls: Array<String>, trayUrl: String, packId: String) {
+        AsyncHelper.execute(this, NetworkDownloadTask(stickerUrls, trayUrl, packId, activity))
+    }
+
     internal fun shareStickerPack(activity: Activity, pack: PackInfo, map: Map<Sticker, File>, trayFile: File) {
         StickerManager2.addStickerPack(activity, pack, map, trayFile)
         StickerManager2.sendEnableIntent(activity, pack.identifier, pack.name)

@@ -1,5 +1,9 @@
 package unnamed
 
+import unnamed.StatusCache.NewestFirstComparator
+
+import androidx.lifecycle.AndroidViewModel
+
 import androidx.lifecycle.MutableLiveData
 
 import android.app.Application
@@ -14,11 +18,11 @@ import io.reactivex.schedulers.Schedulers
  * Loads status lists and copies or deletes status files on worker threads, publishing each result
  * through its jp fields.
  */
-class StickerStatusViewModel(application: Application) : AppViewModel(application) {
+class StickerStatusViewModel(application: Application) : AndroidViewModel(application) {
 
     var loadState = MutableLiveData<LoadState>()
     var statusList = MutableLiveData<List<LocalStatus>>()
-    var savedStatusMap = StatusCache.getStatusMap()
+    var savedStatusMap = StatusCache.statusMap
 
     var filteredStatusList = MutableLiveData<List<LocalStatus>>()
     var loadingFlag = MutableLiveData<Boolean>()
@@ -35,11 +39,11 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
      * Runs on a new thread. The saved flag comes from the map passed in, not from the
      * savedStatusMap field. A missing directory passes null to the loader.
      */
-    fun loadLocalStatuses(savedStatusMap: Map<String, StatusBase>, statusType: StatusType?) {
+    fun loadLocalStatuses(savedStatusMap: Map<String, StatusBase>?, statusType: StatusType?) {
         Schedulers.newThread().scheduleDirect {
-            val statusesDir = if (PathManager.hasFile(PathManager.STATUSES_PATH)) PathManager.getStatusesDir() else null
-            val gbDir = if (PathManager.hasFile(PathManager.GB_STATUSES_PATH)) PathManager.getGbStatusesDir() else null
-            val businessDir = if (PathManager.hasFile(PathManager.BUSINESS_STATUSES_PATH)) PathManager.getBusinessStatusesDir() else null
+            val statusesDir = if (PathManager.hasFile(PathManager.statusesDir)) PathManager.getStatusesDir() else null
+            val gbDir = if (PathManager.hasFile(PathManager.gbStatusesDir)) PathManager.getGbStatusesDir() else null
+            val businessDir = if (PathManager.hasFile(PathManager.businessStatusesDir)) PathManager.getBusinessStatusesDir() else null
             val statuses = LocalStatusLoader.loadLocalStatuses(statusesDir)
             val gbStatuses = LocalStatusLoader.loadLocalStatuses(gbDir)
             val businessStatuses = LocalStatusLoader.loadLocalStatuses(businessDir)
@@ -50,12 +54,12 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
                 addAll(statuses)
                 addAll(gbStatuses)
                 addAll(businessStatuses)
-            }.sortedWith(LocalStatusLoader.StatusComparator)
+            }.sortedWith(LocalStatusLoader.TimeDescComparator())
 
             // Mark the statuses whose file is already in the saved map
             allStatuses.forEach {
                 val fileName = StatusUtils.getFileName(it.sourceUrl)
-                it.saved = savedStatusMap[fileName] != null
+                it.saved = savedStatusMap?.get(fileName) != null
             }
 
             // An empty result publishes EMPTY and leaves statusList at its previous value.
@@ -98,7 +102,7 @@ class StickerStatusViewModel(application: Application) : AppViewModel(applicatio
                 arrayListOf<LocalStatus>().apply {
                     addAll(imageList)
                     addAll(videoList)
-                }.sortedWith(NewestFirstComparator)
+                }.sortedWith(NewestFirstComparator())
 
             if (CollectionUtils.isCollectionEmpty(statuses)) {
                 loadState.postValue(LoadState.EMPTY)

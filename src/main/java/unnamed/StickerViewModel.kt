@@ -17,8 +17,7 @@ class StickerViewModel : ViewModel() {
 
     fun loadNextPage() {
         currentPage++
-        subscribeResult(
-            getApi().getLatestStickerList(currentPage, 30),
+        api.getLatestStickerList(currentPage, 30).subscribeResult(
             stickerListResult,
             LatestStickerListMapper
         )

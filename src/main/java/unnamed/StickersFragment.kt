@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
 
     private val stickersAdapter = StickerAdapter2()
-    private lateinit var stickersViewModel: StickersViewModel
+    private lateinit var stickersViewModel: MainStickerViewModel
     private var viewModelDisposable: Disposable? = null
     private var pickDisposable: Disposable? = null
     private lateinit var selectPackDialog: SelectPackDialog
@@ -53,14 +53,14 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         rootView.findViewById<RecyclerView>(R.id.home_stickers).adapter = stickersAdapter
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setRetryTextBackgroundRes(R.drawable.ys_blue_background_round)
         (activity as? HomeActivity)?.let {
-            val scrollListener = createScrollListener(it)
+            val scrollListener = it.createScrollListener()
             rootView.findViewById<RecyclerView>(R.id.home_stickers).addOnScrollListener(scrollListener)
         }
 
-        stickersViewModel = ViewModelProviders.of(this).get(StickersViewModel::class.java)
+        stickersViewModel = ViewModelProviders.of(this).get(MainStickerViewModel::class.java)
         // Each emission is appended through addList, not swapped in. Setting NORMAL afterwards
         // hides the loading bar once a page arrives.
-        stickersViewModel.stickersLiveData.observe(this, Observer {
+        stickersViewModel.stickers.observe(this, Observer {
             stickersAdapter.addList(it)
             stickersAdapter.notifyDataSetChanged()
             stickersViewModel.loadState.value = LoadState.NORMAL
@@ -78,11 +78,12 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                 LoadState.LOADING_ERROR -> {
                     postStickerRefresh(false)
                 }
+                else -> {}
             }
         })
         // An empty list is ignored, so packs already shown stay. Item 1 holds the pack list, and
         // item 0 redraws according to showTrending.
-        stickersViewModel.pickListLiveData.observe(this, Observer {
+        stickersViewModel.packs.observe(this, Observer {
             if (it.isNotEmpty()) {
                 stickersAdapter.packList.clear()
                 stickersAdapter.packList.addAll(it)
@@ -109,32 +110,32 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         })
         // Only the first match by id in each list is updated. Only the main list resets
         // selectedPosition. One full notify covers both lists.
-        stickersViewModel.favoriteAddedLiveData.observe(this,Observer {
+        stickersViewModel.favoriteAdded.observe(this,Observer {
             val found = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
             found?.let { stickerNet ->
                 stickerNet.favor =  true
-                stickerNet.isSelect = false
+                stickerNet.select = false
                 stickersAdapter.selectedPosition = -1
             }
             val found2 = stickersAdapter.latestList.firstOrNull { stickerNet -> stickerNet.id == it }
             found2?.let { stickerNet ->
                 stickerNet.favor =  true
-                stickerNet.isSelect = false
+                stickerNet.select = false
             }
             stickersAdapter.notifyDataSetChanged()
         })
         // Mirrors the favorite-added observer but clears favor.
-        stickersViewModel.favoriteRemovedLiveData.observe(this, Observer {
+        stickersViewModel.favoriteRemoved.observe(this, Observer {
             val found = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
             found?.let { stickerNet ->
                 stickerNet.favor =  false
-                stickerNet.isSelect = false
+                stickerNet.select = false
                 stickersAdapter.selectedPosition = -1
             }
             val found2 = stickersAdapter.latestList.firstOrNull { stickerNet -> stickerNet.id == it }
             found2?.let { stickerNet ->
                 stickerNet.favor =  false
-                stickerNet.isSelect = false
+                stickerNet.select = false
             }
             stickersAdapter.notifyDataSetChanged()
         })
@@ -157,20 +158,20 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             override fun onLoadMore() {
                 if (stickersViewModel.isMainTab) {
                     UiEventReporter.reportPushToReadMore(TabType.MAIN_STICKER)
-                    stickersViewModel.refresh()
+                    stickersViewModel.loadStickerList()
                 } else {
                     if (System.currentTimeMillis() - lastToastTime < 500) {
                         // 防抖
                         return
                     }
                     lastToastTime = System.currentTimeMillis()
-                    showSnackbarInFragment(this@StickersFragment, resources.getString(R.string.no_data))
+                    this@StickersFragment.showSnackbarInFragment(resources.getString(R.string.no_data))
                 }
             }
 
             // Pull-to-refresh does nothing unless the error view is showing. Then it posts an
             // auto-refresh RetryEvent and sets loadState to NORMAL, which hides the loading bar.
-            override fun onRefresh() {
+            override fun onRetryReset() {
                 if (rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility == View.VISIBLE) {
                     // 错误之后，重新请求
                     postStickerRefresh(true)
@@ -179,7 +180,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             }
         })
         stickersAdapter.onFavoriteClick = { stickerNet ->
-            stickersViewModel.showPreview(rootView.findViewById<RecyclerView>(R.id.home_stickers), stickerNet)
+            MainStickerViewModel.toggleFavorite(rootView.findViewById<RecyclerView>(R.id.home_stickers), stickerNet)
         }
         stickersAdapter.packClickListener = object : StickerPackAdapter2.PackClickCallback {
             override fun onPackClick(stickerPackNet: StickerPackNet) {
@@ -192,7 +193,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         // In Sticker mode, installed state is applied at once. In other modes, selectedSticker is
         // kept until onActivityResult reports success. Failure clears it and the selection.
         stickersAdapter.onDownloadClick = { stickerNet ->
-            runIfInstalled(this) {
+            this.runIfInstalled {
                 val list = ArrayList<StickerNet>()
                 list.add(stickerNet)
                 StickerManager.addStickerNets(
@@ -200,28 +201,28 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                     { mode, _ ->
                         if (mode == StickerPackType.Sticker) {
                             selectPackDialog.loadPacks()
-                            stickersAdapter.applyInstallState(stickerNet)
-                            showRateSnackbar(this)
+                            StickerAdapter2.applyInstallState(stickersAdapter, stickerNet)
+                            showRateSnackbar()
                         } else {
                             selectedSticker = stickerNet
                         }
                     },
                     { _, _ ->
                         selectedSticker = null
-                        stickersAdapter.clearSelection()
-                        showSnackbarInFragment(this, getString(R.string.text_add_fail))
+                        StickerAdapter2.clearSelection(stickersAdapter)
+                        this.showSnackbarInFragment(getString(R.string.text_add_fail))
                     })
             }
         }
 
         stickersAdapter.onOpenClick = { stickerNet ->
-            runIfInstalled(this) {
+            this.runIfInstalled {
                 StickerManager.removeSticker(stickerNet, {
-                    stickersAdapter.applyInstallState(stickerNet)
-                    showSnackbarInFragment(this, getString(R.string.remove_from_whatsApp))
+                    StickerAdapter2.applyInstallState(stickersAdapter, stickerNet)
+                    this.showSnackbarInFragment(getString(R.string.remove_from_whatsApp))
                 }, {
-                    stickersAdapter.clearSelection()
-                    showSnackbarInFragment(this, getString(R.string.remove_failed))
+                    StickerAdapter2.clearSelection(stickersAdapter)
+                    this.showSnackbarInFragment(getString(R.string.remove_failed))
                 })
             }
         }
@@ -233,19 +234,19 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                 PermissionUtil.requestPermissions(
                     this@StickersFragment,
                     getString(R.string.rational_storage_write),
-                    RequestCodes.getThirdCode(),
+                    RequestCodes.third,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             }
         }
 
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setOnRetryClickListener {
-            stickersViewModel.refresh()
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).onRetryClickListener = {
+            stickersViewModel.loadStickerList()
         }
         // Both subscriptions are disposed in onDestroy.
-        viewModelDisposable = stickersViewModel.subscribeAdapter(stickersAdapter)
+        viewModelDisposable = MainStickerViewModel.observeRefresh(stickersAdapter)
         pickDisposable = StickerEventBus.subscribeStickerNet {
-            stickersAdapter.applyInstallState(it)
+            StickerAdapter2.applyInstallState(stickersAdapter, it)
         }
         // Registration is needed for the @Subscribe methods below to receive events. It is undone
         // in onDestroy.
@@ -253,7 +254,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
 
         // The paged stickers, the trending packs and the latest list are requested together on
         // every view creation.
-        stickersViewModel.refresh()
+        stickersViewModel.loadStickerList()
         stickersViewModel.loadStickerPacks()
         stickersViewModel.loadLatestStickers()
         return rootView
@@ -277,7 +278,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         @JvmStatic
         fun postStickerRefresh(isAutoRefresh: Boolean) {
             val event = RetryEvent()
-            event.setRefresh(isAutoRefresh)
+            event.retry = isAutoRefresh
             EventBus.getDefault().post(event)
         }
     }
@@ -308,10 +309,10 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             // If no sticker is pending, selectedSticker is null and only the packs reload and the
             // snackbar run.
             selectedSticker?.isInstalled = true
-            selectedSticker?.let { stickersAdapter.applyInstallState(it) }
-            showRateSnackbar(this)
+            selectedSticker?.let { StickerAdapter2.applyInstallState(stickersAdapter, it) }
+            showRateSnackbar()
         }, {
-            stickersAdapter.clearSelection()
+            StickerAdapter2.clearSelection(stickersAdapter)
             activity?.showSnackbarRes(resultCode)
         })
     }
@@ -327,11 +328,11 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         stickersAdapter.run {
-            if (requestCode == RequestCodes.getThirdCode()) {
+            if (requestCode == RequestCodes.third) {
                 if (perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     val rv = recyclerView
                     pendingInstallSticker?.let {
-                        if (requestCode == RequestCodes.getThirdCode() && rv != null) {
+                        if (requestCode == RequestCodes.third && rv != null) {
                             showShareMenu(rv.context, it)
                         }
                     }

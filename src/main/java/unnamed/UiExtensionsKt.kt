@@ -38,7 +38,7 @@ fun Activity.runIfInstalled(block: () -> Unit) {
 
 fun showSnackbar(view: View, msg: String) {
     val color = getColor(view.context, R.color.colorOrange)
-    view.showColoredSnackbar(msg, color)
+    showColoredSnackbar(view, msg, color)
 }
 
 fun Activity.showSnackbarInActivity(msg: String) {
@@ -73,11 +73,9 @@ fun Fragment.showRateSnackbar() {
     val dialog = LottieDialog(activity)
 
     snackbar.view.setBackgroundColor(getColor(activity, R.color.colorOrange))
-    snackbar.Oj()
     snackbar.setAction(activity.getString(R.string.rate_us)) {
         dialog.show()
     }
-    snackbar.Ou()
     snackbar.show()
 }
 
@@ -135,7 +133,7 @@ fun HomeActivity.createScrollListener(): RecyclerView.OnScrollListener {
                 // Marked open before the animation starts, so later scroll events during the
                 // animation skip this branch.
                 activity.fab.opened = true
-                activity.fab.animator.start()
+                activity.fab.anim.start()
             }
         }
     }

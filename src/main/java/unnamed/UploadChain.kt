@@ -15,6 +15,13 @@ class UploadChain private constructor(val handler: UploadHandler) {
     /**
      * Does nothing until some step has reported through StateTrackingCallback.
      */
+    /**
+     * Runs the steps in order; the callback hears each step's progress and the end.
+     */
+    fun start(callback: (UploadHandler, UploadMessage) -> Unit) {
+        handler.start(StateTrackingCallback(this, callback))
+    }
+
     fun cancel() {
         currentHandler?.cancel()
     }
@@ -45,5 +52,13 @@ class UploadChain private constructor(val handler: UploadHandler) {
 
     }
 
-    companion object
+    companion object {
+        /**
+         * Check the file, make a video's cover, upload both, register them with the backend, finish.
+         */
+        fun create(model: UploadModel) = UploadChain(
+            StartUploadHandler(model, FileCheckUploadHandler(model, ThumbnailUploadHandler(model,
+                ConcurrentUploadHandler(model, RemoteUploadHandler(model, FinishUploadHandler(model))))))
+        )
+    }
 }

@@ -20,17 +20,17 @@ class UploadViewModel constructor(application: Application) : AndroidViewModel(a
             private val model: MediaModel) : Runnable {
 
         override fun run() {
-            val uploadModel = UploadModel(model.statusType, model.sourceUrl)
+            val uploadModel = UploadModel(mediaType = model.statusType, sourcePath = model.sourceUrl)
 
             viewModel.currentUpload = UploadChain.create(uploadModel)
 
             viewModel.currentUpload?.let { uploadChain ->
                 uploadChain.start { handler, uploadMessage ->
-                    Log.d("wng", "HandlerName : ${handler::class.java.name} -> UploadState : ${uploadMessage.state}")
+                    Log.d("wng", "HandlerName : ${handler::class.java.name} -> UploadState : ${uploadMessage.uploadState}")
                     if (uploadMessage.progress >= 0)
                         viewModel.progressLiveData.postValue(uploadMessage.progress)
-                    viewModel.stateLiveData.postValue(uploadMessage.state)
-                    if (uploadMessage.state == UploadState.FAIL || uploadMessage.state == UploadState.SUCCESS || uploadMessage.state == UploadState.CANCEL) {
+                    viewModel.stateLiveData.postValue(uploadMessage.uploadState)
+                    if (uploadMessage.uploadState == UploadState.FAIL || uploadMessage.uploadState == UploadState.SUCCESS || uploadMessage.uploadState == UploadState.CANCEL) {
                         viewModel.errorCodeLiveData.postValue(uploadMessage.errorCode)
                     }
                 }

@@ -78,7 +78,7 @@ class VideoDetailView(
         }
         // The crop is computed from the media size only when both sides are positive; otherwise a
         // 16:9 rect is used.
-        val cr: CropRects.CropRect = if (width > 0 && height > 0) {
+        val cr: CropRects.CropResult = if (width > 0 && height > 0) {
             CropRects.computeCropRect(coverView.context, width, height)
         } else {
             CropRects.computeSixteenNineRect(coverView.context)
@@ -91,7 +91,7 @@ class VideoDetailView(
 
         val coverUri = when {
         // Local covers are file paths, turned into file URIs.
-        mediaModel.isLocal -> {
+        mediaModel.local -> {
             val file = File(url)
             Uri.fromFile(file)
         }
@@ -123,7 +123,7 @@ class VideoDetailView(
     override fun onDestroy() {
         // report video play duration
         if (host is StatusDetailActivity) {
-            val videoDuration = player.getDuration().toString()
+            val videoDuration = player.duration.toString()
             val statusId = host.status?.id
             UiEventReporter.reportVideoPlay(PageType.STATUS_DETAIL, statusId,
                 videoDuration, controller.played)
@@ -139,7 +139,7 @@ class VideoDetailView(
         AppConfig.setVideoMute(mute)
         val map = EventParams().apply {
             putString("action", "clickMute")
-            putBoolean("mute", mute)
+            put("mute", mute)
         }
         DebugLog.debug(EventManager.getInstance(), "eventId : 10042 == $map")
         EventManager.getInstance().reportEvent("10042", map)

@@ -10,7 +10,7 @@ class VideoUploader constructor(
     private val model = uploadModel
     override fun getInputPath() = model.sourcePath
 
-    override fun getFileExtension() = FileUtil.getFileExtension(model.sourcePath) ?: "mp4"
+    override fun getFileExtension() = StatusUtils.getFileExtension(model.sourcePath) ?: "mp4"
 
     override fun getUploadType() = "video"
 

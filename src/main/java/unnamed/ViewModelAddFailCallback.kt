@@ -1,6 +1,6 @@
 package unnamed
 
-private class ViewModelAddFailCallback(private val viewModel: StickerManagerViewModel) : (StickerPackType, String) -> Unit {
+class ViewModelAddFailCallback(private val viewModel: StickerManagerViewModel) : (StickerPackType, String) -> Unit {
 
     /**
      * Pack mode sets nothing here; pack failures come through the addPackFail bundle flag.

@@ -1,6 +1,6 @@
 package unnamed
 
-private class ViewModelAddPackCallback(private val viewModel: StickerManagerViewModel) : (StickerPackType, String) -> Unit {
+class ViewModelAddPackCallback(private val viewModel: StickerManagerViewModel) : (StickerPackType, String) -> Unit {
 
     /**
      * Pack mode sets nothing here; pack outcomes come through the addPackSuccess bundle flag.

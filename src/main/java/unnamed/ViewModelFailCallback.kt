@@ -1,6 +1,6 @@
 package unnamed
 
-private class ViewModelFailCallback(private val viewModel: StickerManagerViewModel) : () -> Unit {
+class ViewModelFailCallback(private val viewModel: StickerManagerViewModel) : () -> Unit {
 
     /**
      * Sets selectionMode to 0, the counterpart of ViewModelSuccessCallback's 1.

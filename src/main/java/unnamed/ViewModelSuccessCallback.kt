@@ -1,6 +1,6 @@
 package unnamed
 
-private class ViewModelSuccessCallback(private val viewModel: StickerManagerViewModel) : () -> Unit {
+class ViewModelSuccessCallback(private val viewModel: StickerManagerViewModel) : () -> Unit {
 
     /**
      * Sets selectionMode to 1, the counterpart of ViewModelFailCallback's 0.

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.DownloadTaskManager.DownloadCallback
+
 import android.text.TextUtils
 import android.view.View
 import com.quadetec.commonui.share.model.ShareModel

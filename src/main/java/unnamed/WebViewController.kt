@@ -98,6 +98,7 @@ class WebViewController(viewGroup: ViewGroup, val parser: UrlHandler,
                             iSslErrorCancelProcess.invoke()
                         })
                         .setPositiveButton(SslProceedListener(handler))
+                        .show()
 
 
             }

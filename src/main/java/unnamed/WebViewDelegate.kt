@@ -37,7 +37,7 @@ class WebViewDelegate : UrlHandler {
                         val pm = App.requireInstance().packageManager
 
                         if (pm.resolveActivity(intent1, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                            ActivityHolder.getCurrentActivity().startActivity(intent1)
+                            webView.context.startActivity(intent1)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -25,7 +25,7 @@ import com.quadetec.sticker.business.status.ui.activity.StatusSaverActivity
 import unnamed.ActivityLauncher
 import unnamed.AppInit
 import unnamed.DebugLog
-import unnamed.DrawerToggle
+import com.quadetec.sticker.home.activity.DrawerToggle
 import unnamed.BadgeCountViewModel
 import unnamed.PackInfo
 import unnamed.PackWithStickers
@@ -64,7 +64,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 ActivityLauncher.start(this@MainActivity, StatusSaverActivity::class.java)
             }
         })
-        viewModel.badgeCount.observe(this, object : Observer {
+        viewModel.badgeCount.observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 // Assumes badgeCount only ever holds an Int. A null value would make this cast
                 // throw.
@@ -85,16 +85,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
-        StickerManager2.getDao2().getLivePackInfos().observe(this, object : Observer {
+        StickerManager2.getDao2().getLivePackInfos().observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 // Unchecked cast. The entries are only logged, so the list is never changed here.
                 val list: List<PackInfo> = o as List<PackInfo>
                 for (packInfo in list) {
-                    DebugLog.debug(this@MainActivity, "== ${packInfo.toString()}", "===${this@MainActivity.javaClass.name}")
+                    DebugLog.debug(this@MainActivity, "== ${packInfo.toString()} ===${this@MainActivity.javaClass.name}")
                 }
             }
         })
-        StickerManager2.getDao2().getLivePackWithStickers().observe(this, object : Observer {
+        StickerManager2.getDao2().getLivePackWithStickers().observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 val list: List<PackWithStickers> = o as List<PackWithStickers>
                 for (packWithStickers in list) {
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
         })
-        StickerManager2.getDao2().getLiveStickers().observe(this, object : Observer {
+        StickerManager2.getDao2().getLiveStickers().observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 val list: List<Sticker> = o as List<Sticker>
                 for (sticker in list) {

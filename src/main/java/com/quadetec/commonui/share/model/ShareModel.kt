@@ -144,7 +144,7 @@ class ShareModel(
             // leaves uris null; otherwise it reads the count, then that many Uris.
             if (0 != parcel.readInt()) {
                 val len = parcel.readInt()
-                uris = ArrayList(len).apply {
+                uris = ArrayList<Uri>(len).apply {
                     for (i in 0 until len) {
                         add(parcel.readParcelable(ShareModel::class.java.classLoader))
                     }

@@ -75,6 +75,6 @@ interface Api {
 
     // 上传资源
     @POST("/resources/{type}")
-    fun upload(@Path("type") type: Int, @Query("resourceUrl") resourceUrl: String, @Query("coverUrl") coverUrl: String): Observable<BaseNetBean<Any>>
+    fun upload(@Path("type") type: Int, @Query("resourceUrl") resourceUrl: String, @Query("coverUrl") coverUrl: String?): Observable<BaseNetBean<Any>>
 
 }

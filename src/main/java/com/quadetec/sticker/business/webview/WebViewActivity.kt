@@ -71,7 +71,7 @@ class WebViewActivity : AppCompatActivity() {
             data?.let {
                 // 将选中文件的Uri通过委托返回给文件选择回调
                 val uris = arrayOf(it.data)
-                webViewDelegate.urlParser.onFileChooserResult(uris)
+                webViewDelegate.parser.onFileChooserResult(uris)
             }
         }
     }

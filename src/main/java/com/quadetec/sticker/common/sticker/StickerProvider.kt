@@ -13,7 +13,6 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.util.ArrayList
 import unnamed.DebugLog
-import unnamed.FileUtils
 import unnamed.PackInfo
 import unnamed.StickerManager2
 
@@ -118,7 +117,7 @@ class StickerProvider : ContentProvider(){
             // The copy happens only when the target is missing, so an existing copy is reused even
             // if the source has changed.
             if (!targetFile.exists()){
-                FileUtils.copy(sourceFile,targetFile,replace = true)
+                sourceFile.copyTo(targetFile, overwrite = true)
             }
 
             DebugLog.error(this,"${sourceFile.length()} ${targetFile.exists()} file:$targetFile");

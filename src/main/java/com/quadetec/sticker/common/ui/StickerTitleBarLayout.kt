@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.quadetec.sticker.R
 import com.quadetec.sticker.business.sticker.widget.LockableViewPager
-import unnamed.FragmentHost
-import unnamed.FragmentPageAdapter
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import unnamed.ViewUtils
 
 class StickerTitleBarLayout : ConstraintLayout {
@@ -39,11 +39,11 @@ class StickerTitleBarLayout : ConstraintLayout {
     private var rightText = "Select"
     private var rightImageRes = R.drawable.ic_more
     private var indicatorTexts = mutableListOf<String>()
-    private var state = State.NORMAL
+    var state = State.NORMAL
     private val argbEvaluator = ArgbEvaluator()
-    private var normalColor = 0
-    private var selectedColor = 0
-    private var colorTransitionEnabled = false
+    var normalColor = 0
+    var selectedColor = 0
+    var colorTransitionEnabled = false
     private var deleteMenuVisible = true
     private var howToUseVisible = true
     private var howToUseConfigured = false
@@ -95,7 +95,7 @@ class StickerTitleBarLayout : ConstraintLayout {
         titleView = view.findViewById(R.id.text_title)
         viewPager = view.findViewById(R.id.viewpager)
         textIndicatorBack = view.findViewById(R.id.text_indicator_back)
-        viewPager.setScrollable(true)
+        viewPager.scrollable = true
         viewPager.adapter = pagerAdapter
         titleLayoutLayout = view.findViewById(R.id.layout_title_name)
         image_how_use = view.findViewById(R.id.image_how_use)
@@ -103,7 +103,7 @@ class StickerTitleBarLayout : ConstraintLayout {
         // This is called after the adapter is set, so the tabs are built from the adapter's page
         // titles.
         magicIndicator.setupWithViewPager(viewPager)
-        viewPager.a(PageChangeListener())
+        viewPager.addOnPageChangeListener(PageChangeListener())
 
         // The layout is inflated without a parent, so it has no layout params until these are set;
         // without them it would not fill this layout.
@@ -115,12 +115,12 @@ class StickerTitleBarLayout : ConstraintLayout {
 
         addView(view)
     }
-    inner class PageChangeListener: ViewPager.f
+    inner class PageChangeListener: ViewPager.OnPageChangeListener
     {
         // Color only blends when the transition is enabled. Swiping from page 0 blends normalColor
         // toward selectedColor; from a later page it blends back. For example, offset 0.5 on page
         // 0 gives the halfway color.
-        override fun c(position: Int, positionOffset: Float) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             if (colorTransitionEnabled) {
                 val color: Int
                 if (position == 0) {
@@ -132,11 +132,11 @@ class StickerTitleBarLayout : ConstraintLayout {
             }
         }
 
-        override fun cu(position: Int) {
+        override fun onPageSelected(position: Int) {
             updateIndicatorText(position)
         }
 
-        override fun cv(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
     }
 
@@ -176,6 +176,10 @@ class StickerTitleBarLayout : ConstraintLayout {
         setTitleText("Selected: $selectedCount")
     }
 
+    fun selectPage(position: Int) {
+        viewPager.currentItem = position
+    }
+
     fun setTitleText(str: String) {
         this.titleView.text = str
     }
@@ -193,7 +197,7 @@ class StickerTitleBarLayout : ConstraintLayout {
         // shift when the state toggles.
         textIndicatorBack.visibility = if (state !== State.NORMAL) View.VISIBLE else View.INVISIBLE
         updateIndicatorText(viewPager.currentItem)
-        findViewById<LockableViewPager>(R.id.viewpager).setScrollable(state == State.NORMAL)
+        findViewById<LockableViewPager>(R.id.viewpager).scrollable = state == State.NORMAL
         // Once the help icon is configured, it overrides the rules above. The right image shows in
         // both states: the help icon in NORMAL and the more icon in SELECTED. The right text is
         // always hidden.
@@ -251,7 +255,7 @@ class StickerTitleBarLayout : ConstraintLayout {
         ViewUtils.setBackgroundColor(magicIndicator as View, color)
     }
 
-    inner class TitlePagerAdapter(fragmentManager: FragmentHost) : FragmentPageAdapter(fragmentManager) {
+    inner class TitlePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
         }

@@ -54,15 +54,15 @@ class ErrorRetryView : ConstraintLayout {
     private var state = ViewState2.Error
     var onRetryClickListener: (() -> Unit)? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initView(null, 0)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(attrs, 0)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int)
             : super(context, attrs, defStyle) {
         initView(attrs, defStyle)
     }

@@ -40,7 +40,7 @@ class HowToUseCardView : ConstraintLayout {
         // Converting 8 dp to pixels keeps the corner size the same across screen densities.
         // Nothing is rounded if the hierarchy has no rounding params.
         val radius = ScreenUtils2.dpToPx(context, 8)
-        bgImageView?.hierarchy?.roundingParams?.setCornersRadius(radius)
+        bgImageView?.hierarchy?.roundingParams?.setCornersRadius(radius.toFloat())
         titleTextView?.text = title
         bgImageView?.setImageURI(bgImageUrl)
     }

@@ -12,11 +12,11 @@ class StateImageButton : AppCompatImageButton {
     private var stateListener: ((stateId: Int) -> Unit)? = null
     private var stateCount = 2
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     fun getOnStateListener() = stateListener
 

@@ -16,7 +16,7 @@ import android.util.AttributeSet
 import android.view.View
 import kotlin.math.min
 import androidx.core.content.ContextCompat
-import unnamed.FlowWidget
+import android.text.TextUtils
 import unnamed.R
 
 class AraFloatingButton : View {
@@ -200,7 +200,7 @@ class AraFloatingButton : View {
                 }
             }
 
-            if (!FlowWidget.isEmpty(text)) {
+            if (!TextUtils.isEmpty(text)) {
                 textPaint.alpha = textAlpha
                 // Text is centred inside the connecting bar and then shifted right by textPadding.
                 val deltaX = (leftArcBounds.width() - textBounds.width()) / 2f

@@ -15,7 +15,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 
-import unnamed.StringUtils
+import android.text.TextUtils
 
 class AraGuideSemicircularView : View {
 
@@ -131,7 +131,7 @@ class AraGuideSemicircularView : View {
         // 绘制圆弧
         canvas.drawArc(arcRect, arcStartAngle, arcEndAngle - arcStartAngle, false, arcPaint)
 
-        if (!StringUtils.isEmpty(titleText)) {
+        if (!TextUtils.isEmpty(titleText)) {
             textPaint.textSize = ScreenUtils2.dpToPx(context, 22).toFloat()
             textPaint.isFakeBoldText = true
             canvas.save()
@@ -147,7 +147,7 @@ class AraGuideSemicircularView : View {
             canvas.restore()
         }
 
-        if (!StringUtils.isEmpty(contentText)) {
+        if (!TextUtils.isEmpty(contentText)) {
             textPaint.isFakeBoldText = false
             textPaint.textSize = ScreenUtils2.dpToPx(context, 14).toFloat()
             canvas.save()

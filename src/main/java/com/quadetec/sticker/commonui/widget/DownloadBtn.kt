@@ -1,7 +1,5 @@
 package com.quadetec.sticker.commonui.widget
 
-import com.quadetec.sticker.R
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -16,7 +14,6 @@ import com.quadetec.sticker.commonui.R
 
 import unnamed.DownloadButtonListener
 import unnamed.DownloadState
-import unnamed.MarginUtils
 class DownloadBtn : FrameLayout {
 
     private var undownloadIconRes = R.drawable.ic_top_function_download
@@ -95,7 +92,7 @@ class DownloadBtn : FrameLayout {
         downloadProgress = CircleDownloadProgressBar(context).apply {
             layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                 gravity = Gravity.CENTER
-                MarginUtils.setAllMargins(this, progressMargin.toInt())
+                setMargins(progressMargin.toInt(), progressMargin.toInt(), progressMargin.toInt(), progressMargin.toInt())
             }
             setBgColor(this@DownloadBtn.bgColor)
             setStrokeColor(this@DownloadBtn.strokeColor)

@@ -76,7 +76,7 @@ import unnamed.TabPagerAdapter
 import unnamed.TabType
 import unnamed.UiEventReporter
 import unnamed.UriPathResolver
-import unnamed.g
+import unnamed.AppInit
 import unnamed.showColoredSnackbar
 
 class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.PermissionCallback {
@@ -93,7 +93,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
     private var mediaPickerDialog: UploadTypeDialog? = null
 
     init {
-        g.w()
+        AppInit.initialize()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         fab.setOnClickListener(FabClickListener(this))
 
         drawerLayout = findViewById(R.id.drawer_layout)
-        val toggle = DrawerToggle(this@HomeActivity, this, drawerLayout, toolbar)
+        val toggle = DrawerToggle(this@HomeActivity, drawerLayout, toolbar)
         drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
 
@@ -160,9 +160,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         // The guide centre is measured from the bottom-right corner. For example, at 3x density
         // with a 1080 px width and 30 px moderate_5: x = 1080 - 30 - 75 = 975. The y value also
         // subtracts the navigation bar and then adds back 15 dp (45 px).
-        val x = ScreenUtils2.getScreenWidth() - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(this, 25)
+        val x = ScreenUtils2.screenWidth - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(this, 25)
         val y =
-            ScreenUtils2.getScreenHeight() - ScreenUtils2.getNavigationBarHeight(this) - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(
+            ScreenUtils2.screenHeight - ScreenUtils2.getNavigationBarHeight(this) - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(
                 this,
                 25
             ) + ScreenUtils2.dpToPx(this, 15)
@@ -175,11 +175,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
             )
         )
 
-        findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setOnCloseFinishListener(
-            GuideCloseListener(
+        findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).onCloseFinishListener = GuideCloseListener(
                 this
             )
-        )
 
         viewPager.addOnPageChangeListener(PageChangeListener(this))
 
@@ -195,7 +193,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
             AsyncHelper.execute(StickerManager, CopyDefaultStickersTask(application))
         }
         val observer = HomeObserver(this)
-        homeViewModel.updateInfoData.a(this, observer)
+        homeViewModel.updateInfo.observe(this, observer)
 
         checkUpdate(this, homeViewModel)
 
@@ -223,7 +221,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         if (updateInfo != null) {
             val currentVersion = CommonHelper.getVersionCode(context)
             if (updateInfo.latestVersion > currentVersion) {
-                homeViewModel.updateInfoData.postValue(updateInfo)
+                homeViewModel.updateInfo.postValue(updateInfo)
             }
         }
     }
@@ -305,7 +303,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
             }
             R.id.statusSaverLayout -> {
                 UiEventReporter.reportDrawerButton("StatusSaver")
-                StatusSaverActivity.Launcher.start(this@HomeActivity)
+                StatusSaverActivity.start(this@HomeActivity)
             }
 
             R.id.tvFeedback -> {
@@ -345,7 +343,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
             R.id.tvShareApk -> {
                 UiEventReporter.reportDrawerButton("ShareAPK")
-                val shareInfo = ContentViewEvent(PageType.HOME.pageName, null, ContentType.APK, "-1")
+                val shareInfo = ContentViewEvent(PageType.HOME.className, null, ContentType.APK, "-1")
                 ShareActions.shareApk(this, shareInfo)
             }
 
@@ -365,7 +363,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
                 } else {
                     val rationaleText = getString(R.string.read_external_storage_rationale)
                     PermissionUtil.requestPermissions(
-                        this@HomeActivity, rationaleText, RequestCodes.getStoragePermissionCode(),
+                        this@HomeActivity, rationaleText, RequestCodes.second,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
@@ -468,9 +466,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
             val uri = data.data
             var mediaModel:MediaModel? = null
             if (requestCode == mediaRequests.modeTwo) {
-                mediaModel = MediaModel(StatusType.VIDEO, UriPathResolver.getFilePath(mediaRequests.activity, uri), isLocal = true)
+                mediaModel = MediaModel(StatusType.VIDEO, UriPathResolver.getFilePath(mediaRequests.activity, uri), local = true)
             }else if (requestCode == mediaRequests.modeOne) {
-                mediaModel = MediaModel(StatusType.IMAGE, UriPathResolver.getFilePath(mediaRequests.activity, uri), isLocal = true)
+                mediaModel = MediaModel(StatusType.IMAGE, UriPathResolver.getFilePath(mediaRequests.activity, uri), local = true)
             }
             if(mediaModel!=null){
                 val intent = Intent(mediaRequests.activity, UploadActivity::class.java)
@@ -512,7 +510,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
             // as shown.
             if (!stickerPrefs.getBoolean("isStatusGuideOpened", false)) {
                 showGuide = true
-                findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setColor(tab1Config.guideBgColor)
+                findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).color = tab1Config.guideBgColor
                 findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setTitle(tab1Config.guideTitle)
                 findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setContent(tab1Config.guideContent)
                 stickerPrefs.edit().putBoolean("isStatusGuideOpened", true).apply()
@@ -520,7 +518,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         } else if (position == 1) {
             if (!stickerPrefs.getBoolean("isStickerGuideOpened", false)) {
                 showGuide = true
-                findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setColor(tab2Config.guideBgColor)
+                findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).color = tab2Config.guideBgColor
                 findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setTitle(tab2Config.guideTitle)
                 findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setContent(tab2Config.guideContent)
                 stickerPrefs.edit().putBoolean("isStickerGuideOpened", true).apply()
@@ -546,7 +544,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Only the storage request started by the upload button reopens the picker.
-        if (requestCode == RequestCodes.getStoragePermissionCode()){
+        if (requestCode == RequestCodes.second){
             showMediaPicker()
         }
     }

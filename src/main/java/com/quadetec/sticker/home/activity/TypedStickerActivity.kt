@@ -6,12 +6,13 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.quadetec.sticker.R
 import com.quadetec.sticker.base.api.bean.StickerListResult
 import com.quadetec.sticker.business.sticker.bean.NetState
 import com.quadetec.sticker.business.sticker.bean.StickerNet
-import kotlinx.android.synthetic.main.activity_typed_sticker.*
 import unnamed.ContentItemEvent
 import unnamed.ContentType
 import unnamed.DebugLog
@@ -26,7 +27,7 @@ import unnamed.StickerManager
 import unnamed.StickerPackType
 import unnamed.StickerScreen
 import unnamed.StickerViewModel
-import unnamed.runIfWhatsAppInstalled
+import unnamed.runIfInstalled
 import unnamed.showSnackbarInActivity
 
 class TypedStickerActivity : AppCompatActivity() {
@@ -49,22 +50,22 @@ class TypedStickerActivity : AppCompatActivity() {
         setContentView(R.layout.activity_typed_sticker)
         viewModel = ViewModelProviders.of(this).get(StickerViewModel::class.java)
         selectPackDialog = SelectPackDialog(this, StickerScreen.StickersFeed)
-        text_title.text = "Latest"
+        findViewById<TextView>(R.id.text_title).text = "Latest"
 
         // Three columns with four 4dp gaps: left edge, two between, right edge. For example,
         // 1080px at density 3 gives (1080 - 4 * 12) / 3 = 344px.
-        val width = (ScreenUtils2.getScreenWidth() - ScreenUtils2.dpToPx(this, 4) * 4f) / 3
+        val width = (ScreenUtils2.screenWidth - ScreenUtils2.dpToPx(this, 4) * 4f) / 3
         val itemSize = width.toInt()
         // Items are square, using the truncated column width for both sides.
         adapter.setItemSize(itemSize, itemSize)
-        recycler_typed.adapter = adapter
-        recycler_typed.layoutManager = GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.recycler_typed).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_typed).layoutManager = GridLayoutManager(this, 3)
 
-        adapter.attachFavoriteStateChangeListener { info ->
+        adapter.onFavoriteChanged = { info ->
             DebugLog.error(this, "收藏点击")
             // Remembered so favoriteCallback updates the item that was tapped.
             selectedNet = info
-            val recyclerView = recycler_typed
+            val recyclerView = findViewById<RecyclerView>(R.id.recycler_typed)
             if (info.favor) {
                 FavoriteManager.removeFavorite(recyclerView, info.id, 3, prepareEventTracker(info))
             } else {
@@ -72,15 +73,15 @@ class TypedStickerActivity : AppCompatActivity() {
             }
         }
 
-        adapter.setOnNotInstalledClick { net ->
-            runIfWhatsAppInstalled {
+        adapter.onNotInstalledClick = { net ->
+            runIfInstalled {
                 // Only Sticker packs finish here. Other pack types complete in onActivityResult.
                 StickerManager.addStickerNets(this, selectPackDialog, listOf(net), { pType, action ->
                     if (pType == StickerPackType.Sticker) {
                         val content = getString(R.string.text_add_success)
                         showSnackbarInActivity(content)
                         adapter.clearSelection()
-                        viewModel.refreshSticker(net)
+                        StickerViewModel.postSticker(net)
                     } else {
                         // Remembered for the result handled in onActivityResult
                         selectedNet = net
@@ -95,12 +96,12 @@ class TypedStickerActivity : AppCompatActivity() {
             }
         }
 
-        adapter.setOnInstalledClick { net ->
-            runIfWhatsAppInstalled { StickerManager.removeSticker(net, {
+        adapter.onInstalledClick = { net ->
+            runIfInstalled { StickerManager.removeSticker(net, {
                     val content = resources.getString(R.string.remove_success)
                     showSnackbarInActivity(content)
                     adapter.clearSelection()
-                    viewModel.refreshSticker(net)
+                    StickerViewModel.postSticker(net)
                 }, {
                     val content = resources.getString(R.string.remove_fail)
                     showSnackbarInActivity(content)
@@ -109,12 +110,12 @@ class TypedStickerActivity : AppCompatActivity() {
             }
         }
 
-        recycler_typed.addOnScrollListener(object : EndlessScrollListener() {
+        findViewById<RecyclerView>(R.id.recycler_typed).addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore() {
                 // hasNext starts true so the first scroll can load. After that it follows the last
                 // successful page.
                 if (hasNext) {
-                    loadmore.visibility = View.VISIBLE
+                    findViewById<View>(R.id.loadmore).visibility = View.VISIBLE
                     loadTypedStickers()
                 } else {
                     val content = resources.getString(R.string.no_data)
@@ -122,11 +123,11 @@ class TypedStickerActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onRefresh() {
+            override fun onRetryReset() {
             }
         })
 
-        image_title_left.setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.image_title_left).setOnClickListener { onBackPressed() }
         // Registered with FavoriteManager and removed in onDestroy, so the manager keeps no
         // reference to a finished activity.
         favoriteCallback = object : FavoriteListener {
@@ -139,16 +140,16 @@ class TypedStickerActivity : AppCompatActivity() {
             }
 
         }
-        FavoriteManager.attachListener(favoriteCallback)
+        FavoriteManager.addListener(favoriteCallback)
 
         // The first page is requested before observing. LiveData still delivers its latest value
         // to the new observer.
         loadTypedStickers()
-        viewModel.pages.observe(this, Observer {
-            val response = it as ResponseWrapper
+        viewModel.stickerListResult.observe(this, Observer {
+            val response = it as ResponseWrapper<*>
             // Hidden on every response, including failures. A failure leaves hasNext unchanged, so
             // the next scroll to the end tries again.
-            loadmore.visibility = View.GONE
+            findViewById<View>(R.id.loadmore).visibility = View.GONE
             if (response.state != NetState.SUCCESS) {
                 return@Observer
             }
@@ -160,7 +161,7 @@ class TypedStickerActivity : AppCompatActivity() {
     }
 
     private fun loadTypedStickers() {
-        viewModel.loadStickers()
+        viewModel.loadNextPage()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -171,7 +172,7 @@ class TypedStickerActivity : AppCompatActivity() {
             // selectedNet may have been set by a favorite tap or a non-Sticker add. Nothing is
             // refreshed if it is still null.
             selectedNet?.let {
-                viewModel.refreshSticker(it)
+                StickerViewModel.postSticker(it)
             }
 
             val content = getString(R.string.text_add_success)
@@ -183,7 +184,7 @@ class TypedStickerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        FavoriteManager.detachListener(favoriteCallback)
+        FavoriteManager.removeListener(favoriteCallback)
     }
 
     /**
@@ -191,7 +192,7 @@ class TypedStickerActivity : AppCompatActivity() {
      * references see the new id too.
      */
     private fun prepareEventTracker(info: StickerNet): ContentItemEvent {
-        eventTracker.setContentId(info.id.toString())
+        eventTracker.contentId = info.id.toString()
         return eventTracker
     }
 }

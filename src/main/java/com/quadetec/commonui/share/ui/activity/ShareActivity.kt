@@ -107,7 +107,7 @@ class ShareActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         shareHandler.interceptors.forEach {
-            if (it.state == ShareInterceptor.State.RUNNING) {
+            if (it.state == ShareInterceptor.InterceptorState.STATE_RUNNING) {
                 it.cancel()
             }
         }

@@ -61,4 +61,17 @@ class SharePanel : ConstraintLayout {
         bottomAdapter = ShareAdapter()
         bottomRecyclerView.adapter = bottomAdapter
     }
+
+    /**
+     * The share channels go in the top row and the app's own menu entries in the bottom row; a tap reaches the
+     * matching listener.
+     */
+    fun setData(targets: List<SharePackage>, packages: List<SharePackage>) {
+        topAdapter.setData(targets)
+        topAdapter.onItemClick = { mChannelClickListener?.invoke(it) }
+        topAdapter.notifyDataSetChanged()
+        bottomAdapter.setData(packages)
+        bottomAdapter.onItemClick = { mCustomMenuClickListener?.invoke(it) }
+        bottomAdapter.notifyDataSetChanged()
+    }
 }

@@ -18,7 +18,7 @@ import unnamed.CommonHelper
 import unnamed.DebugLog
 import unnamed.DeviceInfo
 import unnamed.EventParams
-import unnamed.NetworkInfo
+import unnamed.NetworkHelper
 import unnamed.SystemInfo
 
 class OKHttpTask(val apiRequest: ApiRequest, val responseType: Type, val client : OkHttpClient, val callback: Callback<JSONObject>) : PriorityTask() {
@@ -138,8 +138,8 @@ class OKHttpTask(val apiRequest: ApiRequest, val responseType: Type, val client 
         val country = SystemInfo.getCountry(App.requireInstance())
         val vendor = DeviceInfo.getVendor()
         val resolution = DeviceInfo.getResolution(App.requireInstance())
-        val networkType = NetworkInfo.getNetworkType(App.requireInstance())
-        val waVersion = NetworkInfo.getWhatsAppVersion(App.requireInstance())
+        val networkType = NetworkHelper.getNetworkType(App.requireInstance())
+        val waVersion = NetworkHelper.getWhatsAppVersion(App.requireInstance())
         val langMenu = "" //TODO：使用哪种语言？
         val params = EventParams()
         params.put("language", "en")//app language

@@ -6,7 +6,7 @@ import com.quadetec.sticker.base.api.cache.CacheManager
 import java.lang.reflect.Type
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import unnamed.cwp
+import com.google.gson.Gson
 import unnamed.dqr
 
 /**
@@ -22,7 +22,7 @@ class WelikeTask<T>(private val apiRequest: ApiRequest, private val responseType
         // 先读缓存
         if (call is Callback.CacheCallback) {
             dqr.d {
-                val cache = CacheManager.getCache(getToken(apiRequest))
+                val cache = CacheManager.getCache(apiRequest.getToken())
                 if (cache != null) {
                     cache.content?.let {
                         try {
@@ -37,7 +37,7 @@ class WelikeTask<T>(private val apiRequest: ApiRequest, private val responseType
                 }
             }
         }
-        TaskPool.put(OKHttpTask<JSONObject>(apiRequest, responseType, client, object : Callback<JSONObject> {
+        TaskPool.put(OKHttpTask(apiRequest, responseType, client, object : Callback<JSONObject> {
             override fun onSuccess(json: JSONObject) {
                 //存缓存
                 if (call is Callback.CacheCallback) {
@@ -45,7 +45,7 @@ class WelikeTask<T>(private val apiRequest: ApiRequest, private val responseType
                         // Only responses with code 1 are cached, so an error reply never replaces
                         // a good cached copy.
                         if (json.optInt("code", -1) == 1) {
-                            CacheManager.saveCache(getToken(apiRequest), json.toString())
+                            CacheManager.saveCache(apiRequest.getToken(), json.toString())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -79,7 +79,7 @@ class WelikeTask<T>(private val apiRequest: ApiRequest, private val responseType
     }
 
     private fun handleCallback(data: JSONObject, call: Callback<T>) {
-        val obj = cwp().a<T>(data.toString(), responseType)
+        val obj = Gson().fromJson<T>(data.toString(), responseType)
         threadUITry { call.onSuccess(obj) }
     }
 

@@ -10,7 +10,7 @@ import com.quadetec.sticker.R
 import com.quadetec.sticker.business.favorite.enums.BatchStateEnum
 import com.quadetec.sticker.common.ui.StickerTitleBarLayout
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActionCallback
 import unnamed.BatchViewModel
@@ -96,16 +96,16 @@ class FavoriteActivity : AppCompatActivity() {
         view.setTitleBar(getString(R.string.select_sticker_title), getString(R.string.that_covered_dog), R.mipmap.sticker_blue_help_icon)
         val bg_color = resources.getColor(R.color.color_2D4062)
         val indicator_color = resources.getColor(R.color.color_FF685A)
-        view.setColorTransitionEnabled(true)
-        view.setNormalColor(bg_color)
-        view.setSelectedColor(indicator_color)
+        view.colorTransitionEnabled = true
+        view.normalColor = bg_color
+        view.selectedColor = indicator_color
         view.setItems(
             listOf(
                 getString(R.string.cham),
                 getString(R.string.dao)
             ), fragments
         )
-        view.setOnStateChangedListener {
+        view.onStateChangedListener = {
             when(it){
                 // Leaving selection mode tells the current tab to dismiss its selection and clears
                 // the count.
@@ -126,17 +126,17 @@ class FavoriteActivity : AppCompatActivity() {
             }
 
         }
-        view.setNotifyRefreshRightView(true)
-        view.setOnRightImageClickListener {
+        view.notifyRefreshRightView = true
+        view.onRightImageClickListener = {
             // The confirm dialog opens only when something is selected. Otherwise the snackbar
             // asks the user to pick at least one item.
             if (selectedCount>0){
                 deleteDialog.updateTitleCount(selectedCount)
                 deleteDialog.show(
-                    stickerTitleBarLayout.getCurrentItem()
+                    stickerTitleBarLayout.currentItem
                 )
             }else{
-                showSnackbarInActivity(this,getString(R.string.snack_sticker_select_one))
+                this.showSnackbarInActivity(getString(R.string.snack_sticker_select_one))
 
             }
         }
@@ -148,7 +148,7 @@ class FavoriteActivity : AppCompatActivity() {
     }
 
     private fun getPosition() : Int{
-        return stickerTitleBarLayout.getCurrentItem()
+        return stickerTitleBarLayout.currentItem
     }
 
     fun incrementSelectedCount() {
@@ -189,7 +189,7 @@ class FavoriteActivity : AppCompatActivity() {
            val position: Int = getPosition()
            val callback: ActionCallback? = fragments[position] as ActionCallback
            callback?.onCancel()
-           stickerTitleBarLayout.toggle()
+           stickerTitleBarLayout.toggleState()
        }
     }
 

@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Same routing as onAnimationCancel. Keep both in step so a cancelled animation
                 // still leaves the splash.
                 if (AppConfig.INSTANCE.isGuideShown()) {
-                    HomeActivity.Companion.launch(SplashActivity.this);
+                    HomeActivity.Launcher.start(SplashActivity.this);
                 } else {
                     SplashActivity.this.startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                 }
@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public final void onAnimationCancel(Animator animator) {
                 if (AppConfig.INSTANCE.isGuideShown()) {
-                    HomeActivity.Companion.launch(SplashActivity.this);
+                    HomeActivity.Launcher.start(SplashActivity.this);
                 } else {
                     SplashActivity.this.startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                 }

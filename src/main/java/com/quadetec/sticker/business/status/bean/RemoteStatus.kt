@@ -19,7 +19,7 @@ open class RemoteStatus(
         var content: String?,
         var language: String?,
         var qualityScore: Float?,
-        var keyword: String?,
-        var favor: Boolean,
+        var keyWork: String?,
+        var fav: Boolean,
         var waterMarkUrl: String?) : StatusBase(
         id, statusType, statusFrom, time, sourceUrl, width, height, coverUrl, duration), Serializable

@@ -36,7 +36,7 @@ class StatusVideoController : FrameLayout, MediaController {
         private fun getMediaPlayerController(controller: StatusVideoController) = controller.mediaPlayerController
 
         private fun formatDuration(duration: Long): String {
-            return DurationFormatter.timeParse(duration)
+            return DurationFormatter.formatDuration(duration)
         }
 
         /**

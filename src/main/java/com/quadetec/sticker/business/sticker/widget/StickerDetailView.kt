@@ -79,13 +79,13 @@ class StickerDetailView : ConstraintLayout {
         init()
     }
 
-    private fun updateActionIcons(sticker: StickerNet) {
+    fun updateActionIcons(sticker: StickerNet) {
         ViewUtils.setImageRes(imageActionFav, if (sticker.favor) R.drawable.general_ic_sticker_like_easy else R.drawable.general_ic_sticker_unlike_easy)
         ViewUtils.setImageRes(imageActionAdd, if (sticker.isInstalled) R.drawable.sticker_ic_item_add_check else R.drawable.sticker_ic_item_add)
     }
 
     private fun init() {
-        val screenWidth = ScreenUtils2.getScreenWidth()
+        val screenWidth = ScreenUtils2.screenWidth
 
         viewPagerAdapter = PreviewPagerAdapter(context)
 
@@ -174,12 +174,12 @@ class StickerDetailView : ConstraintLayout {
         // onPageSelected relies on this.
         viewPagerAdapter.pageViews.clear()
 
-        viewPagerAdapter.layoutInflater = LayoutInflater.from(viewPagerAdapter.context)
+        viewPagerAdapter.inflater = LayoutInflater.from(viewPagerAdapter.context)
 
         DebugLog.error(viewPagerAdapter, "dividerTop:${viewPagerAdapter.pageWidth}")
 
         stickers.forEach {
-            val layout = viewPagerAdapter.layoutInflater.inflate(R.layout.sticker_view_preview_item, null)
+            val layout = viewPagerAdapter.inflater.inflate(R.layout.sticker_view_preview_item, null)
             layout.setOnClickListener(PreviewPagerAdapter.PageClickListener(viewPagerAdapter))
             val previewImage = layout.findViewById<SimpleDraweeView>(R.id.sticker_preview_item)
 

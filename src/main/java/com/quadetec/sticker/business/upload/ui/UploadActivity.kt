@@ -78,7 +78,7 @@ class UploadActivity : BaseActivity() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT)
         findViewById<FrameLayout>(R.id.upload_media_container)
-            .addView(mediaView?.view, layoutParams)
+            .addView(mediaView?.getView(), layoutParams)
 
         val desc = findViewById<TextView>(R.id.upload_privacy_terms)
         val description = getString(2131689648)
@@ -156,7 +156,7 @@ class UploadActivity : BaseActivity() {
                 // The upload runs on a new thread so the click returns at once. With no mediaModel
                 // nothing starts, but the event is still reported.
                 Schedulers.newThread().scheduleDirect(
-                    unnamed.StartUploadTask(it))
+                    UploadViewModel.StartUploadTask(viewModel, it))
             }
             // Anything other than IMAGE, including a missing mediaModel, is reported as "Video".
             val type = if (mediaModel?.statusType == StatusType.IMAGE) {
@@ -184,7 +184,7 @@ class UploadActivity : BaseActivity() {
 
     private inner class ErrorObserver : Observer<Int> {
         override fun onChanged(errorCode: Int) {
-            findViewById<DownloadBtn>(R.id.upload_btn).showShortSnackbar(ErrorCode.mapMessage(errorCode))
+            showShortSnackbar(findViewById<DownloadBtn>(R.id.upload_btn), ErrorCode.mapMessage(errorCode))
         }
     }
 

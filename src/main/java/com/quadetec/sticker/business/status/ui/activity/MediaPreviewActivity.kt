@@ -16,9 +16,9 @@ import com.quadetec.sticker.commonui.BaseActivity
 import com.quadetec.sticker.commonui.widget.DownloadBtn
 import unnamed.AppInit
 import unnamed.DetailView
-import unnamed.MuteSettings
+import unnamed.AppConfig
 import unnamed.ViewFactory
-import unnamed.ViewStyler
+import unnamed.ViewUtils
 
 class MediaPreviewActivity : BaseActivity() {
     private var player: DetailView? = null
@@ -60,9 +60,9 @@ class MediaPreviewActivity : BaseActivity() {
 
         // The starting icon follows the global mute setting. The click handler below uses the same
         // two icons.
-        val mute = MuteSettings.isMuted()
+        val mute = AppConfig.isVideoMuted()
         val muteIcon = findViewById<AppCompatImageView>(R.id.image_status_mute)
-        ViewStyler.setIcon(muteIcon, if (mute) 2131165371 else 2131165372)
+        ViewUtils.setImageRes(muteIcon, if (mute) 2131165371 else 2131165372)
         // This preview shows only the close and mute controls.
         findViewById<AppCompatImageView>(R.id.image_status_option).visibility = View.GONE
         findViewById<DownloadBtn>(R.id.image_status_download).visibility = View.GONE
@@ -76,7 +76,7 @@ class MediaPreviewActivity : BaseActivity() {
                 // state.
                 val muted = toggleMute()
                 val muteIcon2 = this@MediaPreviewActivity.findViewById<AppCompatImageView>(R.id.image_status_mute)
-                ViewStyler.setIcon(muteIcon2, if (muted) 2131165371 else 2131165372)
+                ViewUtils.setImageRes(muteIcon2, if (muted) 2131165371 else 2131165372)
             }
         }
     }
@@ -100,7 +100,7 @@ class MediaPreviewActivity : BaseActivity() {
     companion object Launcher {
         // Runs once when the class is first loaded.
         init {
-            AppInit.w()
+            AppInit.initialize()
         }
 
         /**

@@ -17,14 +17,12 @@ import unnamed.CollectionUtils
 import unnamed.DeleteConfirmDialog
 import unnamed.DismissDialogAction
 import unnamed.PermissionUtil
-import unnamed.PlayListener
-import unnamed.Presenter
+import unnamed.StatusSelectionListener
 import unnamed.RequestCodes
 import unnamed.SaveSelectedAction
 import unnamed.StatusPagerAdapter
 import unnamed.StatusSaverFragment
 import unnamed.StickerStatusViewModel
-import unnamed.ToolbarUtils
 import unnamed.UsageGuideHelper
 import unnamed.showColoredSnackbar
 
@@ -33,7 +31,7 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionCallba
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sticker_status_saver_activity_layout)
         val toolbar = findViewById<Toolbar>(R.id.status_saver_toolbar)
-        ToolbarUtils.setNavigationIcon(toolbar, R.drawable.x_arrow_back_24dp)
+        toolbar.setNavigationIcon(R.drawable.x_arrow_back_24dp)
         setSupportActionBar(toolbar)
         val pager = findViewById<NoScrollViewPager>(R.id.status_saver_view_pager)
         val adapter = StatusPagerAdapter(supportFragmentManager, fragments)
@@ -57,7 +55,7 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionCallba
             PermissionUtil.requestPermissions(
                 this,
                 getString(R.string.permissions_denied),
-                RequestCodes.firstCode,
+                RequestCodes.first,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         }
@@ -213,7 +211,7 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionCallba
         }
     }
 
-    class PermissionRequester(private val activity: StatusSaverActivity) : Presenter {
+    class PermissionRequester(private val activity: StatusSaverActivity) : unnamed.PermissionRequester {
         /**
          * The perms passed in are ignored. It always asks for the same two permissions with the
          * same request code as onCreate, so the result takes the same path.
@@ -222,13 +220,13 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionCallba
             PermissionUtil.requestPermissions(
                 activity,
                 activity.getString(R.string.permissions_denied),
-                RequestCodes.firstCode,
+                RequestCodes.first,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         }
     }
 
-    class SelectionListener(private val activity: StatusSaverActivity) : PlayListener {
+    class SelectionListener(private val activity: StatusSaverActivity) : StatusSelectionListener {
         override fun onSelectionExited() {
             exitSelection(activity)
         }
@@ -286,7 +284,7 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionCallba
             pager.setEnableScroll(true)
             activity.supportActionBar?.title = activity.getString(R.string.status_saver)
             val toolbar = activity.findViewById<Toolbar>(R.id.status_saver_toolbar)
-            ToolbarUtils.setNavigationIcon(toolbar, R.drawable.x_arrow_back_24dp)
+            toolbar.setNavigationIcon(R.drawable.x_arrow_back_24dp)
         }
 
         /**
@@ -302,7 +300,7 @@ class StatusSaverActivity : AppCompatActivity(), PermissionUtil.PermissionCallba
             pager.setEnableScroll(false)
             activity.invalidateOptionsMenu()
             val toolbar = activity.findViewById<Toolbar>(R.id.status_saver_toolbar)
-            ToolbarUtils.setNavigationIcon(toolbar, R.drawable.x_done_24dp)
+            toolbar.setNavigationIcon(R.drawable.x_done_24dp)
         }
     }
 

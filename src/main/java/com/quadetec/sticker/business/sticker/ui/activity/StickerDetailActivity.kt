@@ -43,9 +43,9 @@ import unnamed.StickerPackType
 import unnamed.StickerScreen
 import unnamed.TransparentDialog
 import unnamed.UiEventReporter
-import unnamed.dpToPx
 import unnamed.setImageRes
-import unnamed.runIfWhatsAppInstalled
+import unnamed.runIfInstalled
+import unnamed.ScreenUtils2
 import unnamed.showSnackbarInActivity
 import unnamed.showSnackbarRes
 import androidx.lifecycle.ViewModelProviders
@@ -81,7 +81,7 @@ class StickerDetailActivity : AppCompatActivity() {
      * Reads currentSticker when invoked, not when created. It is also the retry run after
      * permissions are granted, so it must not run before viewModel is assigned in onCreate.
      */
-    private val retryAction: () -> Unit = { viewModel.shareSticker(this, currentSticker) }
+    private val retryAction: () -> Unit = { StickerDetailViewModel.shareSticker(this, currentSticker) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,7 +108,7 @@ class StickerDetailActivity : AppCompatActivity() {
         val key: String = initialSticker?.packIdentifier ?: stickerPackNet?.identifier ?: ""
         viewModel.checkPackInstalled(key)
 
-        favoriteCallback = viewModel.createFavoriteListener(
+        favoriteCallback = StickerDetailViewModel.createFavoriteListener(
             { stickerId, _, _ -> updateFavorite(stickerId, true) },
             { stickerId, _, _ -> updateFavorite(stickerId, false) }
         )
@@ -134,10 +134,10 @@ class StickerDetailActivity : AppCompatActivity() {
 
 
         findViewById<RecyclerView>(R.id.list_pack_stickers).adapter = adapter
-        val layoutManager = GridLayoutManager(4)
+        val layoutManager = GridLayoutManager(this, 4)
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
         findViewById<RecyclerView>(R.id.list_pack_stickers).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.list_pack_stickers).addItemDecoration(GridSpacingDecoration(dpToPx(8), dpToPx(8)))
+        findViewById<RecyclerView>(R.id.list_pack_stickers).addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8)))
 
         selectPackDialog = SelectPackDialog(this, StickerScreen.StickersPackDetail)
         loadingDialog = TransparentDialog(this)
@@ -158,7 +158,7 @@ class StickerDetailActivity : AppCompatActivity() {
 
         findViewById<AddToWaButton>(R.id.layout_pack_add).setOnClickListener {
             pendingAction = 1
-            runIfWhatsAppInstalled {
+            runIfInstalled {
                 stickerPackNet?.let { net ->
                     if (net.isInstalled) {
                         showSnackbarInActivity(getString(R.string.snack_delete_only_whats))
@@ -166,11 +166,11 @@ class StickerDetailActivity : AppCompatActivity() {
                         // The loading dialog is dismissed on both success and error, so it cannot
                         // stay on screen.
                         loadingDialog.show()
-                        viewModel.addPackToWhatsApp(
+                        StickerDetailViewModel.addPackToWhatsApp(
                             this,
                             net,
-                            onSuccess = { loadingDialog.dismiss() },
-                            onError = { loadingDialog.dismiss() }
+                            loadSuccess = { loadingDialog.dismiss() },
+                            loadFail = { loadingDialog.dismiss() }
                         )
                     }
                 }
@@ -182,13 +182,13 @@ class StickerDetailActivity : AppCompatActivity() {
             selectedIndex = position
             UiEventReporter.reportStickerClick(stickerPackNet?.id, net.id)
             val detailView = findViewById<StickerDetailView>(R.id.stickerDetailView)
-            if (!detailView.isVisible && !detailView.isAnimating) {
+            if (!detailView.visible && !detailView.animating) {
                 detailView.currentPosition = position
                 detailView.viewPager?.setCurrentItem(detailView.currentPosition, false)
                 detailView.updatePageIndicator()
                 detailView.updateActionIcons(detailView.stickers[position])
                 detailView.visibility = View.VISIBLE
-                detailView.openAnimator.start()
+                detailView.openAnim.start()
             }
         }
 
@@ -197,7 +197,7 @@ class StickerDetailActivity : AppCompatActivity() {
             // selectedIndex is only set by a grid click, so this add works only after a sticker
             // has been tapped.
             if (selectedIndex >= 0 && currentSticker != null) {
-                runIfWhatsAppInstalled {
+                runIfInstalled {
                     currentSticker?.let {
                         if (it.isInstalled) {
                             viewModel.downloadSticker(it)
@@ -214,9 +214,9 @@ class StickerDetailActivity : AppCompatActivity() {
 
         // The pager index maps into the pack's items. The tapped page becomes currentSticker
         // before the add runs.
-        findViewById<StickerDetailView>(R.id.stickerDetailView).setAddActionListener { index ->
+        findViewById<StickerDetailView>(R.id.stickerDetailView).addActionListener = { index ->
             currentSticker = stickerPackNet?.items?.get(index)
-            runIfWhatsAppInstalled {
+            runIfInstalled {
                 currentSticker?.let {
                     if (it.isInstalled) {
                         viewModel.downloadSticker(it)
@@ -229,19 +229,19 @@ class StickerDetailActivity : AppCompatActivity() {
         }
 
         findViewById<ConstraintLayout>(R.id.layout_detail_favorite).setOnClickListener {
-            currentSticker?.let { net -> viewModel.toggleFavorite(findViewById(R.id.layout_detail_favorite), net) }
+            currentSticker?.let { net -> StickerDetailViewModel.toggleFavorite(findViewById(R.id.layout_detail_favorite), net) }
         }
 
         // The tapped page becomes currentSticker first, so the favorite toggle and later
         // updateFavorite act on that sticker.
-        findViewById<StickerDetailView>(R.id.stickerDetailView).setFavoriteActionListener { index ->
+        findViewById<StickerDetailView>(R.id.stickerDetailView).favoriteActionListener = { index ->
             currentSticker = stickerPackNet?.items?.get(index)
-            currentSticker?.let { net -> viewModel.toggleFavorite(findViewById(R.id.layout_detail_favorite), net) }
+            currentSticker?.let { net -> StickerDetailViewModel.toggleFavorite(findViewById(R.id.layout_detail_favorite), net) }
         }
 
         findViewById<ConstraintLayout>(R.id.layout_detail_share).setOnClickListener { PermissionUtils.requestPermissions(this, retryAction) }
 
-        findViewById<StickerDetailView>(R.id.stickerDetailView).setShareActionListener { PermissionUtils.requestPermissions(this, retryAction) }
+        findViewById<StickerDetailView>(R.id.stickerDetailView).shareActionListener = { PermissionUtils.requestPermissions(this, retryAction) }
 
         findViewById<TextView>(R.id.text_how).setOnClickListener { howToUseDialog.show() }
 
@@ -295,7 +295,7 @@ class StickerDetailActivity : AppCompatActivity() {
             if (result.mode == StickerPackType.Sticker) {
                 // A resultCode of 1 is taken as a successful add to a pack; any other value is a
                 // failure.
-                if (result.resultCode == 1) {
+                if (result.result == 1) {
                     updateInstallState(currentSticker)
                     showSnackbarInActivity(getString(R.string.text_add_success))
                 } else {
@@ -356,10 +356,10 @@ class StickerDetailActivity : AppCompatActivity() {
         StickerManager.onActivityResult(requestCode, resultCode, data, {
             selectPackDialog.loadPacks()
             if (pendingAction == 1) {
-                viewModel.markInstalled(stickerPackNet)
+                StickerDetailViewModel.markInstalled(stickerPackNet)
                 // After a pack add, the current sticker is re-read from the grid. Without a
                 // selection (selectedIndex -1) it becomes null.
-                currentSticker = if (selectedIndex >= 0) adapter.data[selectedIndex] else null
+                currentSticker = if (selectedIndex >= 0) adapter.stickers[selectedIndex] else null
                 updateAddButton(true)
             } else {
                 currentSticker?.isInstalled = true
@@ -391,7 +391,7 @@ class StickerDetailActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back first closes the sticker overlay; only when it is hidden does it leave the
         // activity.
-        if (findViewById<StickerDetailView>(R.id.stickerDetailView).isVisible) {
+        if (findViewById<StickerDetailView>(R.id.stickerDetailView).visible) {
             findViewById<StickerDetailView>(R.id.stickerDetailView).close()
         } else {
             super.onBackPressed()

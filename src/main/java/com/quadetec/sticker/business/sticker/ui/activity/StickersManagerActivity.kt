@@ -53,7 +53,7 @@ class StickersManagerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         stickerTitleBarLayout = StickerTitleBarLayout(this)
-        stickerTitleBarLayout.enableHowToUse()
+        stickerTitleBarLayout.setHowToUseVisible()
         setContentView(stickerTitleBarLayout)
         whatsStickerFragment = StickerManagerFragment()
         // The order of pages matters: index 0 must stay the personal sticker page, because
@@ -80,11 +80,11 @@ class StickersManagerActivity : AppCompatActivity() {
         // 事件监听
         stickerTitleBarLayout.setHowToUseListener(View.OnClickListener {
             // Page 0 opens guide type 2, every other page type 3.
-            val type = if (stickerTitleBarLayout.getCurrentItem() == 0) 2 else 3
+            val type = if (stickerTitleBarLayout.currentItem == 0) 2 else 3
             UsageGuideHelper.openUsageGuide(this, type)
         })
         //界面状态切换监听
-        stickerTitleBarLayout.setOnStateChangedListener { state: StickerTitleBarLayout.State ->
+        stickerTitleBarLayout.onStateChangedListener = { state: StickerTitleBarLayout.State ->
             val currentPos = currentPage
             when (state) {
                 StickerTitleBarLayout.State.SELECTED -> {
@@ -111,8 +111,8 @@ class StickersManagerActivity : AppCompatActivity() {
             }
         }
         // 删除贴纸按钮事件
-        stickerTitleBarLayout.setNotifyRefreshRightView(true)
-        stickerTitleBarLayout.setOnRightImageClickListener {
+        stickerTitleBarLayout.notifyRefreshRightView = true
+        stickerTitleBarLayout.onRightImageClickListener = {
             // Deletion only applies to the personal page; the count is read from the adapter at
             // click time, and zero shows a snackbar instead of the dialog.
             if (currentPage == 0) {
@@ -121,7 +121,7 @@ class StickersManagerActivity : AppCompatActivity() {
                     deleteDialog.updateTitleCount(selectedCount)
                     deleteDialog.show(1)
                 } else {
-                    showSnackbarInActivity(this, getString(R.string.snack_sticker_select_one))
+                    showSnackbarInActivity(getString(R.string.snack_sticker_select_one))
                 }
             }
         }
@@ -169,7 +169,7 @@ class StickersManagerActivity : AppCompatActivity() {
                     putBoolean("addPackSuccess", true)
                 })
             },
-            { showSnackbarRes(this, resultCode) })
+            { showSnackbarRes(resultCode) })
     }
 
 

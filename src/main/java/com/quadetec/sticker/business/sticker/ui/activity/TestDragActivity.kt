@@ -26,24 +26,24 @@ import unnamed.AsyncHelper
 import unnamed.BalloonListAdapter
 import unnamed.DebugLog
 import unnamed.ItemMoveCallback
-import unnamed.ListItemDecoration
-import unnamed.PlaceholderFragment
+import androidx.recyclerview.widget.DividerItemDecoration
+import unnamed.PlaceholderViewModel
 import unnamed.StickerSaver
 import java.io.File
 
 class TestDragActivity : AppCompatActivity() {
-    private lateinit var viewModel : PlaceholderFragment
+    private lateinit var viewModel : PlaceholderViewModel
     private lateinit var adapter: BalloonListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.test_drag_layout)
         // The model is scoped to this activity and is kept across configuration changes.
-        viewModel = ViewModelProviders.of(this).get(PlaceholderFragment::class.java)
+        viewModel = ViewModelProviders.of(this).get(PlaceholderViewModel::class.java)
 
         adapter = BalloonListAdapter()
         findViewById<RecyclerView>(R.id.list_test).layoutManager = LinearLayoutManager(this)
-        val itemDecoration = ListItemDecoration(this)
+        val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
 
         findViewById<RecyclerView>(R.id.list_test).addItemDecoration(itemDecoration)
         findViewById<RecyclerView>(R.id.list_test).adapter = adapter
@@ -111,7 +111,7 @@ class TestDragActivity : AppCompatActivity() {
         adapter.items.addAll(list)
         adapter.notifyDataSetChanged()
 
-        ApiWrapper.create(StickerAPI::class.java).getStickerList(1).go(object :Callback{
+        ApiWrapper.create(StickerAPI::class.java).getStickerList(1).go(object :Callback<StickerListResult>{
             override fun onSuccess(result:StickerListResult?) {
                 DebugLog.error(this, "success")
                 DebugLog.error(this, "网络请求:${result?.list?.size}")
@@ -131,7 +131,7 @@ class TestDragActivity : AppCompatActivity() {
         })
 
         findViewById<SimpleDraweeView>(R.id.lalala).setImageURI("https://img.example/stickers/sticker113.webp")
-        ErrorRetryView.updateTitle(findViewById<ErrorRetryView>(R.id.errorRetryView),"为啥呢")
+        findViewById<ErrorRetryView>(R.id.errorRetryView).updateTitle("为啥呢")
     }
 
     override fun onResume() {
