@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +25,20 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The README's start command: starts the app as a launcher would, follows the screens it opens until one stays,
+ * The README's start command: starts the stub backend (unless sticker.server names one), starts the app as a launcher would, follows the screens it opens until one stays,
  * prints that screen with its visible texts and writes target/start.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        String server = System.getProperty("sticker.server");
+        if (server == null || server.isEmpty()) {
+            StubBackend.start();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -44,7 +53,11 @@ public class AppStart {
             }
             activity = launch(next);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Images load on background threads; give them a moment before the window is drawn.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
