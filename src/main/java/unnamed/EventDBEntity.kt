@@ -4,4 +4,4 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity
-class EventDBEntity (@PrimaryKey var id: String, var content: String?, var type: Int, var extraIntOne: Int?, var extraIntTwo: Int?)
+class EventDBEntity (@PrimaryKey @JvmField var id: String, @JvmField var content: String?, @JvmField var type: Int, @JvmField var extraIntOne: Int?, @JvmField var extraIntTwo: Int?)

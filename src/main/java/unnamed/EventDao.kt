@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 
@@ -16,6 +17,9 @@ interface EventDao {
     @Insert
     fun insertAll(vararg event: EventDBEntity)
 
+
+    @Delete
+    fun delete(vararg event: EventDBEntity)
 
     @Query("SELECT * FROM EventDBEntity")
     fun getAllEvents(): List<EventDBEntity>

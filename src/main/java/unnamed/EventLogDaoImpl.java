@@ -2,20 +2,26 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class EventLogDaoImpl implements EventDao{
-  private final AppDatabase2 __db;
+  private final RoomDatabase __db;
 
-  private final EntityInsertAdapter __insertAdapterOfEventRecord;
+  private final EntityInsertionAdapter __insertAdapterOfEventRecord;
 
-  private final DeletionAdapter __deletionAdapterOfEventRecord;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEventRecord;
 
-  public EventLogDaoImpl(final AppDatabase2 __db) {
+  public EventLogDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfEventRecord = new EntityInsertAdapter<EventRecord>(__db) {
+    this.__insertAdapterOfEventRecord = new EntityInsertionAdapter<EventDBEntity>(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE drops a row that breaks a table constraint instead of failing, so insert gives
@@ -24,7 +30,7 @@ public final class EventLogDaoImpl implements EventDao{
       }
 
       @Override
-      public void bind(SqlStatementWriter statement, EventRecord entity) {
+      public void bind(SupportSQLiteStatement statement, EventDBEntity entity) {
         // Nullable fields are bound as SQL NULL. Indexes are 1-based and follow the column order
         // of the query.
         if (entity.id == null) {
@@ -51,7 +57,7 @@ public final class EventLogDaoImpl implements EventDao{
         }
       }
     };
-    this.__deletionAdapterOfEventRecord = new DeletionAdapter<EventRecord>(__db) {
+    this.__deletionAdapterOfEventRecord = new EntityDeletionOrUpdateAdapter<EventDBEntity>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by id only. A null id binds NULL, and `id = NULL` never matches in SQL,
@@ -60,7 +66,7 @@ public final class EventLogDaoImpl implements EventDao{
       }
 
       @Override
-      public void bind(SqlStatementWriter statement, EventRecord entity) {
+      public void bind(SupportSQLiteStatement statement, EventDBEntity entity) {
         if (entity.id == null) {
           statement.bindNull(1);
         } else {
@@ -71,7 +77,7 @@ public final class EventLogDaoImpl implements EventDao{
   }
 
   @Override
-  public void insert(final EventRecord record) {
+  public void insert(final EventDBEntity record) {
     // If the insert throws, setTransactionSuccessful is skipped and endTransaction in finally
     // rolls the insert back.
     __db.beginTransaction();
@@ -84,7 +90,18 @@ public final class EventLogDaoImpl implements EventDao{
   }
 
   @Override
-  public void delete(final EventRecord... records) {
+  public void insertAll(final EventDBEntity... records) {
+    __db.beginTransaction();
+    try {
+      __insertAdapterOfEventRecord.insert(records);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final EventDBEntity... records) {
     __db.beginTransaction();
     try {
       // All records are deleted in one transaction, so a failure partway commits none of them.
@@ -96,11 +113,11 @@ public final class EventLogDaoImpl implements EventDao{
   }
 
   @Override
-  public List<EventRecord> getPendingEvents() {
+  public List<EventDBEntity> getWaitingEvtList() {
     // At most 1000 type-1 rows. There is no ORDER BY, so SQL does not define which rows come back
     // first.
     final String _sql = "SELECT * FROM event_log WHERE type = 1 LIMIT ?";
-    final QueryStatement _stmt = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, 1000);
     final Cursor _cursor = __db.query(_stmt);
@@ -112,9 +129,9 @@ public final class EventLogDaoImpl implements EventDao{
       final int _cursorIndexOfExtraIntOne = _cursor.getColumnIndexOrThrow("priority");
       final int _cursorIndexOfExtraIntTwo = _cursor.getColumnIndexOrThrow("server");
       // An empty result gives an empty list, never null.
-      final List<EventRecord> _result = new ArrayList<EventRecord>(_cursor.getCount());
+      final List<EventDBEntity> _result = new ArrayList<EventDBEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final EventRecord _item;
+        final EventDBEntity _item;
         final String _tmpId;
         _tmpId = _cursor.getString(_cursorIndexOfId);
         final String _tmpContent;
@@ -135,7 +152,7 @@ public final class EventLogDaoImpl implements EventDao{
         } else {
           _tmpExtraIntTwo = _cursor.getInt(_cursorIndexOfExtraIntTwo);
         }
-        _item = new EventRecord(_tmpId,_tmpContent,_tmpType,_tmpExtraIntOne,_tmpExtraIntTwo);
+        _item = new EventDBEntity(_tmpId,_tmpContent,_tmpType,_tmpExtraIntOne,_tmpExtraIntTwo);
         _result.add(_item);
       }
       return _result;
@@ -147,10 +164,10 @@ public final class EventLogDaoImpl implements EventDao{
   }
 
   @Override
-  public List<EventRecord> getAllEvents() {
+  public List<EventDBEntity> getAllEvents() {
     // Selects the rows reportEvent writes: type 2 with server 0, capped at 1000.
     final String _sql = "SELECT * FROM event_log WHERE type = 2 AND server = ? LIMIT ?";
-    final QueryStatement _stmt = QueryStatement.acquire(_sql, 2);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Parameter 1 is the server value (0); parameter 2 is the row limit (1000).
     _stmt.bindLong(_argIndex, 0);
@@ -163,9 +180,9 @@ public final class EventLogDaoImpl implements EventDao{
       final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfExtraIntOne = _cursor.getColumnIndexOrThrow("priority");
       final int _cursorIndexOfExtraIntTwo = _cursor.getColumnIndexOrThrow("server");
-      final List<EventRecord> _result = new ArrayList<EventRecord>(_cursor.getCount());
+      final List<EventDBEntity> _result = new ArrayList<EventDBEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final EventRecord _item;
+        final EventDBEntity _item;
         final String _tmpId;
         _tmpId = _cursor.getString(_cursorIndexOfId);
         final String _tmpContent;
@@ -184,7 +201,7 @@ public final class EventLogDaoImpl implements EventDao{
         } else {
           _tmpExtraIntTwo = _cursor.getInt(_cursorIndexOfExtraIntTwo);
         }
-        _item = new EventRecord(_tmpId,_tmpContent,_tmpType,_tmpExtraIntOne,_tmpExtraIntTwo);
+        _item = new EventDBEntity(_tmpId,_tmpContent,_tmpType,_tmpExtraIntOne,_tmpExtraIntTwo);
         _result.add(_item);
       }
       return _result;

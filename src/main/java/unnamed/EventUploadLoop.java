@@ -25,7 +25,7 @@ public final class EventUploadLoop extends StoppableTask {
             if (!CollectionUtils.isCollectionEmpty(events)) {
                 EventBatch batch = new EventBatch();
                 for (EventDBEntity event : events) {
-                    String data = event.getContent();
+                    String data = event.content;
                     EventParams params = new GsonHelper().fromJson(data, EventParams.class);
                     batch.add(params);
                 }
