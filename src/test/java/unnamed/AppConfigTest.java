@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.OkHttpClient;
+import org.json.JSONObject;
+import stubserver.StubServer;
 
 /**
  * The remote config that the app fetches at its start, against the stub backend.
@@ -25,9 +27,11 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void backend() throws Exception {
-        StubBackend.start();
+        server = StubBackend.start();
     }
 
     private static SharedPreferences prefs() {
@@ -50,6 +54,22 @@ public class AppConfigTest {
         assertEquals("1", AppConfig.INSTANCE.getLatestStickerVisible());
         assertEquals(2, AppConfig.statusTags.size());
         assertEquals("Stickers and statuses for your chats\nGet the app", AppConfig.getShareContent());
+    }
+
+    @Test
+    public void everyRequestCarriesTheCommonDeviceParameters() throws Exception {
+        awaitStoredConfig();
+        String request = null;
+        for (String r : server.requests) {
+            if (r.startsWith("GET /config/getAll")) {
+                request = r;
+            }
+        }
+        String encoded = android.net.Uri.parse("http://h" + request.substring(4)).getQueryParameter("common-param");
+        JSONObject params = new JSONObject(new String(android.util.Base64.decode(encoded, android.util.Base64.NO_WRAP), "UTF-8"));
+        assertEquals(1, params.getInt("versionCode"));
+        assertEquals(android.os.Build.MODEL, params.getString("model"));
+        assertNotNull(params.getString("utdid"));
     }
 
     @Test
