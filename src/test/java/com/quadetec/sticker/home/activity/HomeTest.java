@@ -1,0 +1,91 @@
+package com.quadetec.sticker.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.quadetec.sticker.R;
+import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.business.favorite.activity.FavoriteActivity;
+import com.quadetec.sticker.business.status.ui.activity.StatusSaverActivity;
+import com.quadetec.sticker.business.sticker.ui.activity.StickersManagerActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.StatusListAdapter;
+import unnamed.StickerAdapter2;
+
+/**
+ * Home: the sticker feed and the status feed load from the backend, the drawer opens the other screens, and a
+ * second back press within three seconds leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubBackend.start();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void stickerFeedAndStatusFeedLoad() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView stickers = home.findViewById(R.id.home_stickers);
+        StickerAdapter2 stickerAdapter = (StickerAdapter2) stickers.getAdapter();
+        await(() -> stickerAdapter.getStickerList().size() == 10 && stickerAdapter.getPackList().size() == 3);
+        assertEquals(10, stickerAdapter.getStickerList().size());
+        assertEquals(3, stickerAdapter.getPackList().size());
+
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
+        StatusListAdapter statusAdapter = (StatusListAdapter) statuses.getAdapter();
+        // The six statuses below the tag header.
+        await(() -> statusAdapter.getItemCount() == 7);
+        assertEquals(7, statusAdapter.getItemCount());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        int[] items = {R.id.clStickerManager, R.id.statusSaverLayout, R.id.vFavorite};
+        Class<?>[] screens = {StickersManagerActivity.class, StatusSaverActivity.class, FavoriteActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            header.findViewById(items[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aSecondBackWithinThreeSecondsLeaves() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
