@@ -221,7 +221,7 @@ class StickerDetailViewModel : ViewModel() {
             AsyncHelper.execute(this) {
                 val installed = StickerManager.isPackInstalled(App.requireInstance(), identifier)
                 DebugLog.error(this, "pack:" + identifier + (if (installed) "已经被安装了" else "还没有安装"))
-                packInstalled.value = installed
+                packInstalled.postValue(installed)
             }
         }
     }

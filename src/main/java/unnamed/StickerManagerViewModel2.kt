@@ -49,10 +49,10 @@ class StickerManagerViewModel2 : ViewModel() {
                         }
                     }
                 }
-                stickerWrappers.value = stickers
+                stickerWrappers.postValue(stickers)
             } catch (e: Exception) {
                 e.printStackTrace()
-                stickerWrappers.value = null
+                stickerWrappers.postValue(null)
             }
         }
     }
@@ -124,12 +124,12 @@ class StickerManagerViewModel2 : ViewModel() {
                 }
                 // deleteResult is posted before the reload starts, so observers see it before the
                 // refreshed list.
-                viewModel.deleteResult.setValue(true)
+                viewModel.deleteResult.postValue(true)
                 viewModel.reloadStickers()
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                viewModel.deleteResult.setValue(false)
+                viewModel.deleteResult.postValue(false)
             }
         }
     }

@@ -10,7 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.business.sticker.ui.activity.StickersManagerActivity;
 import com.quadetec.sticker.home.activity.HomeActivity;
 
 import java.util.concurrent.ExecutorService;
@@ -26,10 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.StickerManager2;
 
 /**
- * The default pack is saved once from Home, and the sticker provider answers for it as the messaging app asks.
+ * The default pack is saved once from Home, the manager lists it, and the sticker provider answers for it as the
+ * messaging app asks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StickerProviderTest {
+public class DefaultPackTest {
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -37,9 +42,9 @@ public class StickerProviderTest {
     }
 
     @Test
-    public void defaultPackIsSavedAndServedByTheProvider() throws Exception {
+    public void defaultPackIsSavedListedByTheManagerAndServedByTheProvider() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        // The messaging app's queries arrive on a binder thread, never on the main thread.
+        // Home saves the pack in the background; the messaging app's queries arrive on a binder thread.
         ExecutorService binder = Executors.newSingleThreadExecutor();
         for (int i = 0; i < 100 && binder.submit(() -> StickerManager2.INSTANCE.getDao2()
                 .getPackByIdentifier("pack_-1")).get() == null; i++) {
@@ -47,6 +52,15 @@ public class StickerProviderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         binder.submit(() -> { answersForTheDefaultPack(); return null; }).get();
+
+        StickersManagerActivity manager = Robolectric.buildActivity(StickersManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.list_sticker_manager);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The how-to-use row, the pack's header, then its eighteen stickers.
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     private static void answersForTheDefaultPack() throws Exception {
