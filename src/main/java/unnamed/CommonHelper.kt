@@ -6,14 +6,19 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import com.quadetec.sticker.App
+import java.util.UUID
 
 /**
  * Device and app facts sent with requests and events.
  */
 object CommonHelper {
+    /**
+     * The key of one stored event: this device's id and a fresh UUID, so that each event is its own row.
+     */
     @JvmStatic
     fun getDeviceId(): String =
-        Settings.Secure.getString(App.requireInstance().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        (Settings.Secure.getString(App.requireInstance().contentResolver, Settings.Secure.ANDROID_ID) ?: "") +
+            "-" + UUID.randomUUID()
 
     /**
      * The build's tag, from the manifest's APP_TAG meta-data; "" without one.

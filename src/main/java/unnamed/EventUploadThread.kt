@@ -24,7 +24,7 @@ class EventUploadThread(private val context: Context): StoppableTask() {
                 try {
                     val result = EventUploader(context).upload(data)
                     if (result) {
-                        EventReporter2.addEvents(*logs.toTypedArray())
+                        EventReporter2.mDao.delete(*logs.toTypedArray())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
