@@ -37,7 +37,7 @@ object StatusCache {
                 val fileName = StatusUtils.getFileName(videoStatus.sourceUrl) ?: continue
                 data[fileName] = videoStatus
             }
-            statusMap.setValue(data)
+            statusMap.postValue(data)
         }
     }
 
