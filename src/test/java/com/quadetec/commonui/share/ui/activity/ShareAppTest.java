@@ -1,0 +1,64 @@
+package com.quadetec.commonui.share.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.google.android.material.navigation.NavigationView;
+import com.quadetec.sticker.R;
+import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.home.activity.HomeActivity;
+import com.quadetec.sticker.home.activity.HomeTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * "Share the app" in Home's drawer copies the APK and hands it to the messaging app's send intent through the
+ * FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAppTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubBackend.start();
+    }
+
+    @Test
+    public void theDrawersShareAppSendsTheApkToTheMessagingApp() throws Exception {
+        // The messaging app is a host program; here it is only installed.
+        PackageInfo messagingApp = new PackageInfo();
+        messagingApp.packageName = "com.whatsapp";
+        messagingApp.applicationInfo = new ApplicationInfo();
+        messagingApp.applicationInfo.packageName = "com.whatsapp";
+        messagingApp.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messagingApp);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvShareApk).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        Intent[] chooser = new Intent[1];
+        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
+
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        Uri apk = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.quadetec.sticker.provider", apk.getAuthority());
+        try (ParcelFileDescriptor file = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(apk, "r")) {
+            assertNotNull(file);
+        }
+    }
+}
