@@ -1,9 +1,12 @@
 package com.quadetec.sticker.business.status.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -21,13 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.Collections;
 
 import stubserver.StubServer;
 
 /**
- * A status on Home's status feed opens its detail, which shows the media and saves the status as a favourite.
+ * A status on Home's status feed opens its detail, which shows the media and saves the status as a favourite; its
+ * download button saves it to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailTest {
@@ -56,5 +63,35 @@ public class StatusDetailTest {
         HomeTest.await(() -> !server.favorites.getOrDefault(1, Collections.emptySet()).isEmpty());
         int opened = ((StatusBase) next.getSerializableExtra("status")).getId();
         assertEquals(Collections.singleton(opened), server.favorites.get(1));
+    }
+
+    @Test
+    public void aStatusDownloadsFromTheFeed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The platform creates the manifest's providers at start, the download library's among them; Robolectric
+        // creates them on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.quadetec.sticker.com.liulishuo.okdownload").close();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
+        HomeTest.await(() -> statuses.getChildCount() > 1);
+        statuses.getChildAt(1).findViewById(R.id.download_btn).performClick();
+        File[] saved = new File[1];
+        HomeTest.await(() -> (saved[0] = savedFile()) != null);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    private static File savedFile() {
+        for (String folder : new String[] {"Pictures/Stickers Images", "Movies/Stickers Video"}) {
+            File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
+            if (files != null && files.length > 0) {
+                return files[0];
+            }
+        }
+        return null;
     }
 }
