@@ -68,6 +68,18 @@ public class HomeTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextStickerPage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView stickers = home.findViewById(R.id.home_stickers);
+        StickerAdapter2 stickerAdapter = (StickerAdapter2) stickers.getAdapter();
+        await(() -> stickerAdapter.getStickerList().size() == 10);
+        stickers.scrollBy(0, 100000);
+        await(() -> stickerAdapter.getStickerList().size() == 12);
+        // The backend's twelve stickers come in pages of ten.
+        assertEquals(12, stickerAdapter.getStickerList().size());
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
