@@ -331,7 +331,7 @@ object StickerManager {
                                 App.requireInstance().filesDir,
                                 "rede_stickers"
                             )
-                            val file = File(pic, fileName)
+                            val file = File(pic, wrapper.toSticker(index).fileName)
                             val source = getStickerStore().getCachedFile(wrapper.urlLink)
                             // A missing cached download still yields a record. An existing file is
                             // never overwritten.

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
@@ -23,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubmessaging.MessagingApp;
+
 /**
  * "Share the app" in Home's drawer copies the APK and hands it to the messaging app's send intent through the
  * FileProvider.
@@ -37,13 +37,7 @@ public class ShareAppTest {
 
     @Test
     public void theDrawersShareAppSendsTheApkToTheMessagingApp() throws Exception {
-        // The messaging app is a host program; here it is only installed.
-        PackageInfo messagingApp = new PackageInfo();
-        messagingApp.packageName = "com.whatsapp";
-        messagingApp.applicationInfo = new ApplicationInfo();
-        messagingApp.applicationInfo.packageName = "com.whatsapp";
-        messagingApp.applicationInfo.enabled = true;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messagingApp);
+        MessagingApp.install();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvShareApk).performClick();
