@@ -84,9 +84,26 @@ public class HomeTest {
         StickerAdapter2 stickerAdapter = (StickerAdapter2) stickers.getAdapter();
         await(() -> stickerAdapter.getStickerList().size() == 10);
         stickers.scrollBy(0, 100000);
-        await(() -> stickerAdapter.getStickerList().size() == 12);
-        // The backend's twelve stickers come in pages of ten.
-        assertEquals(12, stickerAdapter.getStickerList().size());
+        await(() -> stickerAdapter.getStickerList().size() == 20);
+        // The backend's stickers come in pages of ten.
+        assertEquals(20, stickerAdapter.getStickerList().size());
+    }
+
+    @Test
+    public void aFailedStickerLoadShowsRetryAndRetryLoadsAgain() throws Exception {
+        StubBackend.start().down.add("/sticker/list");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View retry = home.findViewById(R.id.errorRetryView);
+        View retryButton = retry.findViewById(R.id.text_error_retry_button);
+        await(retryButton::isShown);
+        assertTrue(retryButton.isShown());
+
+        StubBackend.start().down.remove("/sticker/list");
+        retryButton.performClick();
+        StickerAdapter2 stickerAdapter = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
+        await(() -> stickerAdapter.getStickerList().size() == 10);
+        assertEquals(10, stickerAdapter.getStickerList().size());
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     @Test

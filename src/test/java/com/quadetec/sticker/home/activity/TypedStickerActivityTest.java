@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * "More" on Home's Latest strip opens the Latest screen, which lists the backend's latest stickers.
+ * "More" on Home's Latest strip opens the Latest screen, which lists the backend's latest stickers page by page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedStickerActivityTest {
@@ -28,7 +28,7 @@ public class TypedStickerActivityTest {
     }
 
     @Test
-    public void moreOnTheLatestStripListsTheLatestStickers() throws Exception {
+    public void moreOnTheLatestStripPagesTheLatestStickers() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView feed = home.findViewById(R.id.home_stickers);
         // Rows: the packs' title, the packs, then the Latest title with its "more" link.
@@ -38,7 +38,10 @@ public class TypedStickerActivityTest {
         TypedStickerActivity latest = Robolectric.buildActivity(TypedStickerActivity.class, next).setup().get();
         RecyclerView stickers = latest.findViewById(R.id.recycler_typed);
         HomeTest.await(() -> stickers.getAdapter().getItemCount() > 0);
-        // All twelve of the backend's stickers fit on the first page.
-        assertEquals(12, stickers.getAdapter().getItemCount());
+        // The backend's 32 stickers come in pages of 30; scrolling to the end loads the rest.
+        assertEquals(30, stickers.getAdapter().getItemCount());
+        stickers.scrollBy(0, 100000);
+        HomeTest.await(() -> stickers.getAdapter().getItemCount() == 32);
+        assertEquals(32, stickers.getAdapter().getItemCount());
     }
 }
