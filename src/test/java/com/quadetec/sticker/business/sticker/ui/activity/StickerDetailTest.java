@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.business.sticker.bean.StickerPackNet;
 import com.quadetec.sticker.home.activity.HomeActivity;
 import com.quadetec.sticker.home.activity.HomeTest;
 
@@ -22,13 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.Set;
+import java.util.concurrent.Executors;
+
+import stubmessaging.MessagingApp;
 
 import stubserver.StubServer;
 import unnamed.StickerAdapter2;
+import unnamed.StickerManager2;
+import unnamed.StickerStorage;
 
 /**
- * A pack card on Home opens the pack's detail from the backend, and a sticker favourited there is saved on the backend
- * and removed again by a second tap.
+ * A pack card on Home opens the pack's detail from the backend; a sticker favourited there is saved on the backend
+ * and removed again by a second tap, and the whole pack is added to the messaging app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailTest {
@@ -57,6 +64,32 @@ public class StickerDetailTest {
         detail.findViewById(R.id.button_action_favorite).performClick();
         HomeTest.await(() -> favouriteStickers(server).isEmpty());
         assertTrue(favouriteStickers(server).isEmpty());
+    }
+
+    @Test
+    public void addingTheWholePackSavesItAndShowsItInstalledOnceEnabled() throws Exception {
+        MessagingApp.install();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StickerAdapter2 feed = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
+        HomeTest.await(() -> feed.getPackList().size() == 3);
+        StickerPackNet pack = feed.getPackList().get(0);
+        feed.getPackClickListener().onPackClick(pack);
+        StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        HomeTest.showWindow(detail);
+        RecyclerView stickers = detail.findViewById(R.id.list_pack_stickers);
+        HomeTest.await(() -> stickers.getAdapter().getItemCount() == 4);
+        // The pack is saved from the images that the screen has loaded; its tray is its first sticker.
+        HomeTest.await(() -> pack.getStickers().stream().allMatch(s -> StickerStorage.INSTANCE.getCachedFile(s.getUrlLink()) != null));
+
+        detail.findViewById(R.id.layout_pack_add).performClick();
+        String[] identifier = new String[1];
+        HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(detail, true)) != null);
+        assertEquals(pack.getIdentifier(), identifier[0]);
+        HomeTest.await(() -> detail.findViewById(R.id.layout_how).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_how).getVisibility());
+        assertEquals(4, Executors.newSingleThreadExecutor()
+                .submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(pack.getIdentifier()).size()).get().intValue());
     }
 
     private static Set<Integer> favouriteStickers(StubServer server) {
