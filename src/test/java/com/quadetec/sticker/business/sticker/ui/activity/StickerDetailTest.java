@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Set;
@@ -29,6 +31,7 @@ import java.util.concurrent.Executors;
 import stubmessaging.MessagingApp;
 
 import stubserver.StubServer;
+import unnamed.LottieDialog;
 import unnamed.StickerAdapter2;
 import unnamed.StickerManager2;
 import unnamed.StickerStorage;
@@ -56,6 +59,11 @@ public class StickerDetailTest {
         RecyclerView stickers = detail.findViewById(R.id.list_pack_stickers);
         HomeTest.await(() -> stickers.getAdapter().getItemCount() > 1);
         assertEquals("Animals", ((TextView) detail.findViewById(R.id.text_sticker_pack_name)).getText().toString());
+        // A tap on the grid opens the swipeable preview at that sticker.
+        stickers.getChildAt(1).findViewById(R.id.image_store_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.stickerDetailView).getVisibility());
+        assertEquals("2/4", ((TextView) detail.findViewById(R.id.text_page_indicator)).getText().toString());
 
         StubServer server = StubBackend.start();
         detail.findViewById(R.id.button_action_favorite).performClick();
@@ -88,6 +96,9 @@ public class StickerDetailTest {
         assertEquals(pack.getIdentifier(), identifier[0]);
         HomeTest.await(() -> detail.findViewById(R.id.layout_how).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_how).getVisibility());
+        detail.findViewById(R.id.text_how).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LottieDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, Executors.newSingleThreadExecutor()
                 .submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(pack.getIdentifier()).size()).get().intValue());
     }
