@@ -3,16 +3,19 @@ package com.quadetec.sticker.business.favorite.activity;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.home.activity.HomeTest;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,13 +23,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import stubserver.StubServer;
 
 /**
- * The favourites screen lists the statuses and the stickers that the backend holds as favourites.
+ * The favourites screen lists the statuses and the stickers that the backend holds as favourites, and deletes a
+ * selection of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
+        StubBackend.start();
+    }
+
+    @Before
+    public void favourites() throws Exception {
         StubServer server = StubBackend.start();
         Set<Integer> statuses = ConcurrentHashMap.newKeySet();
         statuses.add(1);
@@ -45,5 +54,22 @@ public class FavoriteActivityTest {
         HomeTest.await(() -> statuses.getAdapter().getItemCount() == 1 && stickers.getAdapter().getItemCount() == 2);
         assertEquals(1, statuses.getAdapter().getItemCount());
         assertEquals(2, stickers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void batchDeleteRemovesTheSelectedStickerOnTheBackendAndOnScreen() throws Exception {
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ((ViewPager) favorites.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        RecyclerView stickers = favorites.findViewById(R.id.favorite_stickers);
+        HomeTest.await(() -> stickers.getAdapter().getItemCount() == 2 && stickers.getChildCount() == 2);
+        // A long press starts batch mode and selects the pressed sticker.
+        stickers.getChildAt(0).performLongClick();
+        favorites.findViewById(R.id.image_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
+
+        Set<Integer> left = StubBackend.start().favorites.get(3);
+        HomeTest.await(() -> left.size() == 1 && stickers.getAdapter().getItemCount() == 1);
+        assertEquals(1, left.size());
+        assertEquals(1, stickers.getAdapter().getItemCount());
     }
 }
