@@ -1,16 +1,22 @@
 package com.quadetec.sticker.business.status.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadetec.commonui.share.ui.activity.ShareActivity;
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.business.status.bean.StatusType;
+import com.quadetec.sticker.common.media.MediaModel;
 import com.quadetec.sticker.home.activity.HomeTest;
 
 import org.junit.BeforeClass;
@@ -19,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import stubmessaging.MessagingApp;
+import unnamed.AppConfig;
 
 /**
  * The status saver lists a status that the messaging app received, and its download button saves it to the pictures
@@ -53,5 +63,52 @@ public class StatusSaverTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Stickers Images/a.png");
         HomeTest.await(saved::exists);
         assertTrue(saved.exists());
+    }
+
+    @Test
+    public void aSelectionIsSharedToTheMessagingAppAndThenDeleted() throws Exception {
+        MessagingApp.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File received = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/b.png");
+        received.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/media/status_2.png").toPath(), received.toPath());
+
+        StatusSaverActivity saver = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+        RecyclerView images = saver.findViewById(R.id.status_recycler_view);
+        HomeTest.await(() -> images.getChildCount() == 1);
+        // A long press selects the status and enters selection mode.
+        images.getChildAt(0).performLongClick();
+        shadowOf(saver).clickMenuItem(R.id.action_share);
+        Intent[] next = new Intent[1];
+        HomeTest.await(() -> (next[0] = shadowOf(saver).getNextStartedActivity()) != null);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
+        Intent[] chooser = new Intent[1];
+        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MessagingApp.PACKAGE, send.getPackage());
+
+        shadowOf(saver).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
+        HomeTest.await(() -> !received.exists());
+        assertFalse(received.exists());
+    }
+
+    @Test
+    public void theGuidePlaysTheConfigsVideoWithAMuteToggleKeptInTheConfig() throws Exception {
+        StatusSaverActivity saver = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+        HomeTest.await(() -> AppConfig.getStatusSaver() != null);
+        shadowOf(saver).clickMenuItem(R.id.action_guide);
+        Intent next = shadowOf(saver).getNextStartedActivity();
+        MediaModel video = next.getParcelableExtra("status_model");
+        assertEquals(StatusType.VIDEO, video.getStatusType());
+        assertEquals(AppConfig.getStatusSaver().getUrl(), video.getSourceUrl());
+
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, next).setup().get();
+        assertEquals(1, ((ViewGroup) preview.findViewById(R.id.status_detail_container)).getChildCount());
+        boolean muted = AppConfig.isVideoMuted();
+        preview.findViewById(R.id.image_status_mute).performClick();
+        assertEquals(!muted, AppConfig.isVideoMuted());
     }
 }
