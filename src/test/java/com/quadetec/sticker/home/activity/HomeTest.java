@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.StatusListAdapter;
@@ -52,10 +53,13 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits up to five seconds for done, letting the main looper's clock run with the time waited.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -72,9 +76,9 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
         StatusListAdapter statusAdapter = (StatusListAdapter) statuses.getAdapter();
-        // The six statuses below the tag header.
-        await(() -> statusAdapter.getItemCount() == 7);
-        assertEquals(7, statusAdapter.getItemCount());
+        // The seven statuses below the tag header.
+        await(() -> statusAdapter.getItemCount() == 8);
+        assertEquals(8, statusAdapter.getItemCount());
     }
 
     @Test

@@ -15,10 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.commonui.widget.DownloadBtn;
 import com.quadetec.sticker.business.status.bean.StatusBase;
 import com.quadetec.sticker.home.activity.HomeActivity;
 import com.quadetec.sticker.home.activity.HomeTest;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +33,11 @@ import java.io.File;
 import java.util.Collections;
 
 import stubserver.StubServer;
+import unnamed.DownloadState;
 
 /**
  * A status on Home's status feed opens its detail, which shows the media and saves the status as a favourite; its
- * download button saves it to the device.
+ * video's download button saves it into Movies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailTest {
@@ -44,6 +47,14 @@ public class StatusDetailTest {
         StubBackend.start();
     }
 
+    @Before
+    public void startTheDownloadProvider() {
+        // The platform creates the manifest's providers at start, the download library's among them; Robolectric
+        // creates them on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.quadetec.sticker.com.liulishuo.okdownload").close();
+    }
+
     @Test
     public void aStatusOpensItsDetailAndIsFavouritedThere() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -51,7 +62,7 @@ public class StatusDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
         HomeTest.await(() -> statuses.getChildCount() > 1);
-        // Row 0 is the tag header.
+        // Row 0 is the tag header, row 1 the newest status: the backend's video.
         statuses.getChildAt(1).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(StatusDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -66,32 +77,21 @@ public class StatusDetailTest {
     }
 
     @Test
-    public void aStatusDownloadsFromTheFeed() throws Exception {
+    public void aVideoStatusDownloadsFromTheFeedIntoMovies() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The platform creates the manifest's providers at start, the download library's among them; Robolectric
-        // creates them on first use.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.quadetec.sticker.com.liulishuo.okdownload").close();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
+        // The tag header, then the backend's statuses, newest first: its video.
         HomeTest.await(() -> statuses.getChildCount() > 1);
-        statuses.getChildAt(1).findViewById(R.id.download_btn).performClick();
-        File[] saved = new File[1];
-        HomeTest.await(() -> (saved[0] = savedFile()) != null);
-        assertTrue(saved[0].length() > 0);
-    }
-
-    private static File savedFile() {
-        for (String folder : new String[] {"Pictures/Stickers Images", "Movies/Stickers Video"}) {
-            File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
-            if (files != null && files.length > 0) {
-                return files[0];
-            }
-        }
-        return null;
+        DownloadBtn button = statuses.getChildAt(1).findViewById(R.id.download_btn);
+        button.performClick();
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/Stickers Video/status_6.mp4");
+        HomeTest.await(() -> button.getDownloadStatus() == DownloadState.DOWNLOADED);
+        assertEquals(DownloadState.DOWNLOADED, button.getDownloadStatus());
+        assertEquals(new File("stubs/server/data/media/status_6.mp4").length(), video.length());
     }
 }
