@@ -8,6 +8,9 @@ import androidx.lifecycle.MutableLiveData
 
 import android.app.Application
 import android.net.Uri
+import java.io.File
+import com.quadetec.sticker.App
+import androidx.core.content.FileProvider
 import android.text.TextUtils
 import com.quadetec.sticker.business.status.bean.LocalStatus
 import com.quadetec.sticker.business.status.bean.StatusBase
@@ -195,18 +198,24 @@ class StickerStatusViewModel(application: Application) : AndroidViewModel(applic
                 if (it!!.saved) {
                     val sourceFile = StatusCache.findSourceUrl(it.sourceUrl)
                     if (sourceFile != null) {
-                        savedUris.add(Uri.parse(sourceFile))
+                        savedUris.add(contentUri(sourceFile))
                     }
                 } else {
                     val filePath = StatusUtils.copyStatusFile(it)
                     if (filePath != null) {
-                        savedUris.add(Uri.parse(filePath))
+                        savedUris.add(contentUri(filePath))
                     }
                 }
             }
 
             viewModel.savedUris.postValue(savedUris)
         }
+
+        /**
+         * The receiving app reads a shared file through the app's FileProvider.
+         */
+        private fun contentUri(path: String): Uri =
+            FileProvider.getUriForFile(App.requireInstance(), App.requireInstance().packageName + ".provider", File(path))
 
     }
 

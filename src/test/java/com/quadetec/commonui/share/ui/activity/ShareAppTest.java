@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
 
 import com.google.android.material.navigation.NavigationView;
 import com.quadetec.sticker.R;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubmessaging.MessagingApp;
+import unnamed.AppConfig;
 
 /**
  * "Share the app" in Home's drawer copies the APK and hands it to the messaging app's send intent through the
@@ -54,5 +56,21 @@ public class ShareAppTest {
         try (ParcelFileDescriptor file = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(apk, "r")) {
             assertNotNull(file);
         }
+    }
+
+    @Test
+    public void feedbackWritesTheMailWithoutTheMessagingAppAndOpensTheConfigsPageWithIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View feedback = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvFeedback);
+        feedback.performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+
+        MessagingApp.install();
+        HomeTest.await(() -> AppConfig.feedBack != null);
+        feedback.performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(StubBackend.start().host() + "/feedback", page.getDataString());
     }
 }

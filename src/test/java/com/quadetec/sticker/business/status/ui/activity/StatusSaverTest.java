@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stubmessaging.MessagingApp;
 import unnamed.AppConfig;
@@ -88,6 +91,10 @@ public class StatusSaverTest {
         HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MessagingApp.PACKAGE, send.getPackage());
+        ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        try (ParcelFileDescriptor file = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(files.get(0), "r")) {
+            assertTrue(file.getStatSize() > 0);
+        }
 
         shadowOf(saver).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
