@@ -1,9 +1,12 @@
 package com.quadetec.sticker.business.upload.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -40,22 +46,77 @@ public class UploadActivityTest {
         StubBackend.start();
     }
 
-    private static UploadActivity uploadScreen() throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.copy(new File("stubs/server/data/media/status_2.png").toPath(), picked.toPath());
+    private static UploadActivity uploadScreen(StatusType type, File picked) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
-                .putExtra("media_model", new MediaModel(StatusType.IMAGE, picked.getPath(), null, 0, 0, true, null));
+                .putExtra("media_model", new MediaModel(type, picked.getPath(), null, 0, 0, true, null));
         return Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+    }
+
+    private static UploadActivity uploadScreen() throws Exception {
+        return uploadScreen(StatusType.IMAGE, picked("status_2.png"));
+    }
+
+    private static File picked(String media) throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), media);
+        Files.copy(new File("stubs/server/data/media/" + media).toPath(), picked.toPath());
+        return picked;
     }
 
     @Test
     public void aPickedImageIsStoredAndRegistered() throws Exception {
         UploadActivity upload = uploadScreen();
         StubServer server = StubBackend.start();
+        int objects = server.objects.size();
+        int resources = server.resources.size();
         upload.findViewById(R.id.upload_btn).performClick();
-        HomeTest.await(() -> !server.resources.isEmpty());
-        assertEquals(1, server.objects.size());
-        assertEquals(1, server.resources.size());
+        HomeTest.await(() -> server.resources.size() > resources);
+        assertEquals(objects + 1, server.objects.size());
+        assertEquals(resources + 1, server.resources.size());
+    }
+
+    @Test
+    public void aPickedVideoIsStoredWithItsCoverAndRegisteredAndTheScreenCloses() throws Exception {
+        File video = picked("status_6.mp4");
+        // The device reads the 2 s, 160×160 video and decodes its middle frame for the cover.
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(source, 1000000, Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888));
+        UploadActivity upload = uploadScreen(StatusType.VIDEO, video);
+        StubServer server = StubBackend.start();
+        int objects = server.objects.size();
+        int resources = server.resources.size();
+        upload.findViewById(R.id.upload_btn).performClick();
+        HomeTest.await(() -> server.resources.size() > resources);
+        assertEquals(objects + 2, server.objects.size());
+        assertEquals(resources + 1, server.resources.size());
+        HomeTest.await(upload::isFinishing);
+        assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void aFileOverTheLimitOrMissingGivesItsMessageAndNoUpload() throws Exception {
+        int stored = StubBackend.start().objects.size();
+        File large = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
+        try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
+            file.setLength(5248001);
+        }
+        UploadActivity upload = uploadScreen(StatusType.IMAGE, large);
+        upload.findViewById(R.id.upload_btn).performClick();
+        HomeTest.await(() -> snackbarText(upload) != null);
+        assertEquals(upload.getString(R.string.error_upload_size_limit), snackbarText(upload));
+
+        UploadActivity missing = uploadScreen(StatusType.IMAGE, new File(large.getParent(), "gone.png"));
+        missing.findViewById(R.id.upload_btn).performClick();
+        HomeTest.await(() -> snackbarText(missing) != null);
+        assertEquals(missing.getString(R.string.error_unknown_error), snackbarText(missing));
+        assertEquals(stored, StubBackend.start().objects.size());
+    }
+
+    private static String snackbarText(UploadActivity upload) {
+        TextView text = upload.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
