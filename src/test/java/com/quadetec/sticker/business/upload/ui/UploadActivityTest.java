@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.business.status.bean.StatusType;
 import com.quadetec.sticker.business.webview.WebViewActivity;
 import com.quadetec.sticker.common.media.MediaModel;
+import com.quadetec.sticker.home.activity.HomeActivity;
 import com.quadetec.sticker.home.activity.HomeTest;
 
 import org.junit.BeforeClass;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,8 +42,9 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * A picked image, handed to the upload screen as Home hands it on, is stored in object storage and then registered
- * as a resource on the backend; the screen's terms link opens the terms page.
+ * Home's drawer picks a video for the upload screen; a picked image, or a video with its cover, is stored in object
+ * storage and then registered as a resource on the backend, and a file that can't go gives its message; the screen's
+ * terms link opens the terms page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
@@ -60,6 +68,24 @@ public class UploadActivityTest {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), media);
         Files.copy(new File("stubs/server/data/media/" + media).toPath(), picked.toPath());
         return picked;
+    }
+
+    @Test
+    public void theDrawersUploadPicksAVideoAndOpensTheUploadScreenWithIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvUpload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_video_container).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        File video = picked("status_6.mp4");
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(UploadActivity.class.getName(), next.getComponent().getClassName());
+        MediaModel model = next.getParcelableExtra("media_model");
+        assertEquals(StatusType.VIDEO, model.getStatusType());
+        assertEquals(video.getPath(), model.getSourceUrl());
     }
 
     @Test
