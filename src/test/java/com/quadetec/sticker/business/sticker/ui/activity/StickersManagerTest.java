@@ -1,0 +1,96 @@
+package com.quadetec.sticker.business.sticker.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadetec.sticker.R;
+import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.home.activity.HomeActivity;
+import com.quadetec.sticker.home.activity.HomeTest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import stubmessaging.MessagingApp;
+import unnamed.Sticker;
+import unnamed.StickerManager2;
+import unnamed.StickerManagerAdapter;
+
+/**
+ * The manager sends a pack that the messaging app has not enabled again, and a pack's stickers are put in a new order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickersManagerTest {
+    // The store is read off the main thread, as the app does.
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private StickersManagerActivity manager;
+    private View packRow;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubBackend.start();
+    }
+
+    @Before
+    public void openTheManagerOnTheDefaultPack() throws Exception {
+        MessagingApp.install();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeTest.await(() -> stickers().size() == 18);
+        manager = Robolectric.buildActivity(StickersManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.list_sticker_manager);
+        // The how-to-use row, then the pack's header.
+        HomeTest.await(() -> list.getChildCount() > 1);
+        packRow = list.getChildAt(1);
+    }
+
+    @Test
+    public void aPackNotEnabledIsSentAgainAndShowsInstalled() throws Exception {
+        packRow.findViewById(R.id.add_item).performClick();
+        String[] identifier = new String[1];
+        HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(manager, true)) != null);
+        assertEquals("pack_-1", identifier[0]);
+        RecyclerView list = manager.findViewById(R.id.list_sticker_manager);
+        HomeTest.await(() -> list.getChildAt(1).findViewById(R.id.add_item).getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.add_item).getVisibility());
+    }
+
+    @Test
+    public void aNewOrderIsSaved() throws Exception {
+        packRow.findViewById(R.id.mode_reorder).performClick();
+        Intent next = shadowOf(manager).getNextStartedActivity();
+        StickerReorderActivity reorder = Robolectric.buildActivity(StickerReorderActivity.class, next).setup().get();
+        RecyclerView grid = reorder.findViewById(R.id.sticker_reorder_recycler_view);
+        StickerManagerAdapter adapter = (StickerManagerAdapter) grid.getAdapter();
+        HomeTest.await(() -> adapter.getItems().size() == 18);
+        String first = adapter.getItems().get(0).fileName;
+        // A drag of the first sticker to the second place.
+        Collections.swap(adapter.getItems(), 0, 1);
+        reorder.findViewById(R.id.image_title_right).performClick();
+        HomeTest.await(reorder::isFinishing);
+        assertTrue(reorder.isFinishing());
+        assertEquals(first, stickers().get(1).fileName);
+    }
+
+    private List<Sticker> stickers() {
+        try {
+            return worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack("pack_-1")).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
