@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.business.sticker.ui.activity.StickersManagerActivity;
 import com.quadetec.sticker.business.sticker.bean.StickerNet;
 
 import org.junit.Before;
@@ -19,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,7 +43,8 @@ import unnamed.StickersFragment;
 
 /**
  * Adding feed stickers to the messaging app: the first makes a new pack that is kept when the messaging app enables it
- * and rolled back when it turns it down; the next goes straight into the one enabled pack; an installed one is removed.
+ * and rolled back when it turns it down; the next goes straight into the one enabled pack, or through the picker sheet
+ * when there are more; an installed one is removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -97,6 +104,42 @@ public class AddStickerTest {
         assertNotNull(identifier[0]);
         HomeTest.await(() -> stickers(identifier[0]).isEmpty());
         assertTrue(stickers(identifier[0]).isEmpty());
+    }
+
+    @Test
+    public void withTwoEnabledPacksThePickerSheetPutsTheStickerInTheChosenPack() throws Exception {
+        feed.getOnDownloadClick().invoke(cached(0));
+        HomeTest.await(() -> MessagingApp.answerEnable(home, true) != null);
+        HomeTest.await(() -> installedPacks() == 1);
+        // The default pack is sent again from the manager and enabled too.
+        ActivityController<StickersManagerActivity> manager = Robolectric.buildActivity(StickersManagerActivity.class).setup();
+        RecyclerView packs = manager.get().findViewById(R.id.list_sticker_manager);
+        HomeTest.await(() -> defaultPackRow(packs) != null);
+        defaultPackRow(packs).findViewById(R.id.add_item).performClick();
+        HomeTest.await(() -> "pack_-1".equals(MessagingApp.answerEnable(manager.get(), true)));
+        manager.pause().stop();
+        HomeTest.await(() -> installedPacks() == 2);
+
+        feed.getOnDownloadClick().invoke(cached(1));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof SelectPackDialog);
+        RecyclerView rows = sheet.findViewById(R.id.select_pack_recycler_view);
+        HomeTest.await(() -> rows.getChildCount() == 3);
+        // Below the new-pack row, the packs newest first: the feed's pack, then the default pack.
+        rows.getChildAt(2).performClick();
+        sheet.findViewById(R.id.select_pack_add).performClick();
+        HomeTest.await(() -> stickers("pack_-1").size() == 19);
+        assertEquals(19, stickers("pack_-1").size());
+    }
+
+    private static View defaultPackRow(RecyclerView packs) {
+        for (int i = 0; i < packs.getChildCount(); i++) {
+            View add = packs.getChildAt(i).findViewById(R.id.add_item);
+            if (add != null && add.getVisibility() == View.VISIBLE) {
+                return packs.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The feed sticker at that position, once its image is in Fresco's disk cache. */
