@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
@@ -20,7 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -30,9 +40,11 @@ import stubmessaging.MessagingApp;
 import unnamed.Sticker;
 import unnamed.StickerManager2;
 import unnamed.StickerManagerAdapter;
+import unnamed.StickerStorage;
 
 /**
- * The manager sends a pack that the messaging app has not enabled again, and a pack's stickers are put in a new order.
+ * The manager sends a pack that the messaging app has not enabled again, a pack's stickers are put in a new order,
+ * and a received sticker is added as a new pack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickersManagerTest {
@@ -84,6 +96,30 @@ public class StickersManagerTest {
         HomeTest.await(reorder::isFinishing);
         assertTrue(reorder.isFinishing());
         assertEquals(first, stickers().get(1).fileName);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the received stickers' size is read from the webp files
+    @Config(qualifiers = "h1200dp")
+    public void aReceivedStickerIsListedAndAddedAsANewPack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File received = new File(StickerStorage.INSTANCE.getStickerFolderPath(), "received.webp");
+        received.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/media/sticker_5.webp").toPath(), received.toPath());
+
+        StickersManagerActivity manager = Robolectric.buildActivity(StickersManagerActivity.class).setup().get();
+        ((ViewPager) manager.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        RecyclerView list = (RecyclerView) ((ViewGroup) manager.findViewById(R.id.viewpager)).getChildAt(1)
+                .findViewById(R.id.list_sticker_manager);
+        // The how-to-use row, the day's row, then its sticker.
+        HomeTest.await(() -> list.getChildCount() == 3);
+        list.getChildAt(2).findViewById(R.id.image_sticker_action_add).performClick();
+        String[] identifier = new String[1];
+        HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(manager, true)) != null);
+        List<Sticker> added = worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier[0])).get();
+        assertEquals(1, added.size());
     }
 
     private List<Sticker> stickers() {
