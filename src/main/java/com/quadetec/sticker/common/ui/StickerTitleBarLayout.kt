@@ -176,10 +176,6 @@ class StickerTitleBarLayout : ConstraintLayout {
         setTitleText("Selected: $selectedCount")
     }
 
-    fun selectPage(position: Int) {
-        viewPager.currentItem = position
-    }
-
     fun setTitleText(str: String) {
         this.titleView.text = str
     }

@@ -132,6 +132,29 @@ public class AddStickerTest {
         assertEquals(19, stickers("pack_-1").size());
     }
 
+    @Test
+    public void aStickerOfAnAddedPackIsDeletedInTheManagerAfterAsking() throws Exception {
+        feed.getOnDownloadClick().invoke(cached(0));
+        String[] identifier = new String[1];
+        HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(home, true)) != null);
+        HomeTest.await(() -> installedPacks() == 1);
+        for (int i = 1; i < 5; i++) {
+            int count = i + 1;
+            feed.getOnDownloadClick().invoke(cached(i));
+            HomeTest.await(() -> stickers(identifier[0]).size() == count);
+        }
+
+        StickersManagerActivity manager = Robolectric.buildActivity(StickersManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.list_sticker_manager);
+        // The how-to-use row, the default pack's header and eighteen stickers, then the added pack's header and five.
+        HomeTest.await(() -> list.getChildCount() == 26);
+        list.getChildAt(25).findViewById(R.id.sticker_image).performLongClick();
+        manager.findViewById(R.id.image_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
+        HomeTest.await(() -> stickers(identifier[0]).size() == 4);
+        assertEquals(4, stickers(identifier[0]).size());
+    }
+
     private static View defaultPackRow(RecyclerView packs) {
         for (int i = 0; i < packs.getChildCount(); i++) {
             View add = packs.getChildAt(i).findViewById(R.id.add_item);

@@ -180,7 +180,8 @@ class StickersManagerActivity : AppCompatActivity() {
 
     //选择page
     fun selectPage(position: Int) {
-        stickerTitleBarLayout.selectPage(position)
+        // Its callers pass the number of selected stickers, which the title shows.
+        stickerTitleBarLayout.showSelected(position)
     }
 
     override fun onStop() {
