@@ -1,6 +1,7 @@
 package com.quadetec.sticker.business.favorite.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -71,5 +72,20 @@ public class FavoriteActivityTest {
         HomeTest.await(() -> left.size() == 1 && stickers.getAdapter().getItemCount() == 1);
         assertEquals(1, left.size());
         assertEquals(1, stickers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void batchDeleteRemovesTheSelectedStatusOnTheBackendAndOnScreen() throws Exception {
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView statuses = favorites.findViewById(R.id.favorite_status_recyclerview);
+        HomeTest.await(() -> statuses.getChildCount() == 1);
+        statuses.getChildAt(0).performLongClick();
+        favorites.findViewById(R.id.image_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
+
+        Set<Integer> left = StubBackend.start().favorites.get(1);
+        HomeTest.await(() -> left.isEmpty() && statuses.getAdapter().getItemCount() == 0);
+        assertTrue(left.isEmpty());
+        assertEquals(0, statuses.getAdapter().getItemCount());
     }
 }
