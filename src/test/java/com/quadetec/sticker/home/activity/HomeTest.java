@@ -94,6 +94,21 @@ public class HomeTest {
     }
 
     @Test
+    public void aStatusTagLoadsItsOwnStatuses() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
+        await(() -> statuses.getAdapter().getItemCount() == 8);
+        RecyclerView tags = statuses.getChildAt(0).findViewById(R.id.status_title_recyclerview2);
+        await(() -> tags.getChildCount() == 2);
+        // "Funny" holds three of the backend's statuses.
+        tags.getChildAt(1).findViewById(R.id.filter_card).performClick();
+        await(() -> statuses.getAdapter().getItemCount() == 4);
+        assertEquals(4, statuses.getAdapter().getItemCount());
+        assertTrue(StubBackend.start().requests.stream().anyMatch(request -> request.contains("tagId=2")));
+    }
+
+    @Test
     public void aFailedStickerLoadShowsRetryAndRetryLoadsAgain() throws Exception {
         StubBackend.start().down.add("/sticker/list");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
