@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quadetec.commonui.share.ui.activity.ShareActivity;
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.commonui.widget.DownloadBtn;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.Collections;
 
+import stubmessaging.MessagingApp;
 import stubserver.StubServer;
 import unnamed.DownloadState;
 
@@ -93,5 +96,36 @@ public class StatusDetailTest {
         HomeTest.await(() -> button.getDownloadStatus() == DownloadState.DOWNLOADED);
         assertEquals(DownloadState.DOWNLOADED, button.getDownloadStatus());
         assertEquals(new File("stubs/server/data/media/status_6.mp4").length(), video.length());
+    }
+
+    @Test
+    public void theDetailDownloadsTheVideoIntoMoviesAndSharesItToTheMessagingApp() throws Exception {
+        MessagingApp.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
+        HomeTest.await(() -> statuses.getChildCount() > 1);
+        statuses.getChildAt(1).performClick();
+        StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        DownloadBtn button = detail.findViewById(R.id.image_status_download);
+        button.performClick();
+        HomeTest.await(() -> button.getDownloadStatus() == DownloadState.DOWNLOADED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Movies/Stickers Video/status_6.mp4").exists());
+
+        detail.findViewById(R.id.image_status_whats).performClick();
+        Intent[] next = new Intent[1];
+        HomeTest.await(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
+        Intent[] chooser = new Intent[1];
+        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MessagingApp.PACKAGE, send.getPackage());
+        Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.quadetec.sticker.provider", video.getAuthority());
     }
 }
