@@ -2,12 +2,14 @@ package com.quadetec.sticker.business.favorite.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
+import com.quadetec.sticker.business.status.ui.activity.StatusDetailActivity;
 import com.quadetec.sticker.home.activity.HomeTest;
 
 import org.junit.Before;
@@ -24,8 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import stubserver.StubServer;
 
 /**
- * The favourites screen lists the statuses and the stickers that the backend holds as favourites, and deletes a
- * selection of them.
+ * The favourites screen lists the statuses and the stickers that the backend holds as favourites, opens a status's
+ * detail, and deletes a selection of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
@@ -55,6 +57,11 @@ public class FavoriteActivityTest {
         HomeTest.await(() -> statuses.getAdapter().getItemCount() == 1 && stickers.getAdapter().getItemCount() == 2);
         assertEquals(1, statuses.getAdapter().getItemCount());
         assertEquals(2, stickers.getAdapter().getItemCount());
+        // A favourite status opens its detail.
+        HomeTest.await(() -> statuses.getChildCount() == 1);
+        statuses.getChildAt(0).performClick();
+        assertEquals(StatusDetailActivity.class.getName(),
+                shadowOf(favorites).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
