@@ -1,17 +1,22 @@
 package com.quadetec.sticker.business.upload.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -122,7 +127,7 @@ public class UploadActivityTest {
     }
 
     @Test
-    public void aFileOverTheLimitOrMissingGivesItsMessageAndNoUpload() throws Exception {
+    public void aFileOverTheLimitAMissingFileOrNoNetworkGiveTheirMessageAndNoUpload() throws Exception {
         int stored = StubBackend.start().objects.size();
         File large = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
         try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
@@ -137,6 +142,13 @@ public class UploadActivityTest {
         missing.findViewById(R.id.upload_btn).performClick();
         HomeTest.await(() -> snackbarText(missing) != null);
         assertEquals(missing.getString(R.string.error_unknown_error), snackbarText(missing));
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        UploadActivity offline = uploadScreen();
+        offline.findViewById(R.id.upload_btn).performClick();
+        HomeTest.await(() -> snackbarText(offline) != null);
+        assertEquals(offline.getString(R.string.error_network_error), snackbarText(offline));
         assertEquals(stored, StubBackend.start().objects.size());
     }
 
@@ -155,5 +167,66 @@ public class UploadActivityTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(next.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theTermsPageGoesBackThroughItsHistoryWarnsOnSslAndPicksAnImage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "https://terms.example/terms_of_use.html").putExtra("keepScreenOn", false);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        // The web engine keeps the history of the pages that it loaded.
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://terms.example/privacy.html");
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, null, null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertEquals(page.getString(R.string.ssl_warning_message),
+                ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[] {"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        });
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        Uri image = Uri.fromFile(picked("status_2.png"));
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, chosen[0][0]);
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }
