@@ -1,6 +1,7 @@
 package com.quadetec.sticker.business.sticker.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,11 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -82,16 +85,21 @@ public class StickersManagerTest {
     }
 
     @Test
-    public void aNewOrderIsSaved() throws Exception {
+    public void aDraggedOrderAsksBeforeLeavingAndIsSaved() throws Exception {
         packRow.findViewById(R.id.mode_reorder).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         StickerReorderActivity reorder = Robolectric.buildActivity(StickerReorderActivity.class, next).setup().get();
         RecyclerView grid = reorder.findViewById(R.id.sticker_reorder_recycler_view);
         StickerManagerAdapter adapter = (StickerManagerAdapter) grid.getAdapter();
         HomeTest.await(() -> adapter.getItems().size() == 18);
+        HomeTest.await(() -> grid.getChildCount() > 1);
         String first = adapter.getItems().get(0).fileName;
-        // A drag of the first sticker to the second place.
-        Collections.swap(adapter.getItems(), 0, 1);
+        // A drag of the first sticker over the second, as the grid's drag helper reports it.
+        dragHelper(grid).onMove(grid, grid.getChildViewHolder(grid.getChildAt(0)), grid.getChildViewHolder(grid.getChildAt(1)));
+        // Back with the new order unsaved asks first.
+        reorder.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reorder.isFinishing());
         reorder.findViewById(R.id.image_title_right).performClick();
         HomeTest.await(reorder::isFinishing);
         assertTrue(reorder.isFinishing());
@@ -120,6 +128,17 @@ public class StickersManagerTest {
         HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(manager, true)) != null);
         List<Sticker> added = worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier[0])).get();
         assertEquals(1, added.size());
+    }
+
+    private static ItemTouchHelper.Callback dragHelper(RecyclerView grid) throws ReflectiveOperationException {
+        for (int i = 0; i < grid.getItemDecorationCount(); i++) {
+            if (grid.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                return (ItemTouchHelper.Callback) callback.get(grid.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no drag helper");
     }
 
     private List<Sticker> stickers() {
