@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -94,5 +96,23 @@ public class FavoriteActivityTest {
         HomeTest.await(() -> left.isEmpty() && statuses.getAdapter().getItemCount() == 0);
         assertTrue(left.isEmpty());
         assertEquals(0, statuses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStickerIsUnfavouritedAfterAsking() throws Exception {
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ((ViewPager) favorites.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        RecyclerView stickers = favorites.findViewById(R.id.favorite_stickers);
+        HomeTest.await(() -> stickers.getChildCount() == 2);
+        // A tap opens the sticker's actions.
+        stickers.getChildAt(0).performClick();
+        HomeTest.await(() -> stickers.getChildAt(0).findViewById(R.id.fav_sticker_favorite).getVisibility() == View.VISIBLE);
+        stickers.getChildAt(0).findViewById(R.id.fav_sticker_favorite).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
+
+        Set<Integer> left = StubBackend.start().favorites.get(3);
+        HomeTest.await(() -> left.size() == 1 && stickers.getAdapter().getItemCount() == 1);
+        assertEquals(1, left.size());
+        assertEquals(1, stickers.getAdapter().getItemCount());
     }
 }
