@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.quadetec.commonui.share.ui.activity.ShareActivity;
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.business.favorite.activity.FavoriteActivity;
@@ -51,6 +52,19 @@ public class HomeTest {
     public static void showWindow(Activity activity) {
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Follows a share from the activity through the share screen that it starts, to the intent that the share screen
+     * sends out of the app.
+     */
+    public static Intent shared(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
+        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /**

@@ -43,12 +43,7 @@ public class ShareAppTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvShareApk).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
-        Intent[] chooser = new Intent[1];
-        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
-
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = HomeTest.shared(home);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
         Uri apk = send.getParcelableExtra(Intent.EXTRA_STREAM);

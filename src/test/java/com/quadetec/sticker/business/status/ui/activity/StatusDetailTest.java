@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.quadetec.commonui.share.ui.activity.ShareActivity;
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.commonui.widget.DownloadBtn;
@@ -118,12 +117,7 @@ public class StatusDetailTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Movies/Stickers Video/status_6.mp4").exists());
 
         detail.findViewById(R.id.image_status_whats).performClick();
-        Intent[] next = new Intent[1];
-        HomeTest.await(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
-        Intent[] chooser = new Intent[1];
-        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = HomeTest.shared(detail);
         assertEquals(MessagingApp.PACKAGE, send.getPackage());
         Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.quadetec.sticker.provider", video.getAuthority());

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadetec.commonui.share.ui.activity.ShareActivity;
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.business.status.bean.StatusType;
@@ -84,12 +83,7 @@ public class StatusSaverTest {
         // A long press selects the status and enters selection mode.
         images.getChildAt(0).performLongClick();
         shadowOf(saver).clickMenuItem(R.id.action_share);
-        Intent[] next = new Intent[1];
-        HomeTest.await(() -> (next[0] = shadowOf(saver).getNextStartedActivity()) != null);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
-        Intent[] chooser = new Intent[1];
-        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = HomeTest.shared(saver);
         assertEquals(MessagingApp.PACKAGE, send.getPackage());
         ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         try (ParcelFileDescriptor file = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(files.get(0), "r")) {

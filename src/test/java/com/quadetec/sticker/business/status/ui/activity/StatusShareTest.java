@@ -11,7 +11,6 @@ import android.os.Environment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.quadetec.commonui.share.ui.activity.ShareActivity;
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.home.activity.HomeActivity;
@@ -69,12 +68,7 @@ public class StatusShareTest {
         int[] granted = new int[asked.requestedPermissions.length];
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
 
-        Intent[] next = new Intent[1];
-        HomeTest.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
-        Intent[] chooser = new Intent[1];
-        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = HomeTest.shared(home);
         assertEquals(MessagingApp.PACKAGE, send.getPackage());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Movies/Stickers Video/status_6.mp4").exists());
     }

@@ -63,13 +63,7 @@ public class StickerShareTest {
     public void shareSendsTheDownloadedStickerToTheMessagingApp() throws Exception {
         detail.findViewById(R.id.layout_detail_share).performClick();
         // The sticker is downloaded first, then handed to the share screen.
-        Intent[] next = new Intent[1];
-        HomeTest.await(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
-        Intent[] chooser = new Intent[1];
-        HomeTest.await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
-
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = HomeTest.shared(detail);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(MessagingApp.PACKAGE, send.getPackage());
         Uri sticker = send.getParcelableExtra(Intent.EXTRA_STREAM);
