@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -90,9 +92,9 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
         StatusListAdapter statusAdapter = (StatusListAdapter) statuses.getAdapter();
-        // The seven statuses below the tag header.
-        await(() -> statusAdapter.getItemCount() == 8);
-        assertEquals(8, statusAdapter.getItemCount());
+        // The first page of ten statuses below the tag header.
+        await(() -> statusAdapter.getItemCount() == 11);
+        assertEquals(11, statusAdapter.getItemCount());
     }
 
     @Test
@@ -108,11 +110,33 @@ public class HomeTest {
     }
 
     @Test
+    public void theStatusFeedLoadsItsNextPageOnScrollingAndOnPullingToRefresh() throws Exception {
+        for (boolean pull : new boolean[] {false, true}) {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+            RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
+            await(() -> statuses.getAdapter().getItemCount() == 11);
+            if (pull) {
+                SwipeRefreshLayout refresh = home.findViewById(R.id.swipe_refresh_layout);
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                refresh.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            } else {
+                statuses.scrollBy(0, 100000);
+            }
+            // The backend's last two statuses.
+            await(() -> statuses.getAdapter().getItemCount() == 13);
+            assertEquals(13, statuses.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void aStatusTagLoadsItsOwnStatuses() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
-        await(() -> statuses.getAdapter().getItemCount() == 8);
+        await(() -> statuses.getAdapter().getItemCount() == 11);
         RecyclerView tags = statuses.getChildAt(0).findViewById(R.id.status_title_recyclerview2);
         await(() -> tags.getChildCount() == 2);
         // "Funny" holds three of the backend's statuses.

@@ -35,6 +35,7 @@ import java.util.Collections;
 
 import stubmessaging.MessagingApp;
 import stubserver.StubServer;
+import unnamed.AppConfig;
 import unnamed.DownloadState;
 
 /**
@@ -98,7 +99,7 @@ public class StatusDetailTest {
     }
 
     @Test
-    public void theDetailDownloadsTheVideoIntoMoviesAndSharesItToTheMessagingApp() throws Exception {
+    public void theDetailMutesDownloadsTheVideoIntoMoviesAndSharesItToTheMessagingApp() throws Exception {
         MessagingApp.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -110,6 +111,10 @@ public class StatusDetailTest {
         statuses.getChildAt(1).performClick();
         StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+
+        boolean muted = AppConfig.isVideoMuted();
+        detail.findViewById(R.id.image_status_mute).performClick();
+        assertEquals(!muted, AppConfig.isVideoMuted());
 
         DownloadBtn button = detail.findViewById(R.id.image_status_download);
         button.performClick();

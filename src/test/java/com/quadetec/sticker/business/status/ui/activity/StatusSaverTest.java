@@ -65,6 +65,9 @@ public class StatusSaverTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Stickers Images/a.png");
         HomeTest.await(saved::exists);
         assertTrue(saved.exists());
+        // A tap opens the status full screen.
+        images.getChildAt(0).performClick();
+        assertEquals(StatusDetailActivity.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
