@@ -91,7 +91,7 @@ public class AddStickerTest {
         assertTrue(second.isInstalled());
 
         feed.getOnOpenClick().invoke(first);
-        HomeTest.await(() -> stickers(identifier[0]).size() == 1);
+        HomeTest.await(() -> stickers(identifier[0]).size() == 1 && !first.isInstalled());
         assertEquals(String.valueOf(second.getId()), stickers(identifier[0]).get(0).remoteId);
         assertFalse(first.isInstalled());
     }
