@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,16 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubmessaging.MessagingApp;
 import stubserver.StubServer;
+import unnamed.StickerManager2;
+import unnamed.StickerStorage;
 
 /**
- * The favourites screen lists the statuses and the stickers that the backend holds as favourites, opens a status's
- * detail, and deletes a selection of them.
+ * The favourites screen lists the statuses and the stickers that the backend holds as favourites; a status opens its
+ * detail, is shared and downloaded; a sticker is added to the messaging app or unfavourited; a selection is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
@@ -114,5 +123,44 @@ public class FavoriteActivityTest {
         HomeTest.await(() -> left.size() == 1 && stickers.getAdapter().getItemCount() == 1);
         assertEquals(1, left.size());
         assertEquals(1, stickers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFavouriteStatusIsSharedToTheMessagingAppAndDownloaded() throws Exception {
+        MessagingApp.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.quadetec.sticker.com.liulishuo.okdownload").close();
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView statuses = favorites.findViewById(R.id.favorite_status_recyclerview);
+        HomeTest.await(() -> statuses.getChildCount() == 1);
+        statuses.getChildAt(0).findViewById(R.id.share).performClick();
+        assertEquals(MessagingApp.PACKAGE, HomeTest.shared(favorites).getPackage());
+
+        statuses.getChildAt(0).findViewById(R.id.download).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Stickers Images/status_0.png");
+        HomeTest.await(() -> saved.length() > 0);
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void aFavouriteStickerIsAddedToTheMessagingApp() throws Exception {
+        MessagingApp.install();
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        HomeTest.showWindow(favorites);
+        ((ViewPager) favorites.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        RecyclerView stickers = favorites.findViewById(R.id.favorite_stickers);
+        HomeTest.await(() -> stickers.getChildCount() == 2);
+        // The sticker's file comes from the image that the page loaded.
+        String image = StubBackend.start().host() + "/media/sticker_0.webp";
+        HomeTest.await(() -> StickerStorage.INSTANCE.getCachedFile(image) != null);
+        stickers.getChildAt(0).performClick();
+        stickers.getChildAt(0).findViewById(R.id.fav_sticker_add_to_wa).performClick();
+        String[] identifier = new String[1];
+        HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(favorites, true)) != null);
+        assertEquals(1, Executors.newSingleThreadExecutor()
+                .submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier[0]).size()).get().intValue());
     }
 }
