@@ -331,14 +331,15 @@ object StickerManager {
                                 App.requireInstance().filesDir,
                                 "rede_stickers"
                             )
-                            val file = File(pic, wrapper.toSticker(index).fileName)
+                            val sticker = wrapper.toSticker(index, pack.pid, pack.identifier)
+                            val file = File(pic, sticker.fileName)
                             val source = getStickerStore().getCachedFile(wrapper.urlLink)
                             // A missing cached download still yields a record. An existing file is
                             // never overwritten.
                             if (source != null && !file.exists()) {
                                 source.copyTo(file, true)
                             }
-                            wrapper.toSticker(index, pack.pid, pack.identifier)
+                            sticker
                         }
                         .toMutableList()
                     // Stickers already in the pack move behind the new ones
