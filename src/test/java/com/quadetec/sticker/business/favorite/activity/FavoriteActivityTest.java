@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Environment;
 import android.view.View;
 
@@ -22,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Set;
@@ -128,11 +125,8 @@ public class FavoriteActivityTest {
     @Test
     public void aFavouriteStatusIsSharedToTheMessagingAppAndDownloaded() throws Exception {
         MessagingApp.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.quadetec.sticker.com.liulishuo.okdownload").close();
+        HomeTest.grantStorage();
+        HomeTest.startDownloadProvider();
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         RecyclerView statuses = favorites.findViewById(R.id.favorite_status_recyclerview);
         HomeTest.await(() -> statuses.getChildCount() == 1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Collections;
@@ -52,10 +49,7 @@ public class StatusDetailTest {
 
     @Before
     public void startTheDownloadProvider() {
-        // The platform creates the manifest's providers at start, the download library's among them; Robolectric
-        // creates them on first use.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.quadetec.sticker.com.liulishuo.okdownload").close();
+        HomeTest.startDownloadProvider();
     }
 
     @Test
@@ -81,9 +75,7 @@ public class StatusDetailTest {
 
     @Test
     public void aVideoStatusDownloadsFromTheFeedIntoMovies() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTest.grantStorage();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,9 +93,7 @@ public class StatusDetailTest {
     @Test
     public void theDetailMutesDownloadsTheVideoIntoMoviesAndSharesItToTheMessagingApp() throws Exception {
         MessagingApp.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTest.grantStorage();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,9 +48,7 @@ public class StatusSaverTest {
 
     @Test
     public void aReceivedStatusIsListedAndSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTest.grantStorage();
         File received = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/a.png");
         received.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/data/media/status_1.png").toPath(), received.toPath());
@@ -73,9 +69,7 @@ public class StatusSaverTest {
     @Test
     public void aSelectionIsSharedToTheMessagingAppAndThenDeleted() throws Exception {
         MessagingApp.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTest.grantStorage();
         File received = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/b.png");
         received.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/data/media/status_2.png").toPath(), received.toPath());

@@ -44,10 +44,7 @@ public class StatusShareTest {
 
     @Before
     public void startTheDownloadProvider() {
-        // The platform creates the manifest's providers at start, the download library's among them; Robolectric
-        // creates them on first use.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.quadetec.sticker.com.liulishuo.okdownload").close();
+        HomeTest.startDownloadProvider();
     }
 
     @Test

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubmessaging.MessagingApp;
 import unnamed.StickerAdapter2;
@@ -47,9 +44,7 @@ public class StickerShareTest {
     @Before
     public void openPackDetail() throws Exception {
         MessagingApp.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTest.grantStorage();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StickerAdapter2 feed = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
         HomeTest.await(() -> feed.getPackList().size() == 3);

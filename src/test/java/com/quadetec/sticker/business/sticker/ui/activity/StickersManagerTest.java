@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -110,9 +106,7 @@ public class StickersManagerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the received stickers' size is read from the webp files
     @Config(qualifiers = "h1200dp")
     public void aReceivedStickerIsListedAndAddedAsANewPack() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTest.grantStorage();
         File received = new File(StickerStorage.INSTANCE.getStickerFolderPath(), "received.webp");
         received.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/data/media/sticker_5.webp").toPath(), received.toPath());
