@@ -94,7 +94,7 @@ object StickerStorage {
      */
     fun download(url: String): File? = try {
         initDefaults()
-        val request = Request.Builder().url(url).build()
+        val request = Request.Builder().url(URLCenter.onServer(url)).build()
         ApiClient.getInstance().httpClient.newCall(request).execute().use { response ->
             val body = response.body()
             if (!response.isSuccessful || body == null) null

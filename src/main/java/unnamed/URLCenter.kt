@@ -21,6 +21,12 @@ object URLCenter {
     @JvmStatic
     fun hostOr(default: String): String = server ?: default
 
+    /**
+     * The same path on the server that the setting names; without the setting, the URL as it is.
+     */
+    @JvmStatic
+    fun onServer(url: String): String = server?.let { it + java.net.URI(url).rawPath } ?: url
+
     private fun base() = server ?: ""
 
     @JvmStatic
