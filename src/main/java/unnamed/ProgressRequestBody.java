@@ -7,6 +7,9 @@ import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public final class ProgressRequestBody<T extends BaseRequest> extends RequestBody {
 

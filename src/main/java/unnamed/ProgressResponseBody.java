@@ -4,6 +4,8 @@ import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
 
 public final class ProgressResponseBody<T extends BaseRequest> extends ResponseBody {
 

@@ -43,7 +43,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public final boolean a(CoordinatorLayout coordinatorLayout, View face_appbarLayout, MotionEvent ev) {
+    public final boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout face_appbarLayout, MotionEvent ev) {
         AppBarLayout appBarLayout = (AppBarLayout) face_appbarLayout;
         // On touch down, any running OverScroller in mScroller is aborted so the bar stops under
         // the finger. A null or other type is left alone.
@@ -53,11 +53,11 @@ public class FlingBehavior extends AppBarLayout.Behavior {
                 ((OverScroller) mFlingRunnable).abortAnimation();
             }
         }
-        return super.a(coordinatorLayout, (View) appBarLayout, ev);
+        return super.onInterceptTouchEvent(coordinatorLayout, appBarLayout, ev);
     }
 
     @Override
-    public final boolean a(CoordinatorLayout coordinatorLayout, View face_appbarLayout, View target, float velocityX, float velocityY, boolean consumed) {
+    public final boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout face_appbarLayout, View target, float velocityX, float velocityY, boolean consumed) {
         AppBarLayout child = (AppBarLayout) face_appbarLayout;
         // Forces the fling sign to match the last pre-scroll direction: positive when
         // scrollingDown, negative otherwise.
@@ -65,31 +65,31 @@ public class FlingBehavior extends AppBarLayout.Behavior {
             velocityY = velocityY * -1;
         }
         // For a negative fling on a RecyclerView, the incoming consumed flag is replaced by
-        // whether RecyclerView.aP for the first child exceeds 3.
+        // whether the first child's adapter position exceeds 3.
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = RecyclerView.aP(firstChild);
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
             consumed = childAdapterPosition > 3;
         }
-        return super.a(coordinatorLayout, child, target, velocityX, velocityY, consumed);
+        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     @Override
-    public final void a(CoordinatorLayout coordinatorLayout, AppBarLayout child,
+    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child,
                         View target, int dxConsumed, int dyConsumed,
                         int dxUnconsumed, int dyUnconsumed,
-                        int type) {
-        super.a
+                        int type, int[] consumed) {
+        super.onNestedScroll
                 (coordinatorLayout, child, target, dxConsumed,
-                        dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                        dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         handleFlingEnd(dyUnconsumed, child, target, type);
 
     }
 
     @Override
-    public final void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed, type);
+    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // Remembers the direction of the latest pre-scroll for the next fling.
         scrollingDown = dy > 0;
         handleFlingEnd(dy, child, target, type);
@@ -99,9 +99,9 @@ public class FlingBehavior extends AppBarLayout.Behavior {
     // Stops the nested fling on the target once the app bar is fully expanded or collapsed
     private void handleFlingEnd(int dy, AppBarLayout child, View target, int type) {
         // Only non-touch scrolls are stopped. Example: with a total scroll range of 300, the stop
-        // happens when dy > 0 and ML() returns -300, or when dy < 0 and it returns 0.
+        // happens when dy > 0 and the offset is -300, or when dy < 0 and it is 0.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int offset = ML();
+            int offset = getTopAndBottomOffset();
             if ((dy < 0 && offset == 0) || (dy > 0 && offset == -child.getTotalScrollRange())) {
                 ViewHelper.stopNestedScroll(target);
             }

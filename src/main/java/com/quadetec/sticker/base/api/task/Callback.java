@@ -19,6 +19,13 @@ public interface Callback<T extends Object> {
     public interface ProgressCallback<T> extends Callback<T> {
 
         void onProgress(int percent);
+
+        /**
+         * The bytes done out of the total, as a percentage of it.
+         */
+        default void onProgress(long current, long total) {
+            onProgress((int) (current * 100 / total));
+        }
     }
 
     public interface RetryCallback<T> extends Callback<T> {
