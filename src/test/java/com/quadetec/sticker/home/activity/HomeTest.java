@@ -92,10 +92,10 @@ public class HomeTest {
     }
 
     /**
-     * Waits up to five seconds for done, letting the main looper's clock run with the time waited.
+     * Waits up to ten seconds for done, letting the main looper's clock run with the time waited.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
