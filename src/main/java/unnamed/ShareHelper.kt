@@ -54,7 +54,7 @@ abstract class ShareHelper : ShareHandler {
                         if (!TextUtils.isEmpty(model.imagePath) && File(model.imagePath).exists())
                             // FileProvider.getUriForFile throws IllegalArgumentException unless
                             // "<package>.provider" is declared with a path that covers this file.
-                            FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(model.imagePath))
+                            getFileUri(context, model.imagePath!!)
                         else null
                     }
                 }
@@ -63,7 +63,7 @@ abstract class ShareHelper : ShareHandler {
                         model.videoUri
                     else {
                         if (!TextUtils.isEmpty(model.videoPath))
-                            FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(model.videoPath))
+                            getFileUri(context, model.videoPath!!)
                         else null
                     }
                 }
@@ -72,7 +72,7 @@ abstract class ShareHelper : ShareHandler {
                         model.fileUri
                     else {
                         if (!TextUtils.isEmpty(model.filePath))
-                            FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(model.filePath))
+                            getFileUri(context, model.filePath!!)
                         else null
                     }
                 }
@@ -81,6 +81,13 @@ abstract class ShareHelper : ShareHandler {
                 else -> null
             }
         }
+
+        /**
+         * The content Uri through which another app reads the file, from the app's FileProvider.
+         */
+        @JvmStatic
+        fun getFileUri(context: Context, path: String): Uri =
+            FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(path))
 
         /**
          * An explicit type 2, 3 or 4 falls back to 1 (text) when the model has no matching media.

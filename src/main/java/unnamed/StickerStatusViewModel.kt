@@ -8,9 +8,7 @@ import androidx.lifecycle.MutableLiveData
 
 import android.app.Application
 import android.net.Uri
-import java.io.File
 import com.quadetec.sticker.App
-import androidx.core.content.FileProvider
 import android.text.TextUtils
 import com.quadetec.sticker.business.status.bean.LocalStatus
 import com.quadetec.sticker.business.status.bean.StatusBase
@@ -198,24 +196,18 @@ class StickerStatusViewModel(application: Application) : AndroidViewModel(applic
                 if (it!!.saved) {
                     val sourceFile = StatusCache.findSourceUrl(it.sourceUrl)
                     if (sourceFile != null) {
-                        savedUris.add(contentUri(sourceFile))
+                        savedUris.add(ShareHelper.getFileUri(App.requireInstance(), sourceFile))
                     }
                 } else {
                     val filePath = StatusUtils.copyStatusFile(it)
                     if (filePath != null) {
-                        savedUris.add(contentUri(filePath))
+                        savedUris.add(ShareHelper.getFileUri(App.requireInstance(), filePath))
                     }
                 }
             }
 
             viewModel.savedUris.postValue(savedUris)
         }
-
-        /**
-         * The receiving app reads a shared file through the app's FileProvider.
-         */
-        private fun contentUri(path: String): Uri =
-            FileProvider.getUriForFile(App.requireInstance(), App.requireInstance().packageName + ".provider", File(path))
 
     }
 
