@@ -9,9 +9,9 @@ public class BarrierBase extends Helper {
   @Override
   public void updateFromSolver() {
     super.updateFromSolver();
-    int edge = x;
+    int edge = widgetCount == 0 ? x : Integer.MIN_VALUE;
     for (int i = 0; i < widgetCount; i++) {
-      edge = i == 0 ? widgets[i].x + widgets[i].getWidth() : Math.max(edge, widgets[i].x + widgets[i].getWidth());
+      edge = Math.max(edge, widgets[i].x + widgets[i].getWidth());
     }
     setHorizontalDimension(edge, edge);
   }

@@ -32,6 +32,11 @@ public final class LinearSystem extends androidx.constraintlayout.solver.LinearS
     }
   }
 
+  /**
+   * Any row that relates variables to one another.
+   */
+  private static final Row EQUATION = new Row(false, null, 0);
+
   public static Metrics metrics;
 
   public boolean optimizerEnabled;
@@ -61,20 +66,20 @@ public final class LinearSystem extends androidx.constraintlayout.solver.LinearS
 
   @Override
   public ArrayRow addEquality(SolverVariable a, SolverVariable b, int margin, int strength) {
-    add(new Row(false, a, margin));
+    add(EQUATION);
     return super.addEquality(a, b, margin, strength);
   }
 
   @Override
   public void addGreaterThan(SolverVariable a, SolverVariable b, int margin, int strength) {
-    add(new Row(false, a, margin));
+    add(EQUATION);
     super.addGreaterThan(a, b, margin, strength);
   }
 
   @Override
   public void addCentering(SolverVariable a, SolverVariable b, int m1, float bias, SolverVariable c,
                            SolverVariable d, int m2, int strength) {
-    add(new Row(false, a, m1));
+    add(EQUATION);
     super.addCentering(a, b, m1, bias, c, d, m2, strength);
   }
 

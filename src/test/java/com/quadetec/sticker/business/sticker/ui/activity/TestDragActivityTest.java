@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import stubmessaging.MessagingApp;
@@ -35,6 +35,7 @@ import unnamed.StickerStorage;
 @RunWith(RobolectricTestRunner.class)
 public class TestDragActivityTest {
     private static StubServer server;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -51,12 +52,12 @@ public class TestDragActivityTest {
         String[] identifier = new String[1];
         HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(demo, true)) != null);
         assertEquals("lalallapp", identifier[0]);
-        assertEquals(3, (int) onWorker(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack("lalallapp").size()));
+        assertEquals(3, stickers("lalallapp"));
 
         demo.findViewById(R.id.button_test_net).performClick();
         HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(demo, true)) != null);
         assertEquals("netpack", identifier[0]);
-        assertEquals(4, (int) onWorker(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack("netpack").size()));
+        assertEquals(4, stickers("netpack"));
 
         // The first sticker of /sticker/list, once the list has come and Fresco holds its image on disk.
         HomeTest.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /sticker/list?pageNo=1")));
@@ -66,8 +67,7 @@ public class TestDragActivityTest {
         demo.findViewById(R.id.button_test_sticker_add).performClick();
         HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(demo, true)) != null);
         assertNotEquals("netpack", identifier[0]);
-        String added = identifier[0];
-        assertEquals(1, (int) onWorker(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(added).size()));
+        assertEquals(1, stickers(identifier[0]));
 
         RecyclerView list = demo.findViewById(R.id.list_test);
         assertEquals(51, list.getAdapter().getItemCount());
@@ -80,7 +80,8 @@ public class TestDragActivityTest {
         assertTrue(callback.onMove(list, row, list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1))));
     }
 
-    private static <T> T onWorker(Callable<T> read) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(read).get();
+    /** How many stickers the store holds for the pack, read off the main thread as the app does. */
+    private int stickers(String identifier) throws Exception {
+        return worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier).size()).get();
     }
 }
