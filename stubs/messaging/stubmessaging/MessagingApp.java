@@ -1,3 +1,6 @@
+// Stand-in for the messaging app (package com.whatsapp), a host program that is not rebuilt. The host run installs it
+// into Robolectric's package manager; its whitelist provider answers for the packs it has enabled, and it answers the
+// enable-pack intent that an activity sends.
 package stubmessaging;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the messaging app (package com.whatsapp), a host program that is not rebuilt. The host run installs it
- * into Robolectric's package manager; its whitelist provider answers for the packs it has enabled, and it answers the
- * enable-pack intent that an activity sends.
- */
 public final class MessagingApp {
     public static final String PACKAGE = "com.whatsapp";
     private static final Set<String> enabledPacks = ConcurrentHashMap.newKeySet();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
-
 import java.util.Map;
 
 public final class ApiRequest2 extends BaseRequest {

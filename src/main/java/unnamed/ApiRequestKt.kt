@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.lifecycle.MutableLiveData
-
 import com.quadetec.sticker.base.api.ErrorCode
 import com.quadetec.sticker.base.api.bean.BaseNetBean
 import com.quadetec.sticker.base.http.Api

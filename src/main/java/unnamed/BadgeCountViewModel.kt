@@ -1,10 +1,8 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-
-import androidx.lifecycle.AndroidViewModel
-
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
 class BadgeCountViewModel(app: Application) : AndroidViewModel(app) {
     /**

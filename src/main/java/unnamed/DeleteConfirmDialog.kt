@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.core.content.ContextCompat
-
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -9,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 /**
  * Texts and button colour may be set before or after show; values are kept and pushed to the views

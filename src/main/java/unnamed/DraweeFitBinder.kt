@@ -1,9 +1,5 @@
 package unnamed
 
-import unnamed.CropRects.CropResult
-
-import unnamed.CropRects.CropRatio
-
 import android.graphics.PointF
 import android.net.Uri
 
@@ -15,6 +11,8 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import unnamed.CropRects.CropRatio
+import unnamed.CropRects.CropResult
 
 object DraweeFitBinder {
 

@@ -1,9 +1,5 @@
 package unnamed
 
-import unnamed.CropRects.CropResult
-
-import unnamed.CropRects.CropRatio
-
 import android.graphics.PointF
 import android.graphics.RectF
 import android.net.Uri
@@ -20,6 +16,8 @@ import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 import java.io.File
+import unnamed.CropRects.CropRatio
+import unnamed.CropRects.CropResult
 
 object DraweeImageBinder {
 	@JvmStatic

@@ -10,14 +10,14 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
 
     abstract fun onLoadMore()
 
-    open fun onRetryReset() {
+    open fun onRefresh() {
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0 && !recyclerView.canScrollVertically(1)) {
             onLoadMore()
         } else if (dy < 0) {
-            onRetryReset()
+            onRefresh()
         }
     }
 }

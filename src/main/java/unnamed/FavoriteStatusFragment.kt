@@ -1,13 +1,5 @@
 package unnamed
 
-import org.greenrobot.eventbus.EventBus
-
-import com.quadetec.sticker.R
-
-import androidx.lifecycle.ViewModelProviders
-
-import androidx.lifecycle.Observer
-
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,9 +9,12 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
+import com.quadetec.sticker.R
 import com.quadetec.sticker.base.http.Api
 import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
 import com.quadetec.sticker.business.favorite.enums.BatchStateEnum
@@ -30,6 +25,7 @@ import com.quadetec.sticker.commonui.view.LoadingView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows paged favorite statuses and handles batch selection and batch delete. Views and
@@ -235,7 +231,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
 
-            override fun onRetryReset() {
+            override fun onRefresh() {
                 // Only acts while the retry layout is shown. It hides the layout and resets
                 // errorState, but does not itself reload a page.
                 if (retryLayout.visibility == View.VISIBLE) {

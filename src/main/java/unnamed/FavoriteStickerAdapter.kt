@@ -1,7 +1,5 @@
 package unnamed
 
-import org.greenrobot.eventbus.EventBus
-
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
@@ -10,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
 import com.quadetec.sticker.business.sticker.bean.StickerNet
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Only one sticker is expanded at a time. selectedPosition tracks that item and is -1 when none is
@@ -219,15 +218,15 @@ class FavoriteStickerAdapter(val mContext: Context) :
     }
 
     /**
-     * The loop stops at the first expanded sticker, since at most one is expected to be expanded.
-     */
-    /**
      * Binds the rows added after the first count items.
      */
     fun notifyItemsAdded(count: Int) {
         notifyItemRangeInserted(count, stickers.size - count)
     }
 
+    /**
+     * The loop stops at the first expanded sticker, since at most one is expected to be expanded.
+     */
     fun clearSelection(){
         for(sticker in stickers){
            if(sticker.select){

@@ -1,7 +1,5 @@
 package unnamed
 
-import org.greenrobot.eventbus.EventBus
-
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -33,6 +31,7 @@ import com.quadetec.sticker.commonui.view.LoadingView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Fragment showing the favorite stickers.
@@ -305,7 +304,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
 
         recyclerView.adapter = favoriteStickerAdapter
         recyclerView.addOnScrollListener(object : EndlessScrollListener() {
-            override fun onRetryReset() {
+            override fun onRefresh() {
                 // This only acts while the retry layout is showing: it hides the layout and
                 // returns the footer to NORMAL.
                 if (retryLayout.visibility == View.VISIBLE) {

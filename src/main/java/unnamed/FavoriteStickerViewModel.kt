@@ -1,11 +1,9 @@
 package unnamed
 
-import androidx.lifecycle.AndroidViewModel
-
-import androidx.lifecycle.MutableLiveData
-
 import android.app.Application
 import android.view.View
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import com.quadetec.sticker.base.api.bean.BaseNetBean
 import com.quadetec.sticker.base.api.bean.FavoriteStickerResult
 import com.quadetec.sticker.base.http.Api

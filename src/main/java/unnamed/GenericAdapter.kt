@@ -37,15 +37,15 @@ class GenericAdapter<T>(
     }
 
     /**
-     * Replaces every item, and an empty list clears the adapter. Every row is redrawn.
-     */
-    /**
      * Redraws the item at position, whose look follows the owner's selection.
      */
     fun selectItem(position: Int) {
         notifyItemChanged(position)
     }
 
+    /**
+     * Replaces every item, and an empty list clears the adapter. Every row is redrawn.
+     */
     fun setData(data: List<T>) {
         mData.clear()
         if (!data.isEmpty()) {

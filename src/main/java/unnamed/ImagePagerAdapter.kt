@@ -1,9 +1,8 @@
 package unnamed
 
-import androidx.viewpager.widget.PagerAdapter
-
 import android.view.View
 import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
 
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils

@@ -1,7 +1,5 @@
 package unnamed
 
-import unnamed.LocalStickerAdapter.LocalSpanSizeLookup
-
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,8 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadetec.sticker.business.sticker.ui.activity.StickersManagerActivity
 import com.quadetec.sticker.common.ui.StickerTitleBarLayout
-import io.reactivex.disposables.Disposable
 import com.quadetec.sticker.commonui.widget.AddToWaButton
+import io.reactivex.disposables.Disposable
+import unnamed.LocalStickerAdapter.LocalSpanSizeLookup
 
 /**
  * 本地贴纸管理列表

@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.core.content.ContextCompat
-
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -15,6 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 
 class LottieDialog(context: Context): BottomDialog(context, R.layout.layout_lottie_dialog){
@@ -65,7 +64,7 @@ class LottieDialog(context: Context): BottomDialog(context, R.layout.layout_lott
         // super.show() runs onCreate first, so lottieView is set before the check.
         super.show()
         if (lottieView?.isAnimating == false){
-            // Waits 1000 ms before calling kJ(), only when not already animating.
+            // Waits 1000 ms before calling playAnimation(), only when not already animating.
             handler.sendEmptyMessageDelayed(0, 1000)
         }
     }

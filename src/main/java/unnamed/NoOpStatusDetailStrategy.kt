@@ -1,8 +1,7 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-
 import android.app.Activity
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Keeps the bound holders but never publishes to them; share and download do nothing.

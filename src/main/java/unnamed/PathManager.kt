@@ -3,8 +3,8 @@ package unnamed
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import androidx.core.content.ContextCompat
 import android.os.Environment
+import androidx.core.content.ContextCompat
 import com.quadetec.sticker.App
 import java.io.File
 import java.io.InputStream

@@ -1,11 +1,9 @@
 package unnamed
 
-import androidx.core.content.ContextCompat
-
-import androidx.core.app.ActivityCompat
-
 import android.app.Activity
 import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import java.util.ArrayList
 
 object PermissionUtils {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
-
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import okio.BufferedSource;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-
 import okio.Buffer;
 import okio.ForwardingSource;
 import okio.Source;

@@ -1,9 +1,8 @@
 package unnamed;
 
-import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
-
 import android.content.Context;
 
+import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
 import okhttp3.OkHttpClient;
 
 public final class RequestTask<Request extends BaseRequest, Result extends BaseResponse> {

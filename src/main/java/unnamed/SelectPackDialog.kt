@@ -1,7 +1,5 @@
 package unnamed
 
-import com.quadetec.sticker.R
-
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quadetec.sticker.App
+import com.quadetec.sticker.R
 import com.quadetec.sticker.business.sticker.bean.LocalSticker
 import com.quadetec.sticker.business.sticker.bean.StickerNet
 import io.reactivex.disposables.Disposable

@@ -1,9 +1,5 @@
 package unnamed
 
-import unnamed.DownloadTaskManager.DownloadCallback
-
-import org.greenrobot.eventbus.EventBus
-
 import android.Manifest
 import android.app.Activity
 import android.text.TextUtils
@@ -16,6 +12,8 @@ import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
 import com.quadetec.sticker.business.status.bean.RemoteStatus
 import com.quadetec.sticker.business.status.bean.StatusType
 import com.quadetec.sticker.business.status.ui.activity.StatusDetailActivity
+import org.greenrobot.eventbus.EventBus
+import unnamed.DownloadTaskManager.DownloadCallback
 
 /**
  * Grid adapter for statuses with a batch-select mode. A batchItemState of NONE or null means

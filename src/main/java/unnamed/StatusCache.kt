@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.lifecycle.MutableLiveData
-
 import com.quadetec.sticker.business.status.bean.LocalStatus
 import com.quadetec.sticker.business.status.bean.StatusBase
 

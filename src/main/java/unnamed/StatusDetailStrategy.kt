@@ -1,8 +1,7 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-
 import android.app.Activity
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Share and download behaviour for one status. State is reported only after bindState, because the

@@ -1,10 +1,9 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
 import com.quadetec.commonui.share.model.ShareModel
 import com.quadetec.sticker.business.status.bean.StatusBase
 import com.quadetec.sticker.business.status.bean.StatusFrom

@@ -1,12 +1,10 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-
-import androidx.lifecycle.AndroidViewModel
-
 import android.app.Activity
 import android.app.Application
 import android.view.View
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
 import com.quadetec.sticker.business.status.bean.StatusBase
 

@@ -1,7 +1,5 @@
 package unnamed
 
-import org.greenrobot.eventbus.EventBus
-
 import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quadetec.sticker.commonui.view.ErrorRetryView
 import com.quadetec.sticker.home.activity.HomeActivity
+import org.greenrobot.eventbus.EventBus
 
 class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
 
@@ -237,7 +236,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
                 }
             }
 
-            override fun onRetryReset() {
+            override fun onRefresh() {
                 // This only acts while the retry view is showing. It hides that view and resets
                 // the load state, and the NORMAL state hides the footer.
                 if (rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).getVisibility() == View.VISIBLE) {
@@ -252,19 +251,19 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
     private fun showProgressState() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setVisibility(View.GONE)
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setVisibility(View.VISIBLE)
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Progress)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Progress)
     }
 
     private fun showEmptyState() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setVisibility(View.GONE)
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setVisibility(View.VISIBLE)
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Empty)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Empty)
     }
 
     private fun showErrorState() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setVisibility(View.GONE)
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setVisibility(View.VISIBLE)
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Error)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Error)
     }
 
     private fun showContentState() {

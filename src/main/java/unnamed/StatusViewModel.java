@@ -1,10 +1,8 @@
 package unnamed;
 
-import androidx.lifecycle.AndroidViewModel;
-
-import androidx.lifecycle.MutableLiveData;
-
 import android.app.Application;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quadetec.sticker.base.api.bean.BaseNetBean;
 import com.quadetec.sticker.base.api.bean.StatusInfo;

@@ -57,7 +57,7 @@ interface StickerDao {
     @Update(onConflict = OnConflictStrategy.IGNORE)
     fun updatePack(pack: PackInfo?)
 
-    @Query("select * from Sticker sticker where sticker.remoteId = :id")
+    @Query("select * from Sticker sticker where sticker.id = :id")
     fun getStickerById(id: String): Sticker?
 
     @Query("select * from Sticker sticker where sticker.fileName = :fileName")

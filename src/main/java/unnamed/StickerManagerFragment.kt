@@ -1,13 +1,5 @@
 package unnamed
 
-import unnamed.StickerManagerViewModel2.ManagerRefreshFilter
-
-import unnamed.StickerManagerViewModel2.ManagerEventConsumer
-
-import unnamed.StickerManagerViewModel2.DeleteStickersAction
-
-import com.quadetec.sticker.R
-
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,12 +11,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.quadetec.sticker.R
 import com.quadetec.sticker.business.sticker.ui.activity.StickerReorderActivity
 import com.quadetec.sticker.business.sticker.ui.activity.StickersManagerActivity
 import com.quadetec.sticker.commonui.view.EmptyView
 import com.quadetec.sticker.commonui.view.ErrorView
 import com.quadetec.sticker.commonui.view.LoadingView
 import io.reactivex.disposables.Disposable
+import unnamed.StickerManagerViewModel2.DeleteStickersAction
+import unnamed.StickerManagerViewModel2.ManagerEventConsumer
+import unnamed.StickerManagerViewModel2.ManagerRefreshFilter
 
 class StickerManagerFragment : Fragment() {
     val adapter = StickerPackAdapter()

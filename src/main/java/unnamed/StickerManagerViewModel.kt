@@ -1,10 +1,8 @@
 package unnamed
 
-import androidx.lifecycle.ViewModel
-
-import androidx.lifecycle.MutableLiveData
-
 import android.app.Activity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.quadetec.sticker.business.sticker.bean.LocalSticker
 import java.text.SimpleDateFormat
 import java.util.Comparator

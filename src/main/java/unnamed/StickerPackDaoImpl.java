@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.ComputableLiveData;
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.InvalidationTracker;
@@ -12,8 +13,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-
-import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,7 +303,7 @@ public final class StickerPackDaoImpl implements StickerDao {
         Sticker sticker;
         // The statement has room for exactly one argument. It is released in the finally block so
         // it can go back into reuse.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE remoteId=?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE localFileSign=?", 1);
         // A null argument is bound as NULL instead of through bindString. With the SQL "="
         // operator, a NULL never matches, so no row is returned.
         if (str == null) {

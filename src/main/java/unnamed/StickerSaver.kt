@@ -20,10 +20,6 @@ object StickerSaver {
         }
     }
 
-    /**
-     * The pack is added before the enable intent, which refers to it by the same identifier and
-     * name.
-     */
     fun saveFromAssets(activity: Activity, assetNames: Array<String>, trayFileName: String, packId: String) {
         AsyncHelper.execute(this, AssetSaveTask(assetNames, activity, trayFileName, packId))
     }
@@ -32,6 +28,10 @@ object StickerSaver {
         AsyncHelper.execute(this, NetworkDownloadTask(stickerUrls, trayUrl, packId, activity))
     }
 
+    /**
+     * The pack is added before the enable intent, which refers to it by the same identifier and
+     * name.
+     */
     internal fun shareStickerPack(activity: Activity, pack: PackInfo, map: Map<Sticker, File>, trayFile: File) {
         StickerManager2.addStickerPack(activity, pack, map, trayFile)
         StickerManager2.sendEnableIntent(activity, pack.identifier, pack.name)

@@ -1,23 +1,20 @@
 package unnamed
 
-import unnamed.StatusCache.NewestFirstComparator
-
-import androidx.lifecycle.AndroidViewModel
-
-import androidx.lifecycle.MutableLiveData
-
 import android.app.Application
 import android.net.Uri
-import com.quadetec.sticker.App
 import android.text.TextUtils
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.quadetec.sticker.App
 import com.quadetec.sticker.business.status.bean.LocalStatus
 import com.quadetec.sticker.business.status.bean.StatusBase
 import com.quadetec.sticker.business.status.bean.StatusType
 import io.reactivex.schedulers.Schedulers
+import unnamed.StatusCache.NewestFirstComparator
 
 /**
  * Loads status lists and copies or deletes status files on worker threads, publishing each result
- * through its jp fields.
+ * through its MutableLiveData fields.
  */
 class StickerStatusViewModel(application: Application) : AndroidViewModel(application) {
 

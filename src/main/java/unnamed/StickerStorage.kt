@@ -8,8 +8,8 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory
 import com.facebook.imagepipeline.request.ImageRequest
 import com.quadetec.sticker.App
-import okhttp3.Request
 import java.io.File
+import okhttp3.Request
 
 object StickerStorage {
 

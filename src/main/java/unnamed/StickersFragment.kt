@@ -1,7 +1,5 @@
 package unnamed
 
-import com.quadetec.sticker.R
-
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -14,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.quadetec.sticker.R
 import com.quadetec.sticker.base.api.bean.StickerListResult
 import com.quadetec.sticker.business.sticker.bean.NetState
 import com.quadetec.sticker.business.sticker.bean.StickerNet
@@ -151,7 +150,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                 DebugLog.error(this, "收到了 出错了" + it.failValue)
             }
         })
-        // Load-more on the main tab fetches again through refresh(). On other tabs it only shows a
+        // Load-more on the main tab fetches the next page through loadStickerList(). On other tabs it only shows a
         // "no data" snackbar, at most once per 500 ms. For example, calls at 0, 300 and 600 ms
         // show it at 0 and 600.
         rootView.findViewById<RecyclerView>(R.id.home_stickers).addOnScrollListener(object : EndlessScrollListener() {
@@ -169,9 +168,9 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                 }
             }
 
-            // Pull-to-refresh does nothing unless the error view is showing. Then it posts an
+            // Scrolling back up (onRefresh) does nothing unless the error view is showing. Then it posts an
             // auto-refresh RetryEvent and sets loadState to NORMAL, which hides the loading bar.
-            override fun onRetryReset() {
+            override fun onRefresh() {
                 if (rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility == View.VISIBLE) {
                     // 错误之后，重新请求
                     postStickerRefresh(true)
@@ -351,19 +350,19 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
     private fun showLoading() {
         rootView.findViewById<RecyclerView>(R.id.home_stickers).visibility = View.GONE
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.VISIBLE
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Progress)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Progress)
     }
 
     private fun showEmpty() {
         rootView.findViewById<RecyclerView>(R.id.home_stickers).visibility = View.GONE
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.VISIBLE
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Empty)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Empty)
     }
 
     private fun showError() {
         rootView.findViewById<RecyclerView>(R.id.home_stickers).visibility = View.GONE
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).visibility = View.VISIBLE
-        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState2.Error)
+        rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).setState(ErrorRetryView.ViewState.Error)
     }
 
     private fun showContent() {

@@ -27,7 +27,8 @@ object URLCenter {
     @JvmStatic
     fun onServer(url: String): String = server?.let { it + java.net.URI(url).rawPath } ?: url
 
-    private fun base() = server ?: ""
+    /** Without the setting, the default host that App.kt hands the backend client. */
+    private fun base() = hostOr("http://203.0.113.10")
 
     @JvmStatic
     fun getHostLog() = base() + "/collection/was"

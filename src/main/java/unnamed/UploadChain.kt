@@ -13,15 +13,15 @@ class UploadChain private constructor(val handler: UploadHandler) {
     val running = AtomicBoolean(false)
 
     /**
-     * Does nothing until some step has reported through StateTrackingCallback.
-     */
-    /**
      * Runs the steps in order; the callback hears each step's progress and the end.
      */
     fun start(callback: (UploadHandler, UploadMessage) -> Unit) {
         handler.start(StateTrackingCallback(this, callback))
     }
 
+    /**
+     * Does nothing until some step has reported through StateTrackingCallback.
+     */
     fun cancel() {
         currentHandler?.cancel()
     }

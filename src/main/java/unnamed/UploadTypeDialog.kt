@@ -1,10 +1,9 @@
 package unnamed
 
-import com.quadetec.sticker.R
-
 import android.content.Context
 import android.os.Bundle
 import android.widget.LinearLayout
+import com.quadetec.sticker.R
 import com.quadetec.sticker.business.status.bean.StatusType
 
 class UploadTypeDialog(context: Context): BottomDialog(context, R.layout.layout_upload_type_dialog) {

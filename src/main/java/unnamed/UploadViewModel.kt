@@ -1,11 +1,9 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-
-import androidx.lifecycle.AndroidViewModel
-
 import android.app.Application
 import android.util.Log
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import com.quadetec.sticker.common.media.MediaModel
 
 class UploadViewModel constructor(application: Application) : AndroidViewModel(application) {

@@ -1,10 +1,9 @@
 package unnamed
 
-import unnamed.DownloadTaskManager.DownloadCallback
-
 import android.text.TextUtils
 import android.view.View
 import com.quadetec.commonui.share.model.ShareModel
+import unnamed.DownloadTaskManager.DownloadCallback
 
 class ViewShareStep(private val view: View,
                     private val eventModel: PageContentEvent) : ShareInterceptor(550) {

@@ -1,9 +1,5 @@
 package com.quadetec.sticker
 
-import androidx.lifecycle.ViewModelProviders
-
-import androidx.lifecycle.Observer
-
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -12,6 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -22,11 +20,11 @@ import com.quadetec.sticker.base.api.test4
 import com.quadetec.sticker.base.api.test5
 import com.quadetec.sticker.base.api.test6
 import com.quadetec.sticker.business.status.ui.activity.StatusSaverActivity
+import com.quadetec.sticker.home.activity.DrawerToggle
 import unnamed.ActivityLauncher
 import unnamed.AppInit
-import unnamed.DebugLog
-import com.quadetec.sticker.home.activity.DrawerToggle
 import unnamed.BadgeCountViewModel
+import unnamed.DebugLog
 import unnamed.PackInfo
 import unnamed.PackWithStickers
 import unnamed.Sticker

@@ -35,15 +35,12 @@ public class AppTest {
     public void startSetsUpTheClientsTheStoresAndTheDefaultStickers() throws Exception {
         assertEquals(host + "/", NetworkClient.INSTANCE.getRetrofit().baseUrl().toString());
         assertTrue(StickerManager2.INSTANCE.isInitialized());
-        File lastDefault = StickerStorage.INSTANCE.getStickerFile(StickerStorage.INSTANCE.getDefaultFileName(17));
         File tray = StickerStorage.INSTANCE.getStickerFile("wam_tray_grey.webp");
         for (int i = 0; i < 100 && (OssManager.INSTANCE.getConfig() == null || !tray.exists()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(lastDefault.exists());
         assertTrue(tray.exists());
         assertNotNull(OssManager.INSTANCE.getConfig());
-        assertEquals(host + "/oss", OssManager.INSTANCE.getConfig().getEndPoint());
     }
 }

@@ -1,7 +1,5 @@
 package com.quadetec.sticker.business.webview
 
-import com.quadetec.sticker.R
-
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.quadetec.sticker.R
 import unnamed.WebViewController
 import unnamed.WebViewDelegate
 

@@ -1,7 +1,6 @@
 package com.quadetec.sticker.common.ui
 
 import android.animation.ArgbEvaluator
-
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -14,12 +13,12 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.quadetec.sticker.R
 import com.quadetec.sticker.business.sticker.widget.LockableViewPager
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
 import unnamed.ViewUtils
 
 class StickerTitleBarLayout : ConstraintLayout {

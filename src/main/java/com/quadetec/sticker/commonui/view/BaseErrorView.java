@@ -1,7 +1,5 @@
 package com.quadetec.sticker.commonui.view;
 
-import com.quadetec.sticker.R;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.quadetec.sticker.R;
 
 /**
  * Base for error screens. init runs from every constructor, so an override in a subclass runs

@@ -1,9 +1,5 @@
 package com.quadetec.sticker.commonui.view
 
-import unnamed.ViewState2
-
-import com.quadetec.sticker.R
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,13 +7,15 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.quadetec.sticker.R
 import unnamed.DebugLog
+
 /**
  * Shows one of three layouts in place: an error with a retry button, a progress bar, or an empty
  * message. setState switches between them.
  */
 class ErrorRetryView : ConstraintLayout {
-    enum class ViewState2 {
+    enum class ViewState {
         Error,
         Progress,
         Empty
@@ -51,7 +49,7 @@ class ErrorRetryView : ConstraintLayout {
     private var emptyMessage = ""
     private var emptyMessageColor = 0
 
-    private var state = ViewState2.Error
+    private var state = ViewState.Error
     var onRetryClickListener: (() -> Unit)? = null
 
     constructor(context: Context) : super(context) {
@@ -106,7 +104,7 @@ class ErrorRetryView : ConstraintLayout {
         // Progress is shown before the listener runs, so the listener can set Error or Empty again
         // without being overwritten.
         retryTextView.setOnClickListener {
-            setState(ViewState2.Progress)
+            setState(ViewState.Progress)
             onRetryClickListener?.invoke()
         }
 
@@ -144,16 +142,16 @@ class ErrorRetryView : ConstraintLayout {
      * The else branch is the Error layout. Empty overwrites the message text and color, and the
      * Error branch only changes visibility.
      */
-    fun setState(state: ViewState2) {
+    fun setState(state: ViewState) {
         this.state = state
         when (state) {
-            ViewState2.Progress -> {
+            ViewState.Progress -> {
                 titleTextView.visibility = View.GONE
                 messageTextView.visibility = View.GONE
                 retryTextView.visibility = View.GONE
                 progressBar.visibility = View.VISIBLE
             }
-            ViewState2.Empty -> {
+            ViewState.Empty -> {
                 titleTextView.visibility = View.GONE
                 messageTextView.visibility = View.VISIBLE
                 retryTextView.visibility = View.GONE

@@ -1,12 +1,11 @@
 package com.quadetec.sticker.commonui.view;
 
-import com.quadetec.sticker.R;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.quadetec.sticker.R;
 
 public class ErrorView extends BaseErrorView {
     public ErrorView(@NonNull Context context) {

@@ -1,7 +1,5 @@
 package com.quadetec.sticker.commonui.view
 
-import unnamed.ScreenUtils2
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.drawee.view.SimpleDraweeView
+import unnamed.ScreenUtils2
 class HowToUseCardView : ConstraintLayout {
     /**
      * Nullable, so the setters below do nothing if the layout lacks an id.

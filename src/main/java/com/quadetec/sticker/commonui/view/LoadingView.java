@@ -1,9 +1,5 @@
 package com.quadetec.sticker.commonui.view;
 
-import unnamed.ScreenUtils2;
-
-import com.quadetec.sticker.R;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -13,6 +9,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.quadetec.sticker.R;
+import unnamed.ScreenUtils2;
 
 public class LoadingView extends FrameLayout {
     public LoadingView(@NonNull Context context) {

@@ -1,7 +1,5 @@
 package com.quadetec.sticker.commonui.widget
 
-import unnamed.ScreenUtils2
-
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Canvas
@@ -12,12 +10,13 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.content.Context
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import kotlin.math.min
 import androidx.core.content.ContextCompat
-import android.text.TextUtils
+import kotlin.math.min
 import unnamed.R
+import unnamed.ScreenUtils2
 
 class AraFloatingButton : View {
 

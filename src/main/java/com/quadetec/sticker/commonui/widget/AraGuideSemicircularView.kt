@@ -1,7 +1,5 @@
 package com.quadetec.sticker.commonui.widget
 
-import unnamed.ScreenUtils2
-
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -12,10 +10,10 @@ import android.graphics.RectF
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-
-import android.text.TextUtils
+import unnamed.ScreenUtils2
 
 class AraGuideSemicircularView : View {
 

@@ -1,9 +1,5 @@
 package com.quadetec.sticker.commonui.widget;
 
-import unnamed.ScreenUtils2;
-
-import com.quadetec.sticker.R;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -13,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
+import com.quadetec.sticker.R;
+import unnamed.ScreenUtils2;
 
 /**
  * download progress with circle with round corner

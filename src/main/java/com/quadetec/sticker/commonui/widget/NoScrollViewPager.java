@@ -1,13 +1,12 @@
 package com.quadetec.sticker.commonui.widget;
 
-import com.quadetec.sticker.R;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
+import com.quadetec.sticker.R;
 
 public class NoScrollViewPager extends ViewPager {
 

@@ -28,7 +28,7 @@ public final class EventDatabase_Impl extends EventDatabase {
       public final void createAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `event_log` (`id` TEXT NOT NULL, `data` TEXT, `type` INTEGER NOT NULL, `priority` INTEGER, `server` INTEGER, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"" + IDENTITY + "\")");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"345da47036d6870ecb9c7d328c02dea9\")");
       }
 
       @Override

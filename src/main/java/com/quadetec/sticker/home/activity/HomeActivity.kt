@@ -1,15 +1,5 @@
 package com.quadetec.sticker.home.activity
 
-import unnamed.appPreferences
-
-import androidx.core.view.GravityCompat
-
-import org.greenrobot.eventbus.Subscribe
-
-import org.greenrobot.eventbus.EventBus
-
-import androidx.lifecycle.ViewModelProviders
-
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -28,8 +18,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -44,15 +36,19 @@ import com.quadetec.sticker.business.upload.ui.UploadActivity
 import com.quadetec.sticker.common.media.MediaModel
 import com.quadetec.sticker.commonui.widget.AraFloatingButton
 import com.quadetec.sticker.commonui.widget.AraGuideSemicircularView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 import unnamed.AppChecker
 import unnamed.AppConfig
+import unnamed.AppInit
 import unnamed.AsyncHelper
 import unnamed.CacheCleaner
 import unnamed.CommonHelper
 import unnamed.CopyDefaultStickersTask
 import unnamed.ContentType
+import unnamed.ContentViewEvent
 import unnamed.ActivityHolder2
 import unnamed.DebugLog
 import unnamed.DonatePopView
@@ -66,17 +62,16 @@ import unnamed.PermissionUtil
 import unnamed.RequestCodes
 import unnamed.ScreenUtils2
 import unnamed.ShareActions
-import unnamed.ContentViewEvent
 import unnamed.SnackEvent
-import unnamed.UploadTypeDialog
 import unnamed.StickerManager
 import unnamed.TabConfig
 import unnamed.TabConfigs
 import unnamed.TabPagerAdapter
 import unnamed.TabType
 import unnamed.UiEventReporter
+import unnamed.UploadTypeDialog
 import unnamed.UriPathResolver
-import unnamed.AppInit
+import unnamed.appPreferences
 import unnamed.showColoredSnackbar
 
 class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.PermissionCallback {
@@ -199,7 +194,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
 
         CacheCleaner.check()
 
-        // This is paired with bR in onDestroy. onShowSnackBar is declared for the MAIN thread
+        // This is paired with unregister in onDestroy. onShowSnackBar is declared for the MAIN thread
         // mode.
         EventBus.getDefault().register(this)
 

@@ -3,10 +3,10 @@ package com.quadetec.sticker.home.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadetec.sticker.R
@@ -123,7 +123,7 @@ class TypedStickerActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onRetryReset() {
+            override fun onRefresh() {
             }
         })
 

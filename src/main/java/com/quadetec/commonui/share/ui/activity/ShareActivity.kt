@@ -1,7 +1,5 @@
 package com.quadetec.commonui.share.ui.activity
 
-import com.quadetec.sticker.R
-
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.quadetec.commonui.share.model.ShareModel
 import com.quadetec.commonui.share.ui.widget.SharePanel
+import com.quadetec.sticker.R
 
 import unnamed.ApkCopyInterceptor
 import unnamed.ShareDispatcher

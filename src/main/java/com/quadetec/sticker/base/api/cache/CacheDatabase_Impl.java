@@ -1,14 +1,13 @@
 package com.quadetec.sticker.base.api.cache;
 
-import java.util.HashMap;
-import java.util.HashSet;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import java.util.HashMap;
+import java.util.HashSet;
 
 public final class CacheDatabase_Impl extends CacheDatabase {
   /**

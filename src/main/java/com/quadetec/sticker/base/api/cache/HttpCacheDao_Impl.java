@@ -1,7 +1,6 @@
 package com.quadetec.sticker.base.api.cache;
 
 import android.database.Cursor;
-
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;

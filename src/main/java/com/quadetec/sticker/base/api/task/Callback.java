@@ -21,10 +21,10 @@ public interface Callback<T extends Object> {
         void onProgress(int percent);
 
         /**
-         * The bytes done out of the total, as a percentage of it.
+         * The bytes done out of the total, as a percentage of it; 0 while the total is unknown (-1) or 0.
          */
         default void onProgress(long current, long total) {
-            onProgress((int) (current * 100 / total));
+            onProgress(total > 0 ? (int) (current * 100 / total) : 0);
         }
     }
 

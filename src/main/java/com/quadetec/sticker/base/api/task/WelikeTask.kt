@@ -1,12 +1,12 @@
 package com.quadetec.sticker.base.api.task
 
+import com.google.gson.Gson
 import com.quadetec.sticker.base.api.ApiRequest
 import com.quadetec.sticker.base.api.BusinessException
 import com.quadetec.sticker.base.api.cache.CacheManager
 import java.lang.reflect.Type
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import com.google.gson.Gson
 import unnamed.dqr
 
 /**

@@ -1,7 +1,5 @@
 package com.quadetec.sticker.business.startup.ui
 
-import unnamed.ScreenUtils2
-
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -17,6 +15,7 @@ import com.quadetec.sticker.home.activity.HomeActivity
 
 import unnamed.AppConfig
 import unnamed.ImagePagerAdapter
+import unnamed.ScreenUtils2
 import unnamed.UiEventReporter
 import unnamed.ViewUtils
 

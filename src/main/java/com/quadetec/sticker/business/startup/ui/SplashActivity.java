@@ -1,7 +1,5 @@
 package com.quadetec.sticker.business.startup.ui;
 
-import unnamed.DebugLog;
-
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +12,7 @@ import com.quadetec.sticker.R;
 import com.quadetec.sticker.home.activity.HomeActivity;
 
 import unnamed.AppConfig;
+import unnamed.DebugLog;
 import unnamed.EventManager;
 import unnamed.EventParams;
 /**

@@ -1,8 +1,8 @@
 package com.quadetec.sticker.business.sticker.bean
 
-import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
-import com.google.gson.annotations.SerializedName as JsonKey
 import com.google.gson.annotations.Expose as JsonMarker
+import com.google.gson.annotations.SerializedName as JsonKey
+import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
 import unnamed.Md5Util
 import unnamed.Sticker
 
@@ -39,7 +39,7 @@ data class StickerNet(
                 "",
                 index,
                 id.toString(),
-                null
+                id.toString()
         )
     }
 

@@ -1,8 +1,8 @@
 package com.quadetec.sticker.business.sticker.bean
 
+import com.google.gson.annotations.SerializedName as JsonKey
 import unnamed.AppConfig
 import unnamed.DebugLog
-import com.google.gson.annotations.SerializedName as JsonKey
 import unnamed.Md5Util
 import unnamed.PackInfo
 

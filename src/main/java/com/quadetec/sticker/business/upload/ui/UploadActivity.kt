@@ -1,11 +1,5 @@
 package com.quadetec.sticker.business.upload.ui
 
-import com.quadetec.sticker.R
-
-import androidx.lifecycle.ViewModelProviders
-
-import androidx.lifecycle.Observer
-
 import android.content.Intent
 import android.os.Bundle
 import android.text.Spannable
@@ -18,6 +12,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.quadetec.sticker.R
 import com.quadetec.sticker.base.api.ErrorCode
 import com.quadetec.sticker.business.status.bean.StatusType
 import com.quadetec.sticker.business.webview.WebViewActivity

@@ -13,8 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quadetec.sticker.R;
+import com.quadetec.sticker.StubBackend;
 import com.quadetec.sticker.home.activity.HomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import unnamed.AppConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubBackend.start();
+    }
 
     private static Intent routeFromSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

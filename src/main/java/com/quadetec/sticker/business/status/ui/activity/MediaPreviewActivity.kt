@@ -1,7 +1,5 @@
 package com.quadetec.sticker.business.status.ui.activity
 
-import com.quadetec.sticker.R
-
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,13 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
+import com.quadetec.sticker.R
 import com.quadetec.sticker.business.status.bean.StatusType
 import com.quadetec.sticker.common.media.MediaModel
 import com.quadetec.sticker.commonui.BaseActivity
 import com.quadetec.sticker.commonui.widget.DownloadBtn
+import unnamed.AppConfig
 import unnamed.AppInit
 import unnamed.DetailView
-import unnamed.AppConfig
 import unnamed.ViewFactory
 import unnamed.ViewUtils
 

@@ -17,11 +17,11 @@ import unnamed.CollectionUtils
 import unnamed.DeleteConfirmDialog
 import unnamed.DismissDialogAction
 import unnamed.PermissionUtil
-import unnamed.StatusSelectionListener
 import unnamed.RequestCodes
 import unnamed.SaveSelectedAction
 import unnamed.StatusPagerAdapter
 import unnamed.StatusSaverFragment
+import unnamed.StatusSelectionListener
 import unnamed.StickerStatusViewModel
 import unnamed.UsageGuideHelper
 import unnamed.showColoredSnackbar

@@ -1,16 +1,12 @@
 package com.quadetec.sticker.business.sticker.ui.activity
 
-import unnamed.ScreenUtils2
-
-import androidx.lifecycle.ViewModelProviders
-
-import androidx.lifecycle.Observer
-
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +24,7 @@ import unnamed.GridSpacingDecoration
 import unnamed.LoadState
 import unnamed.PackLoadTask
 import unnamed.PositionSaveTask
+import unnamed.ScreenUtils2
 import unnamed.Sticker
 import unnamed.StickerEventBus
 import unnamed.StickerManager

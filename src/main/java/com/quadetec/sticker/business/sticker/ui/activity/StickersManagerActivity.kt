@@ -9,8 +9,8 @@ import com.quadetec.sticker.common.ui.StickerTitleBarLayout
 import unnamed.DebugLog
 import unnamed.DeleteConfirmDialog
 import unnamed.EventBus
-import unnamed.PermissionUtils
 import unnamed.LocalStickerFragment
+import unnamed.PermissionUtils
 import unnamed.StickerEventBus
 import unnamed.StickerManager
 import unnamed.StickerManagerFragment

@@ -1,7 +1,5 @@
 package com.quadetec.sticker.business.sticker.ui.activity
 
-import com.quadetec.sticker.R
-
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -11,11 +9,13 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quadetec.sticker.App
+import com.quadetec.sticker.R
 import com.quadetec.sticker.base.api.ApiWrapper
 import com.quadetec.sticker.base.api.StickerAPI
 import com.quadetec.sticker.base.api.bean.StickerListResult
@@ -26,7 +26,6 @@ import unnamed.AsyncHelper
 import unnamed.BalloonListAdapter
 import unnamed.DebugLog
 import unnamed.ItemMoveCallback
-import androidx.recyclerview.widget.DividerItemDecoration
 import unnamed.PlaceholderViewModel
 import unnamed.StickerSaver
 import java.io.File

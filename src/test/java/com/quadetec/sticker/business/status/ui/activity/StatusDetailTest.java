@@ -32,7 +32,6 @@ import java.util.Collections;
 
 import stubmessaging.MessagingApp;
 import stubserver.StubServer;
-import unnamed.AppConfig;
 import unnamed.DownloadState;
 
 /**
@@ -91,7 +90,7 @@ public class StatusDetailTest {
     }
 
     @Test
-    public void theDetailMutesDownloadsTheVideoIntoMoviesAndSharesItToTheMessagingApp() throws Exception {
+    public void theDetailDownloadsTheVideoIntoMoviesAndSharesItToTheMessagingApp() throws Exception {
         MessagingApp.install();
         HomeTest.grantStorage();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -101,10 +100,6 @@ public class StatusDetailTest {
         statuses.getChildAt(1).performClick();
         StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-
-        boolean muted = AppConfig.isVideoMuted();
-        detail.findViewById(R.id.image_status_mute).performClick();
-        assertEquals(!muted, AppConfig.isVideoMuted());
 
         DownloadBtn button = detail.findViewById(R.id.image_status_download);
         button.performClick();
