@@ -48,11 +48,11 @@ object FileDownloader {
     }
 
     /**
-     * The copy's path, or "" when there is no target or the copy fails.
+     * The copy's path, or "" when there is no target or the copy fails. A file copied onto itself stays as it is.
      */
     @JvmStatic
     fun copyFile(source: File, target: File?): String = try {
-        source.copyTo(target!!, true).absolutePath
+        if (source.canonicalFile == target!!.canonicalFile) source.absolutePath else source.copyTo(target, true).absolutePath
     } catch (e: Exception) {
         ""
     }

@@ -165,7 +165,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemCount(): Int {
-        val base = 3
+        val base = selectStep()
         val stickerCount: Int = stickerList.size
         return base + stickerCount
     }

@@ -150,10 +150,10 @@ object StickerManager {
                             if (!file.exists()) {
                                 source.copyTo(file)
                             }
-                            // A second copy also goes under externalCacheDir/rede_stickers,
-                            // overwritten every time.
+                            // A second copy also goes under filesDir/rede_stickers with the pack's
+                            // other files, overwritten every time.
                             val sticker = File(
-                                App.requireInstance().externalCacheDir,
+                                App.requireInstance().filesDir,
                                 "rede_stickers"
                             )
                             source.copyTo(File(sticker, localSticker.fileName), true)

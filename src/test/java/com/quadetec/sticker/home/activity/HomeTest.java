@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -31,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.StatusListAdapter;
@@ -63,10 +66,22 @@ public class HomeTest {
     /**
      * The user has granted storage access, and the device's storage is mounted.
      */
-    public static void grantStorage() {
+    public static void grantStorage() throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mountStorage();
+    }
+
+    /**
+     * The device's storage is mounted and has free space, which the download library checks before it writes.
+     */
+    public static void mountStorage() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // Each test gets a storage root of its own, while FileProvider keeps the roots it first read for the process.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**
@@ -109,6 +124,9 @@ public class HomeTest {
         await(() -> stickerAdapter.getStickerList().size() == 10 && stickerAdapter.getPackList().size() == 3);
         assertEquals(10, stickerAdapter.getStickerList().size());
         assertEquals(3, stickerAdapter.getPackList().size());
+        // Five rows above the stickers with the Latest strip: two titles, the packs, the strip and its title.
+        await(() -> !stickerAdapter.getLatestList().isEmpty());
+        assertEquals(5 + 10, stickerAdapter.getItemCount());
 
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();

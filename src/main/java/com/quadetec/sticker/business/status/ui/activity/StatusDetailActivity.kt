@@ -83,6 +83,8 @@ class StatusDetailActivity : BaseActivity() {
         progress.observe(this) { downloadButton.showDownloading(it) }
 
         val collection = findViewById<AppCompatImageView>(R.id.image_status_collection)
+        // A saved status has no server id to favourite, as in the preview of saved files.
+        if (status.statusFrom == StatusFrom.LOCAL) collection.visibility = View.GONE
         var favorite = (status as? com.quadetec.sticker.business.status.bean.RemoteStatus)?.fav ?: false
         collection.isSelected = favorite
         viewModel.visible.observe(this) { favorite = it; collection.isSelected = it }

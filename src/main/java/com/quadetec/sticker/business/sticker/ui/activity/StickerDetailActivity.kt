@@ -10,7 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.request.ImageRequest
 import com.quadetec.sticker.base.http.Api
 import com.quadetec.sticker.business.sticker.bean.NetState
 import com.quadetec.sticker.business.sticker.bean.StickerNet
@@ -27,11 +29,12 @@ import unnamed.FavoriteManager
 import unnamed.GridSpacingDecoration
 import unnamed.LottieDialog
 import unnamed.NetStickerAdapter
+import unnamed.NetworkClient
 import unnamed.PermissionUtils
 import unnamed.PageType
 import unnamed.ContentType
 import unnamed.ContentViewEvent
-import unnamed.NetworkClient
+import unnamed.ScreenUtils2
 import unnamed.SelectPackDialog
 import unnamed.SharePackage
 import unnamed.ShareActions
@@ -43,9 +46,8 @@ import unnamed.StickerPackType
 import unnamed.StickerScreen
 import unnamed.TransparentDialog
 import unnamed.UiEventReporter
-import unnamed.setImageRes
 import unnamed.runIfInstalled
-import unnamed.ScreenUtils2
+import unnamed.setImageRes
 import unnamed.showSnackbarInActivity
 import unnamed.showSnackbarRes
 import androidx.lifecycle.ViewModelProviders
@@ -278,6 +280,8 @@ class StickerDetailActivity : AppCompatActivity() {
                     }
                     findViewById<TextView>(R.id.text_sticker_pack_name).text = result.stickerPackNet.name
                     findViewById<TextView>(R.id.text_sticker_author).text = "Founded by ${result.stickerPackNet.author}"
+                    // The pack is added from the images in Fresco's disk cache; the tray is loaded there with them.
+                    Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(result.stickerPackNet.traySmall), null)
                 }
                 else -> {}
             }

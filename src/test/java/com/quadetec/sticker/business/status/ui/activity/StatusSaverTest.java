@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quadetec.sticker.R;
 import com.quadetec.sticker.StubBackend;
@@ -91,6 +93,35 @@ public class StatusSaverTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
         HomeTest.await(() -> !received.exists());
         assertFalse(received.exists());
+    }
+
+    @Test
+    public void aSavedStatusIsSharedInPlaceAndOpensWithoutAFavourite() throws Exception {
+        MessagingApp.install();
+        HomeTest.grantStorage();
+        File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Stickers Images/c.png");
+        saved.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/media/status_3.png").toPath(), saved.toPath());
+        long length = saved.length();
+
+        StatusSaverActivity saver = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+        ((ViewPager) saver.findViewById(R.id.status_saver_view_pager)).setCurrentItem(1);
+        RecyclerView images = saver.getSupportFragmentManager().getFragments().get(1).requireView()
+                .findViewById(R.id.status_recycler_view);
+        HomeTest.await(() -> images.getChildCount() == 1);
+        // A saved status has no server id: its full screen offers no favourite.
+        images.getChildAt(0).performClick();
+        StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class,
+                shadowOf(saver).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, detail.findViewById(R.id.image_status_collection).getVisibility());
+
+        images.getChildAt(0).performLongClick();
+        shadowOf(saver).clickMenuItem(R.id.action_share);
+        ArrayList<Uri> files = HomeTest.shared(saver).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        try (ParcelFileDescriptor file = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(files.get(0), "r")) {
+            assertEquals(length, file.getStatSize());
+        }
+        assertEquals(length, saved.length());
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -50,7 +49,7 @@ public class StatusShareTest {
     @Test
     public void sharingAFeedVideoAsksForStorageThenDownloadsItAndSendsItToTheMessagingApp() throws Exception {
         MessagingApp.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTest.mountStorage();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);

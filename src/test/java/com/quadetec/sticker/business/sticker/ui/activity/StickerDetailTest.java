@@ -32,6 +32,7 @@ import stubmessaging.MessagingApp;
 
 import stubserver.StubServer;
 import unnamed.LottieDialog;
+import unnamed.NetStickerAdapter;
 import unnamed.StickerAdapter2;
 import unnamed.StickerManager2;
 import unnamed.StickerStorage;
@@ -66,8 +67,10 @@ public class StickerDetailTest {
         assertEquals("2/4", ((TextView) detail.findViewById(R.id.text_page_indicator)).getText().toString());
 
         StubServer server = StubBackend.start();
+        NetStickerAdapter grid = (NetStickerAdapter) stickers.getAdapter();
         detail.findViewById(R.id.button_action_favorite).performClick();
-        HomeTest.await(() -> favouriteStickers(server).size() == 1);
+        // The backend's answer marks the sticker favoured before the next tap.
+        HomeTest.await(() -> grid.getStickers().get(1).getFavor());
         assertEquals(1, favouriteStickers(server).size());
         detail.findViewById(R.id.button_action_favorite).performClick();
         HomeTest.await(() -> favouriteStickers(server).isEmpty());
@@ -87,8 +90,9 @@ public class StickerDetailTest {
         HomeTest.showWindow(detail);
         RecyclerView stickers = detail.findViewById(R.id.list_pack_stickers);
         HomeTest.await(() -> stickers.getAdapter().getItemCount() == 4);
-        // The pack is saved from the images that the screen has loaded; its tray is its first sticker.
-        HomeTest.await(() -> pack.getStickers().stream().allMatch(s -> StickerStorage.INSTANCE.getCachedFile(s.getUrlLink()) != null));
+        // The pack is saved from the images that the screen has loaded, its tray (no sticker of it) among them.
+        HomeTest.await(() -> pack.getStickers().stream().allMatch(s -> StickerStorage.INSTANCE.getCachedFile(s.getUrlLink()) != null)
+                && StickerStorage.INSTANCE.getCachedFile(pack.getTraySmall()) != null);
 
         detail.findViewById(R.id.layout_pack_add).performClick();
         String[] identifier = new String[1];

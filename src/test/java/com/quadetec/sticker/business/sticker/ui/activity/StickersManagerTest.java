@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -106,10 +108,35 @@ public class StickersManagerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the received stickers' size is read from the webp files
     @Config(qualifiers = "h1200dp")
     public void aReceivedStickerIsListedAndAddedAsANewPack() throws Exception {
+        StickersManagerActivity manager = addReceivedSticker();
+        String[] identifier = new String[1];
+        HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(manager, true)) != null);
+        List<Sticker> added = worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier[0])).get();
+        assertEquals(1, added.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h1200dp")
+    public void aReceivedStickerGoesIntoTheOneEnabledPackBesideItsFiles() throws Exception {
+        packRow.findViewById(R.id.add_item).performClick();
+        HomeTest.await(() -> MessagingApp.answerEnable(manager, true) != null);
+        addReceivedSticker();
+        HomeTest.await(() -> stickers().size() == 19);
+        assertEquals(19, stickers().size());
+        File pack = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rede_stickers");
+        assertTrue(new File(pack, "received.webp").exists());
+    }
+
+    /**
+     * A sticker that the messaging app received, added from the manager's received tab.
+     */
+    private static StickersManagerActivity addReceivedSticker() throws Exception {
         HomeTest.grantStorage();
         File received = new File(StickerStorage.INSTANCE.getStickerFolderPath(), "received.webp");
         received.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/data/media/sticker_5.webp").toPath(), received.toPath());
+        Files.copy(new File("stubs/server/data/media/sticker_5.webp").toPath(), received.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
 
         StickersManagerActivity manager = Robolectric.buildActivity(StickersManagerActivity.class).setup().get();
         ((ViewPager) manager.findViewById(R.id.viewpager)).setCurrentItem(1, false);
@@ -118,10 +145,7 @@ public class StickersManagerTest {
         // The how-to-use row, the day's row, then its sticker.
         HomeTest.await(() -> list.getChildCount() == 3);
         list.getChildAt(2).findViewById(R.id.image_sticker_action_add).performClick();
-        String[] identifier = new String[1];
-        HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(manager, true)) != null);
-        List<Sticker> added = worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier[0])).get();
-        assertEquals(1, added.size());
+        return manager;
     }
 
     private static ItemTouchHelper.Callback dragHelper(RecyclerView grid) throws ReflectiveOperationException {
