@@ -61,9 +61,9 @@ class LocalStickerFragment : Fragment() {
         // Any state other than CONTENT, EMPTY or LOADING is shown as an error.
         viewModel.state.observe(this, Observer {
             when (it) {
-                ViewState2.CONTENT -> showContent()
-                ViewState2.EMPTY -> showEmpty()
-                ViewState2.LOADING -> showLoading()
+                LoadState.CONTENT -> showContent()
+                LoadState.EMPTY -> showEmpty()
+                LoadState.LOADING -> showLoading()
                 else -> showError()
             }
         })

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quadetec.sticker.home.activity.HomeTest;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,9 @@ public class AppStart {
             }
             activity = launch(next);
         }
-        // Images load on background threads; give them a moment before the window is drawn.
+        // The system tells the window that the app is visible, which starts Fresco's views loading; images load on
+        // background threads, and each fades in on the main looper's clock, so both run before the window is drawn.
+        HomeTest.showWindow(activity);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -65,6 +69,10 @@ public class AppStart {
         System.out.print(texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
+        // An image's fade starts at the first draw after it arrives: draw once, let the fade run out, then draw again.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

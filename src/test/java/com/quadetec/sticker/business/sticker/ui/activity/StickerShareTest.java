@@ -80,5 +80,7 @@ public class StickerShareTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
+        // The body names the reported content's type and id (the first pack has id 1).
+        assertEquals("I want to report this content: StickerGroup 1", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
