@@ -16,10 +16,10 @@ object URLCenter {
     }
 
     /**
-     * The server that the setting names, else the given default.
+     * The server that the setting names, else the code's own default host.
      */
     @JvmStatic
-    fun hostOr(default: String): String = server ?: default
+    fun host(): String = server ?: "http://203.0.113.10"
 
     /**
      * The same path on the server that the setting names; without the setting, the URL as it is.
@@ -27,21 +27,18 @@ object URLCenter {
     @JvmStatic
     fun onServer(url: String): String = server?.let { it + java.net.URI(url).rawPath } ?: url
 
-    /** Without the setting, the default host that App.kt hands the backend client. */
-    private fun base() = hostOr("http://203.0.113.10")
+    @JvmStatic
+    fun getHostLog() = host() + "/collection/was"
 
     @JvmStatic
-    fun getHostLog() = base() + "/collection/was"
+    fun getAliyunOssSts() = host() + "/oss/token"
 
     @JvmStatic
-    fun getAliyunOssSts() = base() + "/oss/token"
-
-    @JvmStatic
-    fun getHostAliyunEndPoint() = base() + "/oss"
+    fun getHostAliyunEndPoint() = host() + "/oss"
 
     @JvmStatic
     fun getHostAliyunBucket() = "sticker"
 
     @JvmStatic
-    fun getHostAliyunDownloadHost() = base() + "/oss/sticker/"
+    fun getHostAliyunDownloadHost() = host() + "/oss/sticker/"
 }

@@ -62,7 +62,7 @@ class App : BaseApplication() {
         val httpClient = ApiClient.getInstance().httpClient
         // Retrofit gets the client instance obtained from ApiClient rather than building its
         // own.
-        NetworkClient.init(URLCenter.hostOr("http://203.0.113.10"), httpClient)
+        NetworkClient.init(URLCenter.host(), httpClient)
 
         registerActivityLifecycleCallbacks(PageViewTracker())
         registerActivityLifecycleCallbacks(AppUsageTracker())
