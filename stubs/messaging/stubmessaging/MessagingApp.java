@@ -15,6 +15,8 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +54,8 @@ public final class MessagingApp {
 
     /**
      * Answers the enable-pack intent that the activity started last, through its chooser: an accepted pack is enabled
-     * and the result is RESULT_OK, else RESULT_CANCELED. Gives the pack's identifier, or null when none was sent.
+     * and the result, posted to the main looper, is RESULT_OK, else RESULT_CANCELED. Gives the pack's identifier, or
+     * null when none was sent.
      */
     public static String answerEnable(Activity activity, boolean accept) {
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
@@ -67,7 +70,9 @@ public final class MessagingApp {
         if (accept) {
             enabledPacks.add(identifier);
         }
-        shadowOf(activity).receiveResult(sent.intent, accept ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        // As on a device, the result comes after the work already queued on the main looper.
+        new Handler(Looper.getMainLooper()).post(() -> shadowOf(activity)
+                .receiveResult(sent.intent, accept ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null));
         return identifier;
     }
 

@@ -27,7 +27,7 @@ class BalloonListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // onCreateViewHolder only ever creates BalloonViewHolder, so this cast cannot fail.
         holder as BalloonViewHolder
         holder.textView.text = items[position]
-        holder.imageView.setImageURI("assets://valentine_baloon.webp")
+        holder.imageView.setImageURI("asset:///valentine_baloon.webp")
     }
 
     override fun getItemCount(): Int {

@@ -172,6 +172,9 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
         @Override
         public void onCompleted(String url, String filePath) {
             int          position = findVideoPosition(url);
+            if (position < 0) {
+                return;
+            }
             RemoteStatus status   = statusList.get(position);
             status.setSaved(true);
             if (recyclerView != null && position >= 0) {

@@ -29,10 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import stubmessaging.MessagingApp;
 import stubserver.StubServer;
+import unnamed.DownloadFileManager;
 import unnamed.DownloadState;
+import unnamed.DownloadTaskManager;
 
 /**
  * A status on Home's status feed opens its detail, which shows the media and saves the status as a favourite; its
@@ -87,6 +92,55 @@ public class StatusDetailTest {
         HomeTest.await(() -> button.getDownloadStatus() == DownloadState.DOWNLOADED);
         assertEquals(DownloadState.DOWNLOADED, button.getDownloadStatus());
         assertEquals(new File("stubs/server/data/media/status_6.mp4").length(), video.length());
+    }
+
+    @Test
+    public void aVideoDownloadThatEndsAfterItsStatusLeftTheFeedIsSavedAndThrowsNothing() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            HomeTest.grantStorage();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+            RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
+            HomeTest.await(() -> statuses.getChildCount() > 1);
+            statuses.getChildAt(1).findViewById(R.id.download_btn).performClick();
+            boolean[] completed = new boolean[1];
+            DownloadFileManager.getInstance().addListener(StubBackend.start().host() + "/media/status_6.mp4",
+                    new DownloadTaskManager.DownloadCallback() {
+                        @Override
+                        public void onStarted(String url, String filePath) {
+                        }
+
+                        @Override
+                        public void onProgress(String url, String filePath, long currentBytes, long totalBytes) {
+                        }
+
+                        @Override
+                        public void onCompleted(String url, String filePath) {
+                            completed[0] = true;
+                        }
+
+                        @Override
+                        public void onError(String url, String filePath) {
+                        }
+
+                        @Override
+                        public void onCanceled(String url, String filePath) {
+                        }
+                    });
+            // "Funny" holds no video, so the downloading status leaves the feed.
+            RecyclerView tags = statuses.getChildAt(0).findViewById(R.id.status_title_recyclerview2);
+            HomeTest.await(() -> tags.getChildCount() == 2);
+            tags.getChildAt(1).findViewById(R.id.filter_card).performClick();
+            HomeTest.await(() -> completed[0]);
+            assertTrue(completed[0]);
+            assertEquals(Collections.emptyList(), errors);
+            assertEquals(new File("stubs/server/data/media/status_6.mp4").length(),
+                    new File(Environment.getExternalStorageDirectory(), "Movies/Stickers Video/status_6.mp4").length());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
