@@ -177,7 +177,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
             }
             RemoteStatus status   = statusList.get(position);
             status.setSaved(true);
-            if (recyclerView != null && position >= 0) {
+            if (recyclerView != null) {
                 // Adapter positions count the header row, so list index 3 is adapter position 4
                 // when a header is shown.
                 int headerCount = hasHeader() ? 1 : 0;
