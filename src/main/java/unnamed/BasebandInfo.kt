@@ -10,11 +10,12 @@ object BasebandInfo {
             val rawPackages: List<String>? = Regex("package:").split(it)
             rawPackages?.let { list ->
                 var count: Int = list.size
-                // Trailing empty pieces are dropped so they add nothing to the count.
+                // Trailing empty pieces, and the empty piece before the first marker, are dropped
+                // so they add nothing to the count.
                 while (count > 0 && list.get(count - 1).isEmpty()) {
                     count--
                 }
-                list.take(count).toTypedArray()
+                list.take(count).dropWhile { it.isEmpty() }.toTypedArray()
             }
         }
 

@@ -13,7 +13,7 @@ data class DefaultTrayInfo(val name: String, val assetName: String) {
         private val trayAssetNames = arrayOf(
             "wam_tray_brown.webp", "wam_tray_cyan.webp", "wam_tray_red.webp",
             "wam_tray_yellow.webp", "wam_tray_orange.webp", "wam_tray_pink.webp",
-            "wam_tray_cyan.webp", "wam_tray_blue.webp", "wam_tray_purple.webp",
+            "wam_tray_green.webp", "wam_tray_blue.webp", "wam_tray_purple.webp",
             "wam_tray_grey.webp"
         )
 

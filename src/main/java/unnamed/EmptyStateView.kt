@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -15,7 +16,7 @@ class EmptyStateView(private val context: Context) : DetailView {
     override fun getView(): View {
             val textView = TextView(context)
             textView.setTextColor(context.resources.getColor(R.color.gray_middle))
-            textView.setTextSize(context.resources.getDimension(R.dimen.text_size_huge))
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.text_size_huge))
             textView.gravity = Gravity.CENTER
             textView.setText(R.string.status_corrupted)
             return textView

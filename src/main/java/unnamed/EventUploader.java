@@ -84,10 +84,9 @@ public final class EventUploader extends BaseHttpRequest {
         Request request = headers != null ? new Request.Builder().post(sizedBody).url(urlBuilder.toString()).headers(headers).build() : new Request.Builder().post(sizedBody).url(urlBuilder.toString()).build();
 
         Call call = ApiClient.InstanceHolder.INSTANCE.apiClient.newCall(request);
-        try {
-            // Runs the call synchronously through Firebase Performance Monitoring, blocking this
-            // thread.
-            Response response = FirebasePerfOkHttpClient.execute(call);
+        // Runs the call synchronously through Firebase Performance Monitoring, blocking this
+        // thread; the response is closed afterwards.
+        try (Response response = FirebasePerfOkHttpClient.execute(call)) {
             // true only for a 2xx status. I/O errors return false; other exceptions reach the
             // caller.
             return response != null && response.isSuccessful();

@@ -71,7 +71,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
             // Build the comma separated id list for the batch delete request
             var idString = ""
             selectedList.forEach { status ->
-                if (!idString.endsWith(",")) {
+                if (idString.isNotEmpty()) {
                     idString += ","
                 }
                 idString += status.id
@@ -106,7 +106,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
 
         favoriteStatusViewModel = ViewModelProviders.of(this).get(FavoriteStatusViewModel::class.java)
         favoriteStatusViewModel.loadStatusPage()
-        favoriteStatusViewModel.errorState.observe(this, object : Observer<LoadState> {
+        favoriteStatusViewModel.errorState.observe(viewLifecycleOwner, object : Observer<LoadState> {
             override fun onChanged(onChanged: LoadState?) {
                 when (onChanged) {
                     LoadState.LOADING -> {
@@ -122,7 +122,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
         })
-        favoriteStatusViewModel.batchState!!.observe(this, object : Observer<BatchStateEnum?> {
+        favoriteStatusViewModel.batchState!!.observe(viewLifecycleOwner, object : Observer<BatchStateEnum?> {
             override fun onChanged(onChanged: BatchStateEnum?) {
                 when (onChanged) {
                     BatchStateEnum.NONE -> {
@@ -134,7 +134,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
         })
-        favoriteStatusViewModel.statusList.observe(this, object : Observer<ArrayList<SelectableStatus>> {
+        favoriteStatusViewModel.statusList.observe(viewLifecycleOwner, object : Observer<ArrayList<SelectableStatus>> {
             override fun onChanged(onChanged: ArrayList<SelectableStatus>?) {
                 statusAdapter.statusList.clear()
                 // A null value throws here.
@@ -142,7 +142,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 statusAdapter.notifyDataSetChanged()
             }
         })
-        favoriteStatusViewModel.loadState.observe(this, object : Observer<ViewState2> {
+        favoriteStatusViewModel.loadState.observe(viewLifecycleOwner, object : Observer<ViewState2> {
             override fun onChanged(onChanged: ViewState2?) {
                 when (onChanged) {
                     ViewState2.CONTENT -> {
@@ -160,7 +160,7 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 }
             }
         })
-        favoriteStatusViewModel.deleteState.observe(this, object : Observer<DeleteEnum?> {
+        favoriteStatusViewModel.deleteState.observe(viewLifecycleOwner, object : Observer<DeleteEnum?> {
             override fun onChanged(onChanged: DeleteEnum?) {
                 when (onChanged) {
                     DeleteEnum.DELETE_SUCCESS -> {

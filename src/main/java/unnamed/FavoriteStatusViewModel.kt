@@ -98,7 +98,7 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
                 }
 
                 override fun onError(e: Throwable) {
-
+                    notifyLoadError(this@FavoriteStatusViewModel)
                 }
             })
     }

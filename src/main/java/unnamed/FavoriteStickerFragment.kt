@@ -100,7 +100,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         val root = inflater.inflate(R.layout.fragment_favorite_sticker, container, false)
 
         stickerViewMode = ViewModelProviders.of(this).get(FavoriteStickerViewModel::class.java)
-        stickerViewMode.loadState.observe(this, Observer { listState ->
+        stickerViewMode.loadState.observe(viewLifecycleOwner, Observer { listState ->
             DebugLog.error(this, "数据数据数据 $listState")
             if (listState == null) return@Observer
             when (listState) {
@@ -114,7 +114,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
 
             }
         })
-        stickerViewMode.refreshState.observe(this, Observer { rse ->
+        stickerViewMode.refreshState.observe(viewLifecycleOwner, Observer { rse ->
             run {
                 if (rse == RefreshStateEnum.ADDDATA) {
                     // The whole current stickerList value is appended after the existing items.
@@ -130,7 +130,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
                 }
             }
         })
-        stickerViewMode.batchState.observe(this, Observer { bse: BatchStateEnum? ->
+        stickerViewMode.batchState.observe(viewLifecycleOwner, Observer { bse: BatchStateEnum? ->
             if (bse == BatchStateEnum.SHOW_SELECT || bse == BatchStateEnum.NONE) {
                 refreshStickerList()
             }
@@ -226,7 +226,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
             }
         }
 
-        stickerViewMode.deletedPosition.observe(this, Observer { position ->
+        stickerViewMode.deletedPosition.observe(viewLifecycleOwner, Observer { position ->
             run {
                 // Matches are collected first and removed afterwards, because removing inside the
                 // loop would break the iteration. The observed value is compared with sticker ids,
@@ -242,7 +242,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
             }
         })
 
-        stickerViewMode.deleteState.observe(this, Observer { des ->
+        stickerViewMode.deleteState.observe(viewLifecycleOwner, Observer { des ->
             run {
                 if (des == DeleteEnum.DELETE_SUCCESS) {
                     // Selected stickers are removed from both the adapter list and the view model
@@ -334,7 +334,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         })
         // The footer follows errorState: LOADING shows the spinner, NORMAL hides it, and
         // LOADING_ERROR shows the retry layout.
-        stickerViewMode.errorState.observe(this, Observer { state ->
+        stickerViewMode.errorState.observe(viewLifecycleOwner, Observer { state ->
             if (state == LoadState.LOADING) {
                 loadmore.visibility = View.VISIBLE
             } else if (state == LoadState.NORMAL) {

@@ -45,6 +45,11 @@ class FavoriteStickerViewModel(application: Application) : AndroidViewModel(appl
         FavoriteManager.addListener(this)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        FavoriteManager.removeListener(this)
+    }
+
     fun loadFavoriteStickers() {
         loadState.postValue(ViewState2.LOADING)
         NetworkClient.retrofit.create(Api::class.java)

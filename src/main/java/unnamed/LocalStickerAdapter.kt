@@ -119,7 +119,7 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 val letterHolder = holder as LetterViewHolder
                 // dateLong must hold a non-null Long here or the cast throws.
                 letterHolder.dateText.text = dateFormat.format(Date(sticker.dateLong as Long))
-                if (position == 0) { // 只有第一个的才显示
+                if (position == (if (showHeader) 1 else 0)) { // 只有第一个的才显示
                     letterHolder.divider.visibility = View.VISIBLE
                 } else {
                     letterHolder.divider.visibility = View.GONE

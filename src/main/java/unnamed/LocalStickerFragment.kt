@@ -59,7 +59,7 @@ class LocalStickerFragment : Fragment() {
         addButton.setText(getString(R.string.add_to_whatsapp))
 
         // Any state other than CONTENT, EMPTY or LOADING is shown as an error.
-        viewModel.state.observe(this, Observer {
+        viewModel.state.observe(viewLifecycleOwner, Observer {
             when (it) {
                 LoadState.CONTENT -> showContent()
                 LoadState.EMPTY -> showEmpty()
@@ -67,7 +67,7 @@ class LocalStickerFragment : Fragment() {
                 else -> showError()
             }
         })
-        viewModel.localStickerList.observe(this, Observer { it ->
+        viewModel.localStickerList.observe(viewLifecycleOwner, Observer { it ->
             it?.let {
                 // Both branches leave the adapter holding exactly the new list; clearing an empty
                 // list changes nothing.
@@ -81,7 +81,7 @@ class LocalStickerFragment : Fragment() {
                 }
             }
         })
-        viewModel.result.observe(this, Observer { action ->
+        viewModel.result.observe(viewLifecycleOwner, Observer { action ->
             val view = rootView
             when (action!!) {
                 viewModel.successStickerCode -> {
@@ -132,7 +132,7 @@ class LocalStickerFragment : Fragment() {
             }
         })
 
-        viewModel.selectionMode.observe(this, Observer { type ->
+        viewModel.selectionMode.observe(viewLifecycleOwner, Observer { type ->
             if (type != null && type == 1) {
                 activity?.let {
                     it.showSnackbarInActivity(getString(R.string.remove_from_whatsApp))

@@ -162,6 +162,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
                             // An empty page sets EMPTY even if earlier pages were shown.
                             if (original.isEmpty()) {
                                 viewState.postValue(ViewState2.EMPTY)
+                                loadState.postValue(LoadState.NORMAL)
                             } else {
                                 // Install status is checked first, and all three states are set
                                 // only inside the callback.

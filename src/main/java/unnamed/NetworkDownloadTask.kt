@@ -19,14 +19,14 @@ internal class NetworkDownloadTask(
 
     override fun invoke(async: AnkoAsyncContext<StickerSaver>) {
 
-        val downloadFiles = ArrayList<File>()
+        val downloadFiles = ArrayList<Pair<String, File>>()
         // A failed download is logged and left out rather than aborting the pack.
         stickerUrls.forEach { url ->
             val downloadFile = StickerSaver.storage.download(url)
             if (downloadFile != null && downloadFile.exists()) {
                 // Size is shown in whole kilobytes, truncated; 1500 bytes logs 1KB.
                 DebugLog.error(async, "网络sticker下载成功 ${downloadFile.length() / 1024}KB")
-                downloadFiles.add(downloadFile)
+                downloadFiles.add(url to downloadFile)
             } else {
                 DebugLog.error(async, "网络sticker下载失败 $url")
             }
@@ -63,9 +63,9 @@ internal class NetworkDownloadTask(
 
             val map = LinkedHashMap<Sticker, File>()
 
-            downloadFiles.forEachIndexed { index, file ->
+            downloadFiles.forEachIndexed { index, (url, file) ->
 
-                val fileName = stickerUrls[index].substring(stickerUrls[index].lastIndexOf("/") + 1)
+                val fileName = url.substring(url.lastIndexOf("/") + 1)
                 DebugLog.error(async, "fileName:$fileName")
 
                 val sticker = Sticker(

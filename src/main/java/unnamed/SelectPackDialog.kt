@@ -187,9 +187,9 @@ class SelectPackDialog(
                     identifier != null &&
                             StickerManager2.isWhitelisted(App.requireInstance(), identifier)
                 }
-            // Held while both lists are rebuilt so concurrent reloads cannot interleave their
-            // clear and add steps.
-            synchronized(this) {
+            // Both lists are rebuilt on the UI thread, where the adapters read them, so reloads
+            // cannot interleave their clear and add steps.
+            AsyncHelper.runOnUiThread(this) {
                 packs.clear()
                 installedPacks.clear()
 

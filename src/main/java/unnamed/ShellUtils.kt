@@ -44,6 +44,8 @@ object ShellUtils {
 
                         stringBuffer.write(buffer, 0, next)
                     }
+                    bufferedReader.close()
+                    localProcess.destroy()
 
                     return stringBuffer.toString().replace("\n", "").toString()
 

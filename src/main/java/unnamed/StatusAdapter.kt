@@ -211,7 +211,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (statusList[position].batchItemState == BatchItemEnum.NONE || statusList[position].batchItemState == null) {
                     DownloadFileManager.getInstance().download(
                         v,
-                        status.sourceUrl,
+                        status.getDownloadUrl(),
                         downloadCallback,
                         PageContentEvent(
                             PageType.FAVORITE.className,
@@ -357,23 +357,21 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             val position = indexOfVideo(url)
 
+            // The position is -1 when no video row has this URL.
+            if (position < 0) return
+
             recyclerView?.run {
 
-                // The position is -1 when no video row has this URL.
-                if (position >= 0) {
+                val viewHolder =
+                    findViewHolderForAdapterPosition(position) as? StatusViewHolder
 
-                    val viewHolder =
-                        findViewHolderForAdapterPosition(position) as? StatusViewHolder
-
-                    viewHolder?.downloadButton?.showDownloaded()
-
-                }
+                viewHolder?.downloadButton?.showDownloaded()
             }
 
             // Stored so that later binds show the downloaded state.
             statusList[position].downloaded = true
 
-            if (downloadedUrls.contains(url)) {
+            if (downloadedUrls.remove(url)) {
 
                 recyclerView?.run {
 

@@ -147,18 +147,18 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         statusViewModel = ViewModelProviders.of(this).get(StatusViewModel::class.java)
         // The retry, tag and refresh listeners set earlier read statusViewModel only when they
         // fire. By then it has been assigned here.
-        statusViewModel.getAppendedItems().observe(this, Observer { statusAdapter.appendItems(it) })
-        statusViewModel.getRefreshedItems().observe(this, Observer {
+        statusViewModel.getAppendedItems().observe(viewLifecycleOwner, Observer { statusAdapter.appendItems(it) })
+        statusViewModel.getRefreshedItems().observe(viewLifecycleOwner, Observer {
             statusAdapter.prependItems(it)
             // The pull-to-refresh spinner is stopped once refreshed items have been prepended.
             if (rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing) {
                 rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(false)
             }
         })
-        statusViewModel.getCategoryItems().observe(this, Observer { statusAdapter.appendItems(it) })
+        statusViewModel.getCategoryItems().observe(viewLifecycleOwner, Observer { statusAdapter.appendItems(it) })
 
         // 加载状态:加载错误,正在加载,普通态. 作为adapter 的footer 和内容界面切换
-        statusViewModel.getLoadState().observe(this, Observer {
+        statusViewModel.getLoadState().observe(viewLifecycleOwner, Observer {
             if (it == LoadState.LOADING) {
                 loadMore.visibility = View.VISIBLE
             } else if (it == LoadState.NORMAL) {
@@ -183,7 +183,7 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         })
 
         // 内容状态:加载中,空数据,错误,普通态。作为页面加载切换
-        statusViewModel.getContentState().observe(this, Observer {
+        statusViewModel.getContentState().observe(viewLifecycleOwner, Observer {
             if (it == ViewState2.LOADING) {
                 showProgressState()
             } else if (it == ViewState2.EMPTY) {

@@ -189,7 +189,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
             }
             // A URL is in this list when the user tapped share on that video, so the finished file
             // is then shared from filePath.
-            if (pendingVideoUrls.contains(url)) {
+            if (pendingVideoUrls.remove(url)) {
                 // 还需要继续分享
                 if (recyclerView != null) {
                     ContentViewEvent event = new ContentViewEvent(

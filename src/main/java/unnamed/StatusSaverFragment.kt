@@ -214,7 +214,8 @@ class StatusSaverFragment : Fragment() {
 
             // This block runs on every rebind, including the notifyDataSetChanged calls on mode
             // changes. Views are recycled, so each view's state is reset from the selection set
-            // and inEditMode.
+            // and inEditMode. The previous binding's listener is dropped before the box is set.
+            view.findViewById<AppCompatCheckBox>(R.id.status_item_check_box).setOnCheckedChangeListener(null)
             view.findViewById<AppCompatCheckBox>(R.id.status_item_check_box).isChecked = selectedStatuses.contains(status)
             view.findViewById<AppCompatCheckBox>(R.id.status_item_check_box)
                 .visibility = if (inEditMode) View.VISIBLE else View.GONE
@@ -305,7 +306,7 @@ class StatusSaverFragment : Fragment() {
             StatusCache.refreshStatuses()
             // init ViewModel
             viewModel = ViewModelProviders.of(this).get(StickerStatusViewModel::class.java)
-            viewModel?.loadState!!.observe(this, Observer { loadState ->
+            viewModel?.loadState!!.observe(viewLifecycleOwner, Observer { loadState ->
                 when (loadState) {
                     null -> return@Observer
                     LoadState.LOADING -> showLoadingState()
@@ -318,12 +319,12 @@ class StatusSaverFragment : Fragment() {
             })
             // Both the full and the filtered list feed the same adapter, so whichever emits last
             // is what is shown.
-            viewModel?.statusList!!.observe(this, Observer { value -> adapter?.setData(value) })
-            viewModel?.filteredStatusList!!.observe(this, Observer { value -> adapter?.setData(value) })
+            viewModel?.statusList!!.observe(viewLifecycleOwner, Observer { value -> adapter?.setData(value) })
+            viewModel?.filteredStatusList!!.observe(viewLifecycleOwner, Observer { value -> adapter?.setData(value) })
 
             // A change in the saved map reloads the list with no type filter, whatever tag is
             // selected.
-            viewModel?.savedStatusMap!!.observe(this, Observer { value ->
+            viewModel?.savedStatusMap!!.observe(viewLifecycleOwner, Observer { value ->
                 if (type == 0) {
                     viewModel?.loadLocalStatuses(value, null)
                 } else {
@@ -333,29 +334,29 @@ class StatusSaverFragment : Fragment() {
 
             // Loading and saving both leave edit mode and drop the selection once their flag turns
             // false.
-            viewModel?.loadingFlag!!.observe(this, Observer { value ->
+            viewModel?.loadingFlag!!.observe(viewLifecycleOwner, Observer { value ->
                 if (!value) {
                     exitEditMode()
                 }
             })
 
-            viewModel?.savingFlag!!.observe(this, Observer { value ->
+            viewModel?.savingFlag!!.observe(viewLifecycleOwner, Observer { value ->
                 if (!value) {
                     exitEditMode()
                 }
             })
 
 
-            viewModel?.successCount!!.observe(this, Observer { value ->
+            viewModel?.successCount!!.observe(viewLifecycleOwner, Observer { value ->
                 showCountSnackbar(R.string.status_selected_saved_statuses, value)
             })
 
-            viewModel?.savedCount!!.observe(this, Observer { value ->
+            viewModel?.savedCount!!.observe(viewLifecycleOwner, Observer { value ->
                 showCountSnackbar(R.string.shared_statuses, value)
             })
 
             // A list of saved URIs is shared as one media share with type 0.
-            viewModel?.savedUris!!.observe(this, Observer { value ->
+            viewModel?.savedUris!!.observe(viewLifecycleOwner, Observer { value ->
                 activity?.let {
                     val event = ContentViewEvent(
                         PageType.STATUS_SAVER.className,
@@ -369,7 +370,7 @@ class StatusSaverFragment : Fragment() {
 
             // Marks every item with the same sourceUrl as saved. TextUtils.equals treats two nulls
             // as equal. The full refresh then redraws the download buttons.
-            viewModel?.savedStatus!!.observe(this, Observer { value ->
+            viewModel?.savedStatus!!.observe(viewLifecycleOwner, Observer { value ->
                 adapter?.mData?.forEach {
                     if (TextUtils.equals(it.sourceUrl, value.sourceUrl)) {
                         it.saved = true
@@ -379,7 +380,7 @@ class StatusSaverFragment : Fragment() {
                 adapter?.notifyDataSetChanged()
             })
 
-            viewModel?.savedStatusBase!!.observe(this, Observer { value ->
+            viewModel?.savedStatusBase!!.observe(viewLifecycleOwner, Observer { value ->
                 val type: Int
                 val item: ShareModel
                 if (value.statusType === StatusType.VIDEO) {

@@ -89,9 +89,9 @@ object StatusUtils {
         val coverUrl = if (coverFile != null && coverFile.exists()) coverFile.absolutePath else null
         // 创建状态
         val sourceUrl: String = file.absolutePath
+        // 初始化MediaPlayer
+        val mediaPlayer = MediaPlayer()
         try {
-            // 初始化MediaPlayer
-            val mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(file.absolutePath)
             // prepare() blocks until the file's metadata is read, so this must run off the main
             // thread.
@@ -110,6 +110,8 @@ object StatusUtils {
                     coverUrl,
                     duration)
         } catch (t: Throwable) {
+        } finally {
+            mediaPlayer.release()
         }
         // A file MediaPlayer cannot open or prepare gives null.
         return null

@@ -177,8 +177,9 @@ public class StatusViewModel extends AndroidViewModel {
                     Api.class).getStatusList(
                     page, null);
         } else {
-            statusModelsObservable = NetworkClient.INSTANCE.getRetrofit().create(
-                    Api.class).getStatusList(categoryPage, categoryId);
+            // The category's next page goes through loadCategory, which pages and publishes it.
+            loadCategory(categoryId, true);
+            return;
         }
         statusModelsObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -279,7 +280,7 @@ public class StatusViewModel extends AndroidViewModel {
                     public void onNext(BaseNetBean<StatusList> statusListBaseNetBean) {
                         if (statusListBaseNetBean.getData() == null
                                 || statusListBaseNetBean.getCode() != 1) {
-                            handleError();
+                            handleCategoryError();
                         }else {
                             // Drops responses for a category the user has since left.
                             if (id == categoryId) {
@@ -316,7 +317,7 @@ public class StatusViewModel extends AndroidViewModel {
                     @Override
                     public void onError(Throwable e) {
                         if (id == categoryId)
-                            handleError();
+                            handleCategoryError();
                     }
 
                     @Override
@@ -337,6 +338,14 @@ public class StatusViewModel extends AndroidViewModel {
      * With nothing loaded the error screen shows; otherwise the content stays and loadState
      * reports the failure.
      */
+    private void handleCategoryError() {
+        if (CollectionUtils.isCollectionEmpty(categoryItems.getValue())) {
+            contentState.postValue(ViewState2.ERROR);
+        } else {
+            handleError();
+        }
+    }
+
     private void handleError() {
         if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
             contentState.postValue(ViewState2.ERROR);

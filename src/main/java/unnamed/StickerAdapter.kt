@@ -48,13 +48,14 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val sticker = stickers[position]
         holder.bind(sticker)
         holder.setOnImageClick {
+            val select = !sticker.select
 
             //更新选中
             if (selectedPosition != -1) {
                 // Deselect the previous item first, so at most one sticker is marked selected.
                 setItemSelected(selectedPosition, false)
             }
-            setItemSelected(position, !sticker.select)
+            setItemSelected(position, select)
             selectedPosition = position
 
             //回调

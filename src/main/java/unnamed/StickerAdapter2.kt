@@ -266,7 +266,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // flipped back first, then this one toggles. Tapping the same sticker again
                     // unselects it but leaves selectedPosition pointing at it.
                     h.setOnImageClick {
-                        if (selectedPosition >= 0 && selectedPosition != position) {
+                        if (selectedPosition >= 0 && selectedPosition != dataPosition) {
                             var data: StickerNet = stickerList[selectedPosition]
                             data.select = !data.select
                             notifyItemChanged(selectedPosition + selectStep())

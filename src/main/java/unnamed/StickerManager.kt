@@ -318,12 +318,12 @@ object StickerManager {
                     val savedStickers = stickerNets
                         .mapIndexedNotNull { index, wrapper ->
                             val fileName = if (wrapper.urlLink.contains("/") && wrapper.urlLink.contains(".webp")) {
-                                wrapper.urlLink.substring(wrapper.urlLink.indexOf("/") + 1)
+                                wrapper.urlLink.substring(wrapper.urlLink.lastIndexOf("/") + 1)
                             } else {
                                 ""
                             }
-                            // Links without a "/" or ".webp" are dropped from the list and do not
-                            // count toward the position shift.
+                            // Links without a "/" or ".webp" are dropped from the list; their
+                            // positions stay free.
                             if (fileName.isBlank()) {
                                 return@mapIndexedNotNull null
                             }
@@ -347,7 +347,7 @@ object StickerManager {
                         .getDao2()
                         .getStickersOfPack(pack.identifier)
                         .map {
-                            it.position += savedStickers.size
+                            it.position += stickerNets.size
                             it
                         }
                     savedStickers.addAll(dbSaved)

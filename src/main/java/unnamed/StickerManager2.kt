@@ -145,8 +145,7 @@ object StickerManager2 {
         trayFile.copyTo(
             fileInDir(externalStickers, packInfo.trayFileName), true
         )
-        // Any exception rolls back the whole pack and sticker write and is only logged, never
-        // rethrown.
+        // Any exception rolls back the whole pack and sticker write, is logged and rethrown.
         db.beginTransaction()
         try {
             val pid = dao.insertPack(packInfo)
@@ -161,6 +160,7 @@ object StickerManager2 {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             DebugLog.error(this, "出错了:${e.message}")
+            throw e
         } finally {
             db.endTransaction()
         }

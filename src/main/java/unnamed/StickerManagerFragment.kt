@@ -100,7 +100,7 @@ class StickerManagerFragment : Fragment() {
         rootView.findViewById<EmptyView>(R.id.common_empty_view).visibility = View.INVISIBLE
         rootView.findViewById<ErrorView>(R.id.common_error_view).visibility = View.INVISIBLE
         // 取得贴纸数据
-        viewModel.stickerWrappers.observe(this, Observer {
+        viewModel.stickerWrappers.observe(viewLifecycleOwner, Observer {
             DebugLog.error(this, "收到 收到 ${it?.size} ,it.isEmpty():${it?.isEmpty()}")
             // A null list means the error state and an empty list means the empty state. Otherwise
             // the adapter gets the data before the list becomes visible.
@@ -124,7 +124,7 @@ class StickerManagerFragment : Fragment() {
         viewModel.onAddFailed = {}
         // After any delete result, the host mode is reset and edit mode ends, which also clears
         // the selection.
-        viewModel.deleteResult.observe(this, Observer{
+        viewModel.deleteResult.observe(viewLifecycleOwner, Observer{
             val activity = this.activity
             if (activity is StickersManagerActivity) {
                 activity.setMode()

@@ -46,6 +46,12 @@ class StickerPackAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             viewHolder.iconView2.setImageURI(packList.get(1).urlLink)
             viewHolder.iconView3.setImageURI(packList.get(2).urlLink)
             viewHolder.iconView4.setImageURI(packList.get(3).urlLink)
+        } else {
+            // A recycled card drops the previous pack's previews.
+            viewHolder.iconView1.setImageURI(null as String?)
+            viewHolder.iconView2.setImageURI(null as String?)
+            viewHolder.iconView3.setImageURI(null as String?)
+            viewHolder.iconView4.setImageURI(null as String?)
         }
         PackViewHolder.setSize(viewHolder.cardView, viewHolder.packWidth, viewHolder.cardHeight)
         PackViewHolder.setSize(viewHolder.iconView1, viewHolder.imageSize, viewHolder.imageSize)

@@ -59,13 +59,13 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         stickersViewModel = ViewModelProviders.of(this).get(MainStickerViewModel::class.java)
         // Each emission is appended through addList, not swapped in. Setting NORMAL afterwards
         // hides the loading bar once a page arrives.
-        stickersViewModel.stickers.observe(this, Observer {
+        stickersViewModel.stickers.observe(viewLifecycleOwner, Observer {
             stickersAdapter.addList(it)
             stickersAdapter.notifyDataSetChanged()
             stickersViewModel.loadState.value = LoadState.NORMAL
         })
         // A load error changes no views here. It only posts a RetryEvent with isAutoRefresh false.
-        stickersViewModel.loadState.observe(this, Observer {
+        stickersViewModel.loadState.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             when (it) {
                 LoadState.LOADING -> {
@@ -82,7 +82,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         })
         // An empty list is ignored, so packs already shown stay. Item 1 holds the pack list, and
         // item 0 redraws according to showTrending.
-        stickersViewModel.packs.observe(this, Observer {
+        stickersViewModel.packs.observe(viewLifecycleOwner, Observer {
             if (it.isNotEmpty()) {
                 stickersAdapter.packList.clear()
                 stickersAdapter.packList.addAll(it)
@@ -91,7 +91,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                 stickersAdapter.notifyItemChanged(0)
             }
         })
-        stickersViewModel.viewState.observe(this, Observer {
+        stickersViewModel.viewState.observe(viewLifecycleOwner, Observer {
             when {
                 it == ViewState2.LOADING -> {
                     showLoading()
@@ -109,7 +109,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         })
         // Only the first match by id in each list is updated. Only the main list resets
         // selectedPosition. One full notify covers both lists.
-        stickersViewModel.favoriteAdded.observe(this,Observer {
+        stickersViewModel.favoriteAdded.observe(viewLifecycleOwner, Observer {
             val found = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
             found?.let { stickerNet ->
                 stickerNet.favor =  true
@@ -124,7 +124,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             stickersAdapter.notifyDataSetChanged()
         })
         // Mirrors the favorite-added observer but clears favor.
-        stickersViewModel.favoriteRemoved.observe(this, Observer {
+        stickersViewModel.favoriteRemoved.observe(viewLifecycleOwner, Observer {
             val found = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
             found?.let { stickerNet ->
                 stickerNet.favor =  false
@@ -140,7 +140,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         })
         // On success the latest list is replaced, not appended. The cast throws if data is null or
         // not a StickerListResult. A failure is only logged.
-        stickersViewModel.stickerListResult.observe(this, Observer {
+        stickersViewModel.stickerListResult.observe(viewLifecycleOwner, Observer {
             if (it.state == NetState.SUCCESS) {
                 val result = it.data!! as StickerListResult
                 stickersAdapter.latestList.clear()
@@ -242,13 +242,13 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         rootView.findViewById<ErrorRetryView>(R.id.errorRetryView).onRetryClickListener = {
             stickersViewModel.loadStickerList()
         }
-        // Both subscriptions are disposed in onDestroy.
+        // Both subscriptions are disposed in onDestroyView.
         viewModelDisposable = MainStickerViewModel.observeRefresh(stickersAdapter)
         pickDisposable = StickerEventBus.subscribeStickerNet {
             StickerAdapter2.applyInstallState(stickersAdapter, it)
         }
         // Registration is needed for the @Subscribe methods below to receive events. It is undone
-        // in onDestroy.
+        // in onDestroyView.
         EventBus.getDefault().register(this)
 
         // The paged stickers, the trending packs and the latest list are requested together on
@@ -266,9 +266,6 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
     }
 
     override fun onDestroy() {
-        viewModelDisposable?.dispose()
-        pickDisposable?.dispose()
-        EventBus.getDefault().unregister(this)
         selectPackDialog.release()
         super.onDestroy()
     }
@@ -371,6 +368,9 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
     }
 
     override fun onDestroyView() {
+        viewModelDisposable?.dispose()
+        pickDisposable?.dispose()
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 }

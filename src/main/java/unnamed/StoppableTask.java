@@ -9,5 +9,5 @@ public abstract class StoppableTask implements Runnable {
      * Subclass loops run while this is false; setting it to true ends the loop after the current
      * pass.
      */
-    protected boolean stopped;
+    protected volatile boolean stopped;
 }

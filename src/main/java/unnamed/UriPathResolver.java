@@ -35,9 +35,13 @@ public final class UriPathResolver {
                     .equals(uri.getAuthority())) {
                 Uri contentUri = Uri.parse("content://downloads/public_downloads");
                 String id = DocumentsContract.getDocumentId(uri);
-                Uri newUri = ContentUris.withAppendedId(contentUri,
-                        Long.valueOf(id));
-                return queryDataColumn(context, newUri, null, null);
+                try {
+                    Uri newUri = ContentUris.withAppendedId(contentUri,
+                            Long.valueOf(id));
+                    return queryDataColumn(context, newUri, null, null);
+                } catch (NumberFormatException e) {
+                    // A non-numeric id, e.g. "raw:/path" or "msf:12", falls back to the uri's path.
+                }
             } else if ("com.android.providers.media.documents"
                     .equals(uri.getAuthority())) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");

@@ -83,8 +83,10 @@ class WebViewDelegate : UrlHandler {
             this.filePathCallback = filePathCallback
             if (chooserType == ChooserType.TYPE_IMAGE) {
                 IntentHelper.pickImage(webView.context as Activity, 1)
+                return true
             } else if (chooserType == ChooserType.TYPE_VIDEO) {
                 IntentHelper.pickVideo(webView.context as Activity, 1)
+                return true
             }
         }
         return false

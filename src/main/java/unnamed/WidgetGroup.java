@@ -158,8 +158,8 @@ class WidgetGroup
       widget.positionResolved = true;
     } else
     {
-      // the vertical position starts from the horizontal end unless a top or bottom target gives it
-      targetY = currentX;
+      // the vertical position starts from zero unless a top or bottom target gives it
+      targetY = 0;
       boolean inferBottom = widget.bottomAnchor.target != null;
       Anchor verticalAnchor = (inferBottom)
                               ? widget.bottomAnchor.target

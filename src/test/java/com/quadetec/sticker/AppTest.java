@@ -41,6 +41,7 @@ public class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(tray.exists());
+        assertTrue(StickerStorage.INSTANCE.getStickerFile("wam_tray_green.webp").exists());
         assertNotNull(OssManager.INSTANCE.getConfig());
     }
 }

@@ -238,7 +238,8 @@ class StickerTitleBarLayout : ConstraintLayout {
 
     fun setDeleteMenuVisible(visible: Boolean) {
         deleteMenuVisible = visible
-        if (state == State.SELECTED && deleteMenuVisible) {
+        // A configured help icon keeps the right image in both states, as in applyState.
+        if ((state == State.SELECTED && deleteMenuVisible) || howToUseConfigured) {
             rightImageView.visibility = View.VISIBLE
         } else {
             rightImageView.visibility = View.GONE

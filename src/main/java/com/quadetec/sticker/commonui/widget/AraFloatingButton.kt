@@ -309,8 +309,14 @@ class AraFloatingButton : View {
         this.text = text
 
         textPaint.getTextBounds(text, 0, text.length, textBounds)
+        // The pill is measured again around the new text.
+        expandedWidth = textBounds.width() + textPadding + contentPadding * 2
+        offset = if (opened) expandedWidth.toFloat() else 0f
 
-        if (inflated) invalidate()
+        if (inflated) {
+            requestLayout()
+            invalidate()
+        }
     }
 
     enum class ButtonState {

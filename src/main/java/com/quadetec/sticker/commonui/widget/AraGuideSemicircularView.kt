@@ -42,6 +42,7 @@ class AraGuideSemicircularView : View {
 
     var color = Color.argb(170, 216, 27, 96)
         set(value) {
+            field = value
             arcPaint.color = value
         }
     var hollowDivider = ScreenUtils2.dpToPx(context, 70).toFloat()

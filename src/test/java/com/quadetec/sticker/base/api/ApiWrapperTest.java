@@ -74,5 +74,16 @@ public class ApiWrapperTest {
         await(missing);
         assertNotNull(missing.get());
         assertEquals(BusinessException.class, missing.get().getClass());
+
+        // A body that is no JSON object (the service is down) also reaches onError.
+        StubBackend.start().down.add("/sticker/list");
+        try {
+            AtomicReference<Object> down = new AtomicReference<>();
+            ApiWrapper.INSTANCE.create(StickerAPI.class).getStickerList(1).go(into(down));
+            await(down);
+            assertTrue(down.get() instanceof Exception);
+        } finally {
+            StubBackend.start().down.remove("/sticker/list");
+        }
     }
 }

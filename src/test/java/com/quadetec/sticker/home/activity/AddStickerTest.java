@@ -86,6 +86,7 @@ public class AddStickerTest {
         for (Sticker sticker : stickers) {
             assertTrue(new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "rede_stickers"),
                     sticker.fileName).length() > 0);
+            assertTrue(sticker.fileName, (first.getUrlLink() + second.getUrlLink()).contains("/" + sticker.fileName));
         }
         HomeTest.await(second::isInstalled);
         assertTrue(second.isInstalled());

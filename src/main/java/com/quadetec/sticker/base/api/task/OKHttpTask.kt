@@ -12,6 +12,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
 import java.lang.reflect.Type
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import unnamed.AppInfoHelper
 import unnamed.CommonHelper
@@ -40,9 +41,14 @@ class OKHttpTask(val apiRequest: ApiRequest, val responseType: Type, val client 
                 }
             }
             override fun onResponse(call: okhttp3.Call, response: Response) {
-                val responseJson = response.body()?.string()?.let {
-                    DebugLog.debug(this, "response = $it")
-                    JSONObject(it)
+                // A body that can't be read or isn't a JSON object counts as no body.
+                val responseJson = try {
+                    response.body()?.string()?.let {
+                        DebugLog.debug(this, "response = $it")
+                        JSONObject(it)
+                    }
+                } catch (e: Exception) {
+                    null
                 }
                 // complete() runs before callbacks fire, so a duplicate put after this point
                 // starts a new request instead of joining this one.
@@ -56,7 +62,7 @@ class OKHttpTask(val apiRequest: ApiRequest, val responseType: Type, val client 
                 } else {
                     for (cb in callbacks) {
                         threadTry {
-                            cb.onError(IOException("response body is null"))
+                            cb.onError(IOException("response body is null or not a JSON object"))
                         }
                     }
                 }
@@ -100,9 +106,9 @@ class OKHttpTask(val apiRequest: ApiRequest, val responseType: Type, val client 
                     var firstQuery = sb.indexOf("?") < 0
                     for (item in request.params) {
                         sb.append(if (firstQuery) "?" else "&")
-                        sb.append(item.key)
+                        sb.append(URLEncoder.encode(item.key, "UTF-8"))
                         sb.append("=")
-                        sb.append(item.value)
+                        sb.append(URLEncoder.encode(item.value.toString(), "UTF-8"))
                         firstQuery = false
                     }
                     requestBuilder.url(sb.toString())

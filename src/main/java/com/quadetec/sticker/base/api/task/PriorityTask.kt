@@ -6,8 +6,7 @@ abstract class PriorityTask {
     abstract fun onRepeat(newTask:PriorityTask)
 
     /**
-     * Exceptions from run() are printed and swallowed; only run() decides when complete() is
-     * called.
+     * Exceptions from run() are printed and swallowed, and complete() then frees the token.
      */
     fun execute(finish: (String) -> Unit){
         finishCallback = finish
@@ -15,6 +14,7 @@ abstract class PriorityTask {
             run()
         }catch (e : Exception){
             e.printStackTrace()
+            complete()
         }
     }
     abstract fun run()

@@ -177,7 +177,7 @@ class StatusVideoController : FrameLayout, MediaController {
         // Ignored until a controller is set and the duration is known.
         if (mediaPlayerController != null && duration > 0) {
             if (mediaControllerInvoker != null) {
-                InvokeRequest(InvokeType.CONTROLLER_BAR)
+                mediaControllerInvoker?.invoke(InvokeRequest(InvokeType.CONTROLLER_BAR))
             }
 
             handler.removeMessages(HANDLER_MSG_PROGRESS)

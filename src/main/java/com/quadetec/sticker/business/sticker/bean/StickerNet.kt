@@ -28,7 +28,7 @@ data class StickerNet(
      */
     fun toSticker(index: Int, packId: Int = this.packId, packIdentifier: String? = this.packIdentifier): Sticker {
         // Reuse the name from the link when it already points to a webp file, otherwise derive one from its hash
-        val linkName = urlLink.substring(urlLink.indexOf("/") + 1)
+        val linkName = urlLink.substring(urlLink.lastIndexOf("/") + 1)
         val fileName = if (urlLink.contains("/") && urlLink.contains("webp") && isPlainFileName(linkName)) linkName else "${Md5Util.md5(urlLink)}.webp"
         return Sticker(
                 0,

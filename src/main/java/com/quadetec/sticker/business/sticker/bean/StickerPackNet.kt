@@ -24,7 +24,7 @@ data class StickerPackNet(
     fun toPackInfo(): PackInfo {
         // The config may be null; its links then become empty strings.
         val config = AppConfig.getStickerGroupStatic()
-        val trayLinkName = traySmall.substring(traySmall.indexOf("/") + 1)
+        val trayLinkName = traySmall.substring(traySmall.lastIndexOf("/") + 1)
         val trayFileName = if (traySmall.contains("/") && isPlainFileName(trayLinkName)) trayLinkName else "${Md5Util.md5(traySmall)}.png"
         DebugLog.error(this, "trayFileName:$trayFileName")
         DebugLog.error(this, "this.identifier:$identifier")

@@ -71,6 +71,11 @@ class UploadActivity : BaseActivity() {
             }
         }
 
+        // A missing extra or another status type leaves no view to show.
+        if (mediaView == null) {
+            finish()
+            return
+        }
         val layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT)

@@ -30,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import stubmessaging.MessagingApp;
 import stubserver.StubServer;
+import unnamed.FavoriteStatusFragment;
 import unnamed.StickerManager2;
 import unnamed.StickerStorage;
 
@@ -73,6 +74,21 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void aStatusPageThatFailsShowsTheErrorView() throws Exception {
+        StubBackend.start().down.add("/favorite/list");
+        try {
+            FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+            View error = favorites.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof FavoriteStatusFragment).findFirst().get().requireView()
+                    .findViewById(R.id.common_error_view);
+            HomeTest.await(() -> error.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, error.getVisibility());
+        } finally {
+            StubBackend.start().down.remove("/favorite/list");
+        }
+    }
+
+    @Test
     public void batchDeleteRemovesTheSelectedStickerOnTheBackendAndOnScreen() throws Exception {
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ((ViewPager) favorites.findViewById(R.id.viewpager)).setCurrentItem(1, false);
@@ -101,6 +117,7 @@ public class FavoriteActivityTest {
         Set<Integer> left = StubBackend.start().favorites.get(1);
         HomeTest.await(() -> left.isEmpty() && statuses.getAdapter().getItemCount() == 0);
         assertTrue(left.isEmpty());
+        assertTrue(StubBackend.start().requests.stream().anyMatch(r -> r.startsWith("POST /favorite/del?id=1&")));
         assertEquals(0, statuses.getAdapter().getItemCount());
     }
 

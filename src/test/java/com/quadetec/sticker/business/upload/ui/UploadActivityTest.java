@@ -94,6 +94,11 @@ public class UploadActivityTest {
     }
 
     @Test
+    public void anUploadScreenWithoutMediaCloses() {
+        assertTrue(Robolectric.buildActivity(UploadActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void aPickedImageIsStoredAndRegistered() throws Exception {
         UploadActivity upload = uploadScreen();
         StubServer server = StubBackend.start();

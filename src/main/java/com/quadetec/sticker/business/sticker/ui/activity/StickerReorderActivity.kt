@@ -127,6 +127,8 @@ class StickerReorderActivity : AppCompatActivity() {
         // The save runs off the main thread. The screen closes only when reorderDone fires, not
         // here.
         findViewById<AppCompatImageView>(R.id.image_title_right).setOnClickListener {
+            // Without a pack there is no view model and nothing to save.
+            if (!::viewModel.isInitialized) return@setOnClickListener
             // Save sticker position.
             val runnable = PositionSaveTask(viewModel, stickerAdapter.items)
             Schedulers.newThread().scheduleDirect(runnable)

@@ -90,7 +90,7 @@ class TestDragActivity : AppCompatActivity() {
             option.inJustDecodeBounds = true
             // With inJustDecodeBounds set, decoding fills only outWidth and outHeight and returns
             // null, so no pixel memory is allocated for the image.
-            val decodeStream = BitmapFactory.decodeStream(assets.open("a.webp"), Rect(0, 0, 0, 0), option)
+            val decodeStream = assets.open("a.webp").use { BitmapFactory.decodeStream(it, Rect(0, 0, 0, 0), option) }
             val file = File(App.requireInstance().cacheDir.absolutePath, "gouzi.webp")
             DebugLog.error(this, "option.outWidth:${option.outWidth}")
             DebugLog.error(this, "option.outHeight:${option.outHeight}")
