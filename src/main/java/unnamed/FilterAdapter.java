@@ -45,7 +45,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         }
         FilterViewHolder filterViewHolder = (FilterViewHolder) holder;
         FilterItem filterItem = items.get(position);
-        if(filterViewHolder.selectedLayer.getVisibility() == View.GONE && filterItem.selected){
+        if(filterItem.selected){
             filterViewHolder.selectedLayer.setVisibility(View.VISIBLE);
             filterViewHolder.cardView.setCardBackgroundColor(filterViewHolder.cardView.getContext().getResources().getColor(R.color.itemSelCardBgColor));
             filterViewHolder.nameView.setTextColor(filterViewHolder.nameView.getContext().getResources().getColor(R.color.itemSelTextColor));

@@ -138,6 +138,22 @@ public class HomeTest {
     }
 
     @Test
+    public void aSelectedStickerTappedAgainIsUnselected() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView stickers = home.findViewById(R.id.home_stickers);
+        StickerAdapter2 adapter = (StickerAdapter2) stickers.getAdapter();
+        await(() -> adapter.getStickerList().size() == 10 && !adapter.getLatestList().isEmpty());
+        // The first sticker sits below the five rows of titles, packs and the Latest strip.
+        stickers.scrollToPosition(5);
+        RecyclerView.ViewHolder[] first = new RecyclerView.ViewHolder[1];
+        await(() -> (first[0] = stickers.findViewHolderForAdapterPosition(5)) != null);
+        first[0].itemView.findViewById(R.id.icon_view).performClick();
+        assertTrue(adapter.getStickerList().get(0).getSelect());
+        first[0].itemView.findViewById(R.id.icon_view).performClick();
+        assertFalse(adapter.getStickerList().get(0).getSelect());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextStickerPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView stickers = home.findViewById(R.id.home_stickers);
