@@ -24,12 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stubmessaging.MessagingApp;
 import stubserver.StubServer;
+import unnamed.DownloadFileManager;
+import unnamed.DownloadTaskManager;
 import unnamed.FavoriteStatusFragment;
 import unnamed.StickerManager2;
 import unnamed.StickerStorage;
@@ -150,10 +157,39 @@ public class FavoriteActivityTest {
         statuses.getChildAt(0).findViewById(R.id.share).performClick();
         assertEquals(MessagingApp.PACKAGE, HomeTest.shared(favorites).getPackage());
 
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
         statuses.getChildAt(0).findViewById(R.id.download).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Stickers Images/status_0.png");
         HomeTest.await(() -> saved.length() > 0);
         assertTrue(saved.length() > 0);
+        // The image's completion reaches the list, which marks only videos, without an error.
+        boolean[] completed = new boolean[1];
+        DownloadFileManager.getInstance().addListener(StubBackend.start().host() + "/media/status_0.png",
+                new DownloadTaskManager.DownloadCallback() {
+                    @Override
+                    public void onStarted(String url, String filePath) {
+                    }
+
+                    @Override
+                    public void onProgress(String url, String filePath, long currentBytes, long totalBytes) {
+                    }
+
+                    @Override
+                    public void onCompleted(String url, String filePath) {
+                        completed[0] = true;
+                    }
+
+                    @Override
+                    public void onError(String url, String filePath) {
+                    }
+
+                    @Override
+                    public void onCanceled(String url, String filePath) {
+                    }
+                });
+        HomeTest.await(() -> completed[0] || !errors.isEmpty());
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test
