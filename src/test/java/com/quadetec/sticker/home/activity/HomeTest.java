@@ -39,6 +39,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import unnamed.DownloadFileManager;
+import unnamed.DownloadTaskManager;
 import unnamed.StatusListAdapter;
 import unnamed.StickerAdapter2;
 
@@ -104,6 +106,36 @@ public class HomeTest {
         Intent[] chooser = new Intent[1];
         await(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
         return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /**
+     * Joins the running download of url; the flag turns true once it completes.
+     */
+    public static boolean[] completion(String url) {
+        boolean[] completed = new boolean[1];
+        DownloadFileManager.getInstance().addListener(url, new DownloadTaskManager.DownloadCallback() {
+            @Override
+            public void onStarted(String url, String filePath) {
+            }
+
+            @Override
+            public void onProgress(String url, String filePath, long currentBytes, long totalBytes) {
+            }
+
+            @Override
+            public void onCompleted(String url, String filePath) {
+                completed[0] = true;
+            }
+
+            @Override
+            public void onError(String url, String filePath) {
+            }
+
+            @Override
+            public void onCanceled(String url, String filePath) {
+            }
+        });
+        return completed;
     }
 
     /**

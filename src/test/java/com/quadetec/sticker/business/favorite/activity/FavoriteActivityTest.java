@@ -35,8 +35,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import stubmessaging.MessagingApp;
 import stubserver.StubServer;
-import unnamed.DownloadFileManager;
-import unnamed.DownloadTaskManager;
 import unnamed.FavoriteStatusFragment;
 import unnamed.StickerManager2;
 import unnamed.StickerStorage;
@@ -164,30 +162,7 @@ public class FavoriteActivityTest {
         HomeTest.await(() -> saved.length() > 0);
         assertTrue(saved.length() > 0);
         // The image's completion reaches the list, which marks only videos, without an error.
-        boolean[] completed = new boolean[1];
-        DownloadFileManager.getInstance().addListener(StubBackend.start().host() + "/media/status_0.png",
-                new DownloadTaskManager.DownloadCallback() {
-                    @Override
-                    public void onStarted(String url, String filePath) {
-                    }
-
-                    @Override
-                    public void onProgress(String url, String filePath, long currentBytes, long totalBytes) {
-                    }
-
-                    @Override
-                    public void onCompleted(String url, String filePath) {
-                        completed[0] = true;
-                    }
-
-                    @Override
-                    public void onError(String url, String filePath) {
-                    }
-
-                    @Override
-                    public void onCanceled(String url, String filePath) {
-                    }
-                });
+        boolean[] completed = HomeTest.completion(StubBackend.start().host() + "/media/status_0.png");
         HomeTest.await(() -> completed[0] || !errors.isEmpty());
         assertEquals(Collections.emptyList(), errors);
     }

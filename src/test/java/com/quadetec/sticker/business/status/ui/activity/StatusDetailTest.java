@@ -35,9 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.plugins.RxJavaPlugins;
 import stubmessaging.MessagingApp;
 import stubserver.StubServer;
-import unnamed.DownloadFileManager;
 import unnamed.DownloadState;
-import unnamed.DownloadTaskManager;
 
 /**
  * A status on Home's status feed opens its detail, which shows the media and saves the status as a favourite; its
@@ -105,30 +103,7 @@ public class StatusDetailTest {
             RecyclerView statuses = home.findViewById(R.id.home_status_recyclerview);
             HomeTest.await(() -> statuses.getChildCount() > 1);
             statuses.getChildAt(1).findViewById(R.id.download_btn).performClick();
-            boolean[] completed = new boolean[1];
-            DownloadFileManager.getInstance().addListener(StubBackend.start().host() + "/media/status_6.mp4",
-                    new DownloadTaskManager.DownloadCallback() {
-                        @Override
-                        public void onStarted(String url, String filePath) {
-                        }
-
-                        @Override
-                        public void onProgress(String url, String filePath, long currentBytes, long totalBytes) {
-                        }
-
-                        @Override
-                        public void onCompleted(String url, String filePath) {
-                            completed[0] = true;
-                        }
-
-                        @Override
-                        public void onError(String url, String filePath) {
-                        }
-
-                        @Override
-                        public void onCanceled(String url, String filePath) {
-                        }
-                    });
+            boolean[] completed = HomeTest.completion(StubBackend.start().host() + "/media/status_6.mp4");
             // "Funny" holds no video, so the downloading status leaves the feed.
             RecyclerView tags = statuses.getChildAt(0).findViewById(R.id.status_title_recyclerview2);
             HomeTest.await(() -> tags.getChildCount() == 2);
