@@ -94,15 +94,15 @@ class WidgetContainer extends ContainerWidget {
    */
   @Override
   public final void
-  applyOptimization(int i)
+  applyOptimization(int flags)
   {
     // Children receive the same flags.
-    super.applyOptimization(i);
+    super.applyOptimization(flags);
     int count = children.size();
     for (int j = 0; j < count; j++)
     {
       Widget widget = children.get(j);
-      widget.applyOptimization(i);
+      widget.applyOptimization(flags);
     }
   }
 
@@ -626,23 +626,23 @@ class WidgetContainer extends ContainerWidget {
   /**
    * Records a run starting at the given widget
    *
-   * @param children    first widget of the run
+   * @param widget      first widget of the run
    * @param orientation 0 for horizontal, 1 for vertical
    */
-  final void addRun(Widget children, int orientation)
+  final void addRun(Widget widget, int orientation)
   {
     // Other orientations are ignored.
     if (orientation == 0) // horizontal
     {
-      addHorizontalRun(children);
+      addHorizontalRun(widget);
     } else if (orientation == 1) // vertical
     {
-      addVerticalRun(children);
+      addVerticalRun(widget);
     }
   }
 
   private void
-  addHorizontalRun(Widget children)
+  addHorizontalRun(Widget widget)
   {
     // Doubles when the next slot would be the last: with length 4, the fourth run grows it to 8,
     // keeping one slot free.
@@ -651,18 +651,18 @@ class WidgetContainer extends ContainerWidget {
       horizontalRuns = Arrays.copyOf(horizontalRuns, horizontalRuns.length * 2);
     }
     // Each run records optimizeFlag at creation.
-    horizontalRuns[horizontalRunCount] = new WidgetRun(children, 0, optimizeFlag);
+    horizontalRuns[horizontalRunCount] = new WidgetRun(widget, 0, optimizeFlag);
     horizontalRunCount++;
   }
 
   private void
-  addVerticalRun(Widget children)
+  addVerticalRun(Widget widget)
   {
     if (verticalRunCount + 1 >= verticalRuns.length)
     {
       verticalRuns = Arrays.copyOf(verticalRuns, verticalRuns.length * 2);
     }
-    verticalRuns[verticalRunCount] = new WidgetRun(children, 1, optimizeFlag);
+    verticalRuns[verticalRunCount] = new WidgetRun(widget, 1, optimizeFlag);
     verticalRunCount++;
   }
 }
