@@ -41,9 +41,9 @@ public final class ApiClient {
                                     .addQueryParameter("common-param",
                                             ApiClient.getCommonParam())
                                     .build();
-                            Request newRquest = request.newBuilder()
+                            Request newRequest = request.newBuilder()
                                     .url(httpUrl).build();
-                            return chain.proceed(newRquest);
+                            return chain.proceed(newRequest);
                         }
                     })
                     .addNetworkInterceptor(new StethoInterceptor()).build();
@@ -59,9 +59,9 @@ public final class ApiClient {
                                     .addQueryParameter("common-param",
                                             ApiClient.getCommonParam())
                                     .build();
-                            Request newRquest = request.newBuilder()
+                            Request newRequest = request.newBuilder()
                                     .url(httpUrl).build();
-                            return chain.proceed(newRquest);
+                            return chain.proceed(newRequest);
                         }
                     }).connectTimeout(10L, TimeUnit.SECONDS)
                     .readTimeout(20L, TimeUnit.SECONDS).build();

@@ -112,7 +112,7 @@ public final class DownloadTaskManager {
                     task.addTag(3, DownloadStatus.IDLE);
                     DownloadTaskManager.this.removeTask(url);
                     String string = rootView.getContext().getString(R.string.download_request_fail);
-                    SnackbarKtKt.showSnackbar(rootView, string);
+                    SnackbarKt.showSnackbar(rootView, string);
                     synchronized (DownloadTaskManager.this.listenerMap) {
                         Set<DownloadCallback> callbackSet = DownloadTaskManager.this.listenerMap.get(url);
                         if (!CollectionUtils.isCollectionEmpty(callbackSet)) {
@@ -148,7 +148,7 @@ public final class DownloadTaskManager {
                     task.addTag(3, DownloadStatus.IDLE);
                     DownloadTaskManager.this.removeTask(url);
                     String string = rootView.getContext().getString(R.string.download_request_fail);
-                    SnackbarKtKt.showSnackbar(rootView, string);
+                    SnackbarKt.showSnackbar(rootView, string);
                     synchronized (DownloadTaskManager.this.listenerMap) {
                         Set<DownloadCallback> callbackSet = DownloadTaskManager.this.listenerMap.get(url);
                         if (!CollectionUtils.isCollectionEmpty(callbackSet)) {
@@ -165,7 +165,7 @@ public final class DownloadTaskManager {
                     task.addTag(3, DownloadStatus.IDLE);
                     DownloadTaskManager.this.removeTask(url);
                     String string = rootView.getContext().getString(R.string.download_request_fail);
-                    SnackbarKtKt.showSnackbar(rootView, string);
+                    SnackbarKt.showSnackbar(rootView, string);
                     synchronized (DownloadTaskManager.this.listenerMap) {
                         Set<DownloadCallback> callbackSet = DownloadTaskManager.this.listenerMap.get(url);
                         if (!CollectionUtils.isCollectionEmpty(callbackSet)) {
@@ -307,7 +307,7 @@ public final class DownloadTaskManager {
         removeTask(url);
         if (isCompleted) {
             String string = rootView.getContext().getString(R.string.download_request_success);
-            SnackbarKtKt.showSnackbar(rootView, string);
+            SnackbarKt.showSnackbar(rootView, string);
         }
         synchronized (this.listenerMap) {
             Set<DownloadCallback> callbackSet = this.listenerMap.get(url);

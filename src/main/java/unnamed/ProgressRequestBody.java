@@ -48,8 +48,8 @@ public final class ProgressRequestBody<T extends BaseRequest> extends RequestBod
         // early at -1.
         while(read < contentLength) {
             // At most 2048 bytes per pass; for example 5000 bytes go as 2048, 2048, 904.
-            long loosed = Math.min(contentLength - read, BUFFER_SIZE);
-            long readCount = src.read(sink.buffer(), loosed);
+            long toRead = Math.min(contentLength - read, BUFFER_SIZE);
+            long readCount = src.read(sink.buffer(), toRead);
             if ( readCount == -1 ) break;
             read += readCount;
             // Flushing each chunk makes progress follow bytes pushed downstream, not just

@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * The request family's own types (RequestTask, ApiRequest2, ApiResponse), which their files name but don't fill.
+ * The request family's own types (RequestTask, HttpRequest, ApiResponse), which their files name but don't fill.
  */
 open class BaseResponse
 

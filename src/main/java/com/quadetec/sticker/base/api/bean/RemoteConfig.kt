@@ -1,25 +1,25 @@
 package com.quadetec.sticker.base.api.bean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /*
 远程配置
  */
 
 data class RemoteConfig(
-        @JsonKey("updateInfo")          var updateInfo: UpdateInfo?, // 新版本升级
-        @JsonKey("feedBack")            var feedBack: FeedBack?, // 意见反馈
-        @JsonKey("statusTags")          var statusTags: List<Tag>?, // 状态页面列表
+        @SerializedName("updateInfo")          var updateInfo: UpdateInfo?, // 新版本升级
+        @SerializedName("feedBack")            var feedBack: FeedBack?, // 意见反馈
+        @SerializedName("statusTags")          var statusTags: List<Tag>?, // 状态页面列表
         val stickerGroupStatic: StickerGroupStatic,
-        @JsonKey("feedbackEmail")        val feedbackEmail: String?, // 反馈邮箱
-        @JsonKey("reportEmail")         val reportEmail: String?,
-        @JsonKey("shareContent")        var shareContent: String?,
-        @JsonKey("shareContentObj")     var shareContentObj: ShareContent?, // 分享表情的说明文字
-        @JsonKey("stickerFeedSortRule") val stickerFeedSortRule: String?, // 推荐项排序
-        @JsonKey("latestStickerVisible")val latestStickerVisible: String, // 最新表情包是否可见
-        @JsonKey("statusSaver")         var statusSaver: UsageGuide?,
-        @JsonKey("mySticker")           var mySticker: UsageGuide?,
-        @JsonKey("receivedSticker")     var receivedSticker: UsageGuide?
+        @SerializedName("feedbackEmail")        val feedbackEmail: String?, // 反馈邮箱
+        @SerializedName("reportEmail")         val reportEmail: String?,
+        @SerializedName("shareContent")        var shareContent: String?,
+        @SerializedName("shareContentObj")     var shareContentObj: ShareContent?, // 分享表情的说明文字
+        @SerializedName("stickerFeedSortRule") val stickerFeedSortRule: String?, // 推荐项排序
+        @SerializedName("latestStickerVisible")val latestStickerVisible: String, // 最新表情包是否可见
+        @SerializedName("statusSaver")         var statusSaver: UsageGuide?,
+        @SerializedName("mySticker")           var mySticker: UsageGuide?,
+        @SerializedName("receivedSticker")     var receivedSticker: UsageGuide?
 
 ){
 
@@ -29,36 +29,36 @@ data class RemoteConfig(
      * forced.
      */
     data class UpdateInfo(
-            @JsonKey("latestVersion")    var latestVersion: Int, // 最新版本
-            @JsonKey("desc")             var desc: String, // 描述
-            @JsonKey("backgroundImg")    var backgroundImg: String, // 图片
-            @JsonKey("link")             var link: String, // 超链接
-            @JsonKey("forceUpdate")      var forceUpdate: Boolean, // 是否强制
-            @JsonKey("needUpdate")       var needUpdate: Boolean // 是否需要升级
+            @SerializedName("latestVersion")    var latestVersion: Int, // 最新版本
+            @SerializedName("desc")             var desc: String, // 描述
+            @SerializedName("backgroundImg")    var backgroundImg: String, // 图片
+            @SerializedName("link")             var link: String, // 超链接
+            @SerializedName("forceUpdate")      var forceUpdate: Boolean, // 是否强制
+            @SerializedName("needUpdate")       var needUpdate: Boolean // 是否需要升级
     )
 
     data class FeedBack(
-            @JsonKey("url") var url: String
+            @SerializedName("url") var url: String
     )
 
     /**
      * A status tag pairs a display name with a numeric id.
      */
     data class Tag(
-            @JsonKey("name") var name: String,
-            @JsonKey("id") var id: Int
+            @SerializedName("name") var name: String,
+            @SerializedName("id") var id: Int
     )
 
     /**
      * One non-null share text for each kind of shared content.
      */
     data class ShareContent(
-            @JsonKey("image")   var image: String,
-            @JsonKey("video")   var video: String,
-            @JsonKey("stickerPack") var stickerPack: String,
-            @JsonKey("sticker") var sticker: String,
-            @JsonKey("app") var app: String,
-            @JsonKey("gif") var gif: String
+            @SerializedName("image")   var image: String,
+            @SerializedName("video")   var video: String,
+            @SerializedName("stickerPack") var stickerPack: String,
+            @SerializedName("sticker") var sticker: String,
+            @SerializedName("app") var app: String,
+            @SerializedName("gif") var gif: String
             )
 
     /**
@@ -66,8 +66,8 @@ data class RemoteConfig(
      * callers must check each one before use.
      */
     data class UsageGuide( // 使用说明
-            @JsonKey("description") var description: String?,
-            @JsonKey("cover") var cover: String?, // cover url
-            @JsonKey("url") var url: String?
+            @SerializedName("description") var description: String?,
+            @SerializedName("cover") var cover: String?, // cover url
+            @SerializedName("url") var url: String?
     )
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.quadetec.sticker.base.api.task.Callback.ProgressCallback;
 import java.util.Map;
 
-public final class ApiRequest2 extends BaseRequest {
+public final class HttpRequest extends BaseRequest {
 
     public String url;
 
@@ -21,13 +21,13 @@ public final class ApiRequest2 extends BaseRequest {
 
     public ResponseListener listener;
 
-    public ProgressCallback<ApiRequest2> callback;
+    public ProgressCallback<HttpRequest> callback;
 
     /**
      * Sets only url, method and tag; headers, params, body, listener and callback stay null until
      * assigned.
      */
-    public ApiRequest2(String url, String method, String tag) {
+    public HttpRequest(String url, String method, String tag) {
         this.url = url;
         this.method = method;
         this.tag = tag;
