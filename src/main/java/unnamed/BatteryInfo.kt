@@ -9,8 +9,8 @@ object BatteryInfo {
     fun getBatteryCapacity(context: Context): String? {
         // BATTERY_PROPERTY_CAPACITY needs API 21; older devices get null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val mBatteryManager = context.applicationContext.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
-            return mBatteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY).toString()
+            val batteryManager = context.applicationContext.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
+            return batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY).toString()
         }
         return null
     }

@@ -38,7 +38,7 @@ public final class EventManager {
         singleExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                EventReporter2.INSTANCE.init(mContext);
+                EventStore.INSTANCE.init(mContext);
                 //创建线程池
                 mExecutorService = Executors.newFixedThreadPool(5);
                 //启动批量上传线程
@@ -60,7 +60,7 @@ public final class EventManager {
                 EventParams baseParams = ParamsFactory.INSTANCE.buildSessionParams();
                 EventPayload payload = new EventPayload(baseParams, eventId, eventInfo);
                 // Type 2 with server 0 are the values getAllEvents filters on.
-                EventReporter2.INSTANCE.addEvent(new EventDBEntity(CommonHelper.getDeviceId(), payload.toString(), 2, 0, 0));
+                EventStore.INSTANCE.addEvent(new EventDBEntity(CommonHelper.getDeviceId(), payload.toString(), 2, 0, 0));
             }
         });
     }

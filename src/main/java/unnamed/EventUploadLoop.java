@@ -20,7 +20,7 @@ public final class EventUploadLoop extends StoppableTask {
         // Cleared on every run so a task that was stopped can be run again.
         stopped = false;
         while (!stopped) {
-            List<EventDBEntity> events = EventReporter2.INSTANCE.getPendingEvents();
+            List<EventDBEntity> events = EventStore.INSTANCE.getPendingEvents();
 
             if (!CollectionUtils.isCollectionEmpty(events)) {
                 EventBatch batch = new EventBatch();

@@ -20,7 +20,7 @@ public final class EventUploadTask implements Runnable {
         // The list is raw, so any element that is not an EventDBEntity fails the cast with
         // ClassCastException.
         for (Object o : events) {
-            EventReporter2.INSTANCE.addEvent((EventDBEntity) o);
+            EventStore.INSTANCE.addEvent((EventDBEntity) o);
         }
     }
 }

@@ -12,7 +12,7 @@ class EventUploadThread(private val context: Context): StoppableTask() {
 
             val host = URLCenter.getHostLog()
 
-            val logs = EventReporter2.getAllEvents()
+            val logs = EventStore.getAllEvents()
             if (!CollectionUtils.isCollectionEmpty(logs)) {
                 val data = EventBatch()
 
@@ -24,7 +24,7 @@ class EventUploadThread(private val context: Context): StoppableTask() {
                 try {
                     val result = EventUploader(context).upload(data)
                     if (result) {
-                        EventReporter2.mDao.delete(*logs.toTypedArray())
+                        EventStore.mDao.delete(*logs.toTypedArray())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -204,12 +204,12 @@ object SystemInfo {
      * run.
      */
     fun hasSuBinary(): Boolean {
-        var arrayOfString: Array<String>? = null
+        var suPaths: Array<String>? = null
 
         var i: Int = 0
         var count: Int = 0
-        var str: String? = null
-        arrayOfString = arrayOf<String>(
+        var path: String? = null
+        suPaths = arrayOf<String>(
             "/sbin/su",
             "/system/bin/su",
             "/system/xbin/su",
@@ -219,11 +219,11 @@ object SystemInfo {
             "/system/bin/failsafe/su",
             "/data/local/su"
         )
-        count = arrayOfString.size
+        count = suPaths.size
         i = 0
         while (i < count) {
-            str = arrayOfString[i]
-            if (File(str).exists()) {
+            path = suPaths[i]
+            if (File(path).exists()) {
                 return true
             }
             i++

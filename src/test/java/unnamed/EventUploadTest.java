@@ -53,7 +53,7 @@ public class EventUploadTest {
         ExecutorService worker = Executors.newSingleThreadExecutor();
         boolean emptied = false;
         for (int i = 0; i < 100 && !emptied; i++) {
-            emptied = worker.submit(() -> EventReporter2.INSTANCE.getAllEvents().isEmpty()).get();
+            emptied = worker.submit(() -> EventStore.INSTANCE.getAllEvents().isEmpty()).get();
             Thread.sleep(100);
         }
         assertTrue(emptied);

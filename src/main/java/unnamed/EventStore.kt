@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Room
 import com.quadetec.sticker.eventreporter.db.EventDatabase
 
-object EventReporter2 {
+object EventStore {
 
     /**
      * init must run before any other call, or access throws UninitializedPropertyAccessException.
