@@ -145,7 +145,7 @@ object FavoriteManager : WeakReferenceRegistry() {
     }
 
     fun showFavToast(view: View, isAdd: Boolean) {
-        val content = view.context.getString(if (isAdd) 2131689682 else 2131689683)
+        val content = view.context.getString(if (isAdd) R.string.favorite_added else R.string.favorite_removed)
         showShortSnackbar(view, content)
     }
 

@@ -7,7 +7,7 @@ class PackLoadTask(private val viewModel: StickerPackViewModel, private val iden
     override fun run() {
         // Sorted ascending by position, the zero-based index that PositionSaveTask writes.
         val list = StickerManager2
-            .getDao2()
+            .getDao()
             .getStickersByIdentifier(identifier)
             .sortedWith(PositionComparator)
         // An empty result sets only EMPTY, so stickerPacks keeps whatever it held before.

@@ -18,11 +18,11 @@ class PlaceholderViewModel : ViewModel() {
  */
 object QueryLogger  : (AsyncContext) -> Unit {
     override fun invoke(separator: AsyncContext) {
-        val query = StickerManager2.getDao2().getStickersByIdentifier("wgILIDa")
+        val query = StickerManager2.getDao().getStickersByIdentifier("wgILIDa")
         DebugLog.error(separator, "查询到的结果 :" + query.size)
         query.forEach { sticker ->
             DebugLog.error(separator, "sticker :" + sticker.fileName)
         }
-        DebugLog.error(separator, "packInfo:" + StickerManager2.getDao2().getPackByIdentifier("wgILIDa"))
+        DebugLog.error(separator, "packInfo:" + StickerManager2.getDao().getPackByIdentifier("wgILIDa"))
     }
 }

@@ -16,8 +16,8 @@ class SavePackByIdentifierTask(
      */
     override fun invoke(context: AsyncContext) {
         try {
-            val pack = StickerManager2.getDao2().getPackByIdentifier(identifier)
-            val stickers = StickerManager2.getDao2().getStickersByIdentifier(identifier)
+            val pack = StickerManager2.getDao().getPackByIdentifier(identifier)
+            val stickers = StickerManager2.getDao().getStickersByIdentifier(identifier)
             val stickerFiles = mutableMapOf<Sticker, File>()
             for (sticker in stickers) {
                 stickerFiles[sticker] = StickerStorage.getStickerFile(sticker.fileName)

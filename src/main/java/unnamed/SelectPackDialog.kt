@@ -180,7 +180,7 @@ class SelectPackDialog(
     fun loadPacks() {
         // Database work runs off the UI thread; refresh events can trigger this repeatedly.
         AsyncHelper.execute(this) {
-            val allPacks = StickerManager2.getDao2().getAllPackWithStickers()
+            val allPacks = StickerManager2.getDao().getAllPackWithStickers()
             val whitelistedPacks = allPacks
                 .filter { pack ->
                     val identifier = pack.packInfo?.identifier

@@ -10,10 +10,10 @@ object StickerFileUtils {
      * passes. A null filter accepts every entry.
      */
     fun listImageFiles(dirPath: String, filter: ((File) -> Boolean)?): List<File>? {
-        val in_folder = File(dirPath)
+        val folder = File(dirPath)
 
-        if (in_folder.exists() && in_folder.isDirectory) {
-            val files = in_folder.listFiles()
+        if (folder.exists() && folder.isDirectory) {
+            val files = folder.listFiles()
             val list = mutableListOf<File>()
             for (file in files) {
                 val pass = filter?.invoke(file) ?: true
@@ -29,13 +29,13 @@ object StickerFileUtils {
     fun isValidStickerImage(file: File): Boolean {
 
         // Only the image bounds are decoded; sticker images must be exactly 512x512
-        val o = BitmapFactory.Options().apply {
+        val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
-        BitmapFactory.decodeFile(file.absolutePath, o)
+        BitmapFactory.decodeFile(file.absolutePath, options)
 
         // An undecodable file leaves outWidth and outHeight at -1, so it fails this check.
-        return o.outWidth == 512 && o.outHeight == 512
+        return options.outWidth == 512 && options.outHeight == 512
     }
 
 

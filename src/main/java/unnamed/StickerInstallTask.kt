@@ -14,9 +14,9 @@ class StickerInstallTask(
 ) : (AsyncContext) -> Unit {
     override fun invoke(context: AsyncContext) {
         try {
-            val sticker = StickerManager2.getDao2().getStickerByFileName(sticker.fileName)
+            val sticker = StickerManager2.getDao().getStickerByFileName(sticker.fileName)
             if (sticker != null) {
-                StickerManager2.getDao2().deleteSticker(sticker)
+                StickerManager2.getDao().deleteSticker(sticker)
                 this.sticker.isInstalled = false
                 AsyncHelper.postToMain(context) {
                     onInstalled.invoke()

@@ -161,7 +161,7 @@ object StickerManager {
                         }
                     // Stickers already in the pack move behind the new ones
                     val dbSaved = StickerManager2
-                        .getDao2()
+                        .getDao()
                         .getStickersOfPack(pack.identifier)
                         .map {
                             // Example: the pack holds 3 stickers at 0..2 and 2 are added. The new
@@ -172,7 +172,7 @@ object StickerManager {
                     // New stickers are inserted first, then the shifted ones, one call per
                     // sticker.
                     for (sticker in savedStickers + dbSaved) {
-                        StickerManager2.getDao2().insertStickers(sticker)
+                        StickerManager2.getDao().insertStickers(sticker)
                     }
                     // The isInstalled flags are set on the main thread together with the callback.
                     AsyncHelper.postToMain(async) {
@@ -344,7 +344,7 @@ object StickerManager {
                         .toMutableList()
                     // Stickers already in the pack move behind the new ones
                     val dbSaved = StickerManager2
-                        .getDao2()
+                        .getDao()
                         .getStickersOfPack(pack.identifier)
                         .map {
                             it.position += stickerNets.size
@@ -352,7 +352,7 @@ object StickerManager {
                         }
                     savedStickers.addAll(dbSaved)
                     val addLongs = StickerManager2
-                        .getDao2()
+                        .getDao()
                         .insertStickers(*savedStickers.toTypedArray())
                     DebugLog.error(async, "addLongs:" + addLongs.toString())
                     AsyncHelper.postToMain(async) {
@@ -383,7 +383,7 @@ object StickerManager {
     }
 
     fun saveStickers(vararg stickers: Sticker) {
-        StickerManager2.getDao2().insertStickers(*stickers)
+        StickerManager2.getDao().insertStickers(*stickers)
     }
 
     fun isPackInstalled(context: Context, identifier: String): Boolean {
@@ -392,7 +392,7 @@ object StickerManager {
 
     // Smallest pack id from 1000 upwards that no stored pack uses yet
     fun getPid(): Int {
-        val allPackId = StickerManager2.getDao2().getPackIds()
+        val allPackId = StickerManager2.getDao().getPackIds()
         DebugLog.error(this, "allPackId:" + allPackId.size)
         // Example: stored ids 1000, 1001 and 1003 give 1002. Ids below 1000 never block.
         var id = 1000
@@ -451,12 +451,12 @@ object StickerManager {
                     // so a later rejection does not delete again.
                     AsyncHelper.execute(this) {
                         DebugLog.error(it, "删除 latestOperateIdentifier:" + getLatestOperateIdentifier())
-                        val packs = StickerManager2.getDao2().getStickersByIdentifier(getLatestOperateIdentifier())
+                        val packs = StickerManager2.getDao().getStickersByIdentifier(getLatestOperateIdentifier())
                         for (pack in packs) {
-                            StickerManager2.getDao2().deleteSticker(pack)
+                            StickerManager2.getDao().deleteSticker(pack)
                         }
-                        val pack = StickerManager2.getDao2().getPackByIdentifier(getLatestOperateIdentifier())
-                        StickerManager2.getDao2().updatePack(pack)
+                        val pack = StickerManager2.getDao().getPackByIdentifier(getLatestOperateIdentifier())
+                        StickerManager2.getDao().updatePack(pack)
                         setLatestOperateIdentifier("")
                     }
                 }
@@ -478,7 +478,7 @@ object StickerManager {
     fun checkInstalledStickers(stickerNets: List<StickerNet>, callback: (List<StickerNet>) -> Unit) {
         AsyncHelper.execute(this) {
             for (net in stickerNets) {
-                val sticker = StickerManager2.getDao2().getStickerById(net.id.toString())
+                val sticker = StickerManager2.getDao().getStickerById(net.id.toString())
                 if (sticker != null) {
                     net.isInstalled = isPackInstalled(App.requireInstance(), sticker.ownerIdentifier)
                     if (net.isInstalled) {
@@ -502,7 +502,7 @@ object StickerManager {
     fun markInstalled(stickerNets: List<StickerNet>): List<StickerNet> {
         val stickers = stickerNets.toMutableList().apply {
             for (net in this) {
-                val sticker = StickerManager2.getDao2().getStickerById(net.id.toString())
+                val sticker = StickerManager2.getDao().getStickerById(net.id.toString())
                 if (sticker != null) {
                     if (net.urlLink == "https://stickers.example/726.webp") {
                         DebugLog.error(this@StickerManager, sticker.toString())
@@ -525,9 +525,9 @@ object StickerManager {
     fun removeSticker(stickerNet: StickerNet, success: () -> Unit, fail: () -> Unit) {
         AsyncHelper.execute(this) {
             try {
-                val sticker = StickerManager2.getDao2().getStickerById(stickerNet.id.toString())
+                val sticker = StickerManager2.getDao().getStickerById(stickerNet.id.toString())
                 if (sticker != null) {
-                    StickerManager2.getDao2().deleteSticker(sticker)
+                    StickerManager2.getDao().deleteSticker(sticker)
                     stickerNet.isInstalled = false
                     AsyncHelper.postToMain(it) {
                         success()
@@ -555,7 +555,7 @@ object StickerManager {
                 if (net.isLetter) {
                     continue
                 }
-                val sticker = StickerManager2.getDao2().getStickerByFileName(net.fileName)
+                val sticker = StickerManager2.getDao().getStickerByFileName(net.fileName)
                 if (sticker != null) {
                     net.isInstalled = StickerManager2.isWhitelisted(App.requireInstance(), sticker.ownerIdentifier)
                 } else {

@@ -27,10 +27,10 @@ object StickerManager2 {
     /**
      * Built on first use from db, so touching it before init throws.
      */
-    private val dao: StickerDao by lazy { db.getStickerDao() }
+    private val stickerDao: StickerDao by lazy { db.getStickerDao() }
 
-    fun getDao2(): StickerDao {
-        return dao;
+    fun getDao(): StickerDao {
+        return stickerDao;
     }
 
     fun getDatabase(): AppDatabase {
@@ -148,15 +148,15 @@ object StickerManager2 {
         // Any exception rolls back the whole pack and sticker write, is logged and rethrown.
         db.beginTransaction()
         try {
-            val pid = dao.insertPack(packInfo)
+            val pid = stickerDao.insertPack(packInfo)
             DebugLog.error(this, "插入数据库的pid:$pid")
             // Stickers take the new pid as owner before they are inserted.
             list.keys.forEach {
                 it.owner = pid.toInt()
                 it.ownerIdentifier = packInfo.identifier
             }
-            dao.deletePack(packInfo.pid)
-            dao.insertStickers(*list.keys.toTypedArray())
+            stickerDao.deletePack(packInfo.pid)
+            stickerDao.insertStickers(*list.keys.toTypedArray())
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             DebugLog.error(this, "出错了:${e.message}")

@@ -23,7 +23,7 @@ class StickerManagerViewModel2 : ViewModel() {
      */
     fun reloadStickers() {
         AsyncHelper.execute(this) {
-            val packsWithStickers = StickerManager2.getDao2().getPackWithStickersList()
+            val packsWithStickers = StickerManager2.getDao().getPackWithStickersList()
             val stickers = mutableListOf<StickerWrapper>()
             try {
 
@@ -115,7 +115,7 @@ class StickerManagerViewModel2 : ViewModel() {
                         if (null != remoteId && !remoteId.isBlank()) {
                             deleteKeys.add(remoteId.toInt())
                         }
-                        StickerManager2.getDao2().deleteSticker(sticker)
+                        StickerManager2.getDao().deleteSticker(sticker)
                     }
                 }
                 // Broadcast only when at least one deleted sticker had a remote id.

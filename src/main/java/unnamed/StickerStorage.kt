@@ -71,7 +71,7 @@ object StickerStorage {
      * The pack's stored stickers with their files in the store.
      */
     fun getPackFiles(pack: PackInfo): MutableMap<Sticker, File> =
-        StickerManager2.getDao2().getStickersOfPack(pack.identifier)
+        StickerManager2.getDao().getStickersOfPack(pack.identifier)
             .associateWithTo(mutableMapOf()) { getStickerFile(it.fileName) }
 
     /**

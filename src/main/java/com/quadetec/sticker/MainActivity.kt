@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
-        StickerManager2.getDao2().getLivePackInfos().observe(this, object : Observer<Any?> {
+        StickerManager2.getDao().getLivePackInfos().observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 // Unchecked cast. The entries are only logged, so the list is never changed here.
                 val list: List<PackInfo> = o as List<PackInfo>
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
         })
-        StickerManager2.getDao2().getLivePackWithStickers().observe(this, object : Observer<Any?> {
+        StickerManager2.getDao().getLivePackWithStickers().observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 val list: List<PackWithStickers> = o as List<PackWithStickers>
                 for (packWithStickers in list) {
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
         })
-        StickerManager2.getDao2().getLiveStickers().observe(this, object : Observer<Any?> {
+        StickerManager2.getDao().getLiveStickers().observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 val list: List<Sticker> = o as List<Sticker>
                 for (sticker in list) {

@@ -173,12 +173,12 @@ class StickerProvider : ContentProvider(){
         DebugLog.error(this,"whats 查询 code"+code+",uri:"+uri)
         // This reads the current value of the pack list. When that value is null, the cursor comes
         // back empty.
-        return if (code == metadataCode) return  buildPacksCursor(uri, StickerManager2.getDao2().getLivePackInfos().value?: ArrayList())
+        return if (code == metadataCode) return  buildPacksCursor(uri, StickerManager2.getDao().getLivePackInfos().value?: ArrayList())
         else if (code == metadataItemCode) {
             // A missing identifier becomes "". An unknown identifier gives an empty cursor, not an
             // error.
             val itemId = uri.lastPathSegment?:""
-            val pack = StickerManager2.getDao2().getPackByIdentifier(itemId)
+            val pack = StickerManager2.getDao().getPackByIdentifier(itemId)
             buildPacksCursor(uri,if (pack == null) emptyList() else listOf(pack))
         }
         else if (code == stickersCode) {
@@ -218,7 +218,7 @@ class StickerProvider : ContentProvider(){
 
         val cursor = MatrixCursor(arrayOf(fileNameColumn, emojiColumn))
 
-        val stickers = StickerManager2.getDao2().getStickersOfPack(identifier)
+        val stickers = StickerManager2.getDao().getStickersOfPack(identifier)
 
         stickers.forEach {
             DebugLog.error(this, "sticker $it")

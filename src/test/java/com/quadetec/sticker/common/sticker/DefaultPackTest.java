@@ -46,7 +46,7 @@ public class DefaultPackTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         // Home saves the pack in the background; the messaging app's queries arrive on a binder thread.
         ExecutorService binder = Executors.newSingleThreadExecutor();
-        for (int i = 0; i < 100 && binder.submit(() -> StickerManager2.INSTANCE.getDao2()
+        for (int i = 0; i < 100 && binder.submit(() -> StickerManager2.INSTANCE.getDao()
                 .getPackByIdentifier("pack_-1")).get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -175,7 +175,7 @@ public class AddStickerTest {
 
     private List<Sticker> stickers(String identifier) {
         try {
-            return worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier)).get();
+            return worker.submit(() -> StickerManager2.INSTANCE.getDao().getStickersOfPack(identifier)).get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -7,7 +7,7 @@ import unnamed.Sticker
 /**
  * 记录每次操作，存储历史操作记录。
  */
-data class operationHistoryBean(
+data class OperationHistoryBean(
         //操作的贴纸包
         val packInfo: PackInfo,
         //操作的贴纸集合

@@ -1,7 +1,7 @@
 package com.quadetec.sticker.business.sticker.bean
 
-import com.google.gson.annotations.Expose as JsonMarker
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import com.quadetec.sticker.business.favorite.enums.BatchItemEnum
 import unnamed.Md5Util
 import unnamed.Sticker
@@ -9,16 +9,16 @@ import unnamed.Sticker
 import java.io.Serializable
 
 data class StickerNet(
-        @JsonKey("id") val id: Int,
-        @JsonKey("identifier") val identifier: String,
-        @JsonKey("urlLink") val urlLink: String,
-        @JsonKey("qualityScore") val qualityScore: Float,
-        @JsonKey("packId") val packId: Int,
-        @JsonKey("packIdentifier") val packIdentifier: String?,
-        @JsonKey("isInstalled") var isInstalled: Boolean = false,
-        @JsonKey("favor") var favor: Boolean = false,
-        @JsonMarker @JsonKey("batchItemState") var batchItemState: BatchItemEnum = BatchItemEnum.NONE,
-        @JsonKey("select") var select: Boolean = false,
+        @SerializedName("id") val id: Int,
+        @SerializedName("identifier") val identifier: String,
+        @SerializedName("urlLink") val urlLink: String,
+        @SerializedName("qualityScore") val qualityScore: Float,
+        @SerializedName("packId") val packId: Int,
+        @SerializedName("packIdentifier") val packIdentifier: String?,
+        @SerializedName("isInstalled") var isInstalled: Boolean = false,
+        @SerializedName("favor") var favor: Boolean = false,
+        @Expose @SerializedName("batchItemState") var batchItemState: BatchItemEnum = BatchItemEnum.NONE,
+        @SerializedName("select") var select: Boolean = false,
         var packIdentifierDB: String? = null,
         val emojis: String?
 ) : Serializable {

@@ -1,6 +1,6 @@
 package com.quadetec.sticker.business.sticker.bean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import unnamed.AppConfig
 import unnamed.DebugLog
 import unnamed.Md5Util
@@ -9,17 +9,17 @@ import unnamed.PackInfo
 import java.io.Serializable
 
 data class StickerPackNet(
-        @JsonKey("id") val id: Int,
-        @JsonKey("identifier") val identifier: String,
-        @JsonKey("name") val name: String,
-        @JsonKey("author") val author: String,
-        @JsonKey("traySmall") val traySmall: String,
-        @JsonKey("trayBig") val trayBig: String,
-        @JsonKey("email") val email: String,
-        @JsonKey("website") val website: String,
-        @JsonKey("items") val items: List<StickerNet>?,
+        @SerializedName("id") val id: Int,
+        @SerializedName("identifier") val identifier: String,
+        @SerializedName("name") val name: String,
+        @SerializedName("author") val author: String,
+        @SerializedName("traySmall") val traySmall: String,
+        @SerializedName("trayBig") val trayBig: String,
+        @SerializedName("email") val email: String,
+        @SerializedName("website") val website: String,
+        @SerializedName("items") val items: List<StickerNet>?,
         var isInstalled: Boolean = false,
-        @JsonKey("stickers") var stickers: List<StickerNet>?
+        @SerializedName("stickers") var stickers: List<StickerNet>?
 ) : Serializable {
     fun toPackInfo(): PackInfo {
         // The config may be null; its links then become empty strings.

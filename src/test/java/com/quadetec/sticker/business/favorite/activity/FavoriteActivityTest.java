@@ -183,6 +183,6 @@ public class FavoriteActivityTest {
         String[] identifier = new String[1];
         HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(favorites, true)) != null);
         assertEquals(1, Executors.newSingleThreadExecutor()
-                .submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier[0]).size()).get().intValue());
+                .submit(() -> StickerManager2.INSTANCE.getDao().getStickersOfPack(identifier[0]).size()).get().intValue());
     }
 }

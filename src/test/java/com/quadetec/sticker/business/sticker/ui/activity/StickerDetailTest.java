@@ -104,7 +104,7 @@ public class StickerDetailTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LottieDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, Executors.newSingleThreadExecutor()
-                .submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(pack.getIdentifier()).size()).get().intValue());
+                .submit(() -> StickerManager2.INSTANCE.getDao().getStickersOfPack(pack.getIdentifier()).size()).get().intValue());
     }
 
     private static Set<Integer> favouriteStickers(StubServer server) {

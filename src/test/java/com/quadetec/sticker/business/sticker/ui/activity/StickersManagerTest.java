@@ -111,7 +111,7 @@ public class StickersManagerTest {
         StickersManagerActivity manager = addReceivedSticker();
         String[] identifier = new String[1];
         HomeTest.await(() -> (identifier[0] = MessagingApp.answerEnable(manager, true)) != null);
-        List<Sticker> added = worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier[0])).get();
+        List<Sticker> added = worker.submit(() -> StickerManager2.INSTANCE.getDao().getStickersOfPack(identifier[0])).get();
         assertEquals(1, added.size());
     }
 
@@ -161,7 +161,7 @@ public class StickersManagerTest {
 
     private List<Sticker> stickers() {
         try {
-            return worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack("pack_-1")).get();
+            return worker.submit(() -> StickerManager2.INSTANCE.getDao().getStickersOfPack("pack_-1")).get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -82,6 +82,6 @@ public class TestDragActivityTest {
 
     /** How many stickers the store holds for the pack, read off the main thread as the app does. */
     private int stickers(String identifier) throws Exception {
-        return worker.submit(() -> StickerManager2.INSTANCE.getDao2().getStickersOfPack(identifier).size()).get();
+        return worker.submit(() -> StickerManager2.INSTANCE.getDao().getStickersOfPack(identifier).size()).get();
     }
 }
