@@ -20,14 +20,14 @@ class ConcurrentUploadHandler(private val uploadModel: UploadModel, nextHandler:
         callBack(this, UploadMessage(0, uploadState = UploadState.PROGRESS))
 
         if (uploadModel.mediaType == StatusType.IMAGE) {
-            val singal = CountDownLatch(1)
-            val sourceTask = SourceUploadTask(singal, uploadModel) {
+            val signal = CountDownLatch(1)
+            val sourceTask = SourceUploadTask(signal, uploadModel) {
                 callBack(this, UploadMessage(0, progress = it, uploadState = UploadState.PROGRESS))
             }
             executor.submit(sourceTask)
             // Blocks the calling thread until the task counts down. The task counts down on
             // success, on error, and when its path is empty.
-            singal.await()
+            signal.await()
             if (sourceTask.success) {
                 notifyResult(callBack)
             } else {
@@ -35,16 +35,16 @@ class ConcurrentUploadHandler(private val uploadModel: UploadModel, nextHandler:
             }
         } else if (uploadModel.mediaType == StatusType.VIDEO) {
             // A count of 2 makes the wait last until both submitted tasks have counted down.
-            val singal = CountDownLatch(2)
-            val videoTask = VideoUploader(singal, uploadModel) {
+            val signal = CountDownLatch(2)
+            val videoTask = VideoUploader(signal, uploadModel) {
                 callBack(this, UploadMessage(0, progress = it, uploadState = UploadState.PROGRESS))
             }
             // Cover progress is ignored, so only video progress reaches listeners.
-            val coverTask = CoverUploadTask(singal, uploadModel) {
+            val coverTask = CoverUploadTask(signal, uploadModel) {
             }
             executor.submit(videoTask)
             executor.submit(coverTask)
-            singal.await()
+            signal.await()
             if (videoTask.success && coverTask.success) {
                 notifyResult(callBack)
             } else {

@@ -26,24 +26,24 @@ object ShareLauncher {
         callback: (Boolean, SharePackage) -> Unit,
         selectCallback: ((SharePackage) -> Unit)? = null) {
 
-        val absOptionBuilder = ShareOptions.Builder()
-        absOptionBuilder.packages = packages
-        absOptionBuilder.sharePackage = sharePackage
-        val absOption = absOptionBuilder.build()
+        val optionsBuilder = ShareOptions.Builder()
+        optionsBuilder.packages = packages
+        optionsBuilder.sharePackage = sharePackage
+        val launchOptions = optionsBuilder.build()
         val now = System.currentTimeMillis()
 
         // Debounce. A launch within 500 ms of the previous one is dropped completely, and the
         // earlier options and callbacks stay in place.
         if (lastLaunchTime <= 0 || (now - lastLaunchTime) >= 500L) {
             // Held in this singleton until createDispatcher reads it. A later launch replaces it.
-            this.options = absOption
+            this.options = launchOptions
             this.resultCallback = callback
             this.interceptors = interceptors
             this.selectCallback = selectCallback
 
             val intent = Intent(context, ShareActivity::class.java)
             intent.putExtra("share_model", shareModel)
-            absOption.sharePackage?.let { intent.putExtra("share_channel", it) }
+            launchOptions.sharePackage?.let { intent.putExtra("share_channel", it) }
             context.startActivity(intent)
 
             // Taken after startActivity, so the 500 ms window starts once the launch has been

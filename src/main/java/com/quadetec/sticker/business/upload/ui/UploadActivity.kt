@@ -51,7 +51,7 @@ class UploadActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427369)
+        setContentView(R.layout.activity_upload)
         intent?.let {
             mediaModel = it.getParcelableExtra("media_model")
             mediaModel?.let {
@@ -83,8 +83,8 @@ class UploadActivity : BaseActivity() {
             .addView(mediaView?.getView(), layoutParams)
 
         val desc = findViewById<TextView>(R.id.upload_privacy_terms)
-        val description = getString(2131689648)
-        val terms = getString(2131689649, description)
+        val description = getString(R.string.upload_terms_description)
+        val terms = getString(R.string.upload_terms, description)
         // Make the embedded description part of the text clickable
         desc.text = SpannableString(terms).apply {
             val termsSpan = TermsSpan()
@@ -135,7 +135,7 @@ class UploadActivity : BaseActivity() {
             // super applies the link colour and underline. The colour is then replaced and the
             // underline is kept.
             super.updateDrawState(ds)
-            ds.color = resources.getColor(2131034295)
+            ds.color = resources.getColor(R.color.select_pack_item_unselected)
         }
 
         override fun onClick(widget: View) {
