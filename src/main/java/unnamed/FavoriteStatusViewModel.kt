@@ -82,12 +82,12 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
                             }
 
                             for (statusNet in list!!) {
-                                var status3 = statusNet.toUIModel()
-                                var selectableStatus1 = SelectableStatus(status3.id, status3.statusType, status3.statusFrom,
-                                    status3.time, status3.sourceUrl, status3.width, status3.height,
-                                    status3.coverUrl, status3.duration, status3.content, status3.language,
-                                    status3.qualityScore, status3.keyWork, status3.fav, status3.waterMarkUrl)
-                                oldList.add(selectableStatus1)
+                                var status = statusNet.toUIModel()
+                                var selectableStatus = SelectableStatus(status.id, status.statusType, status.statusFrom,
+                                    status.time, status.sourceUrl, status.width, status.height,
+                                    status.coverUrl, status.duration, status.content, status.language,
+                                    status.qualityScore, status.keyWork, status.fav, status.waterMarkUrl)
+                                oldList.add(selectableStatus)
                             }
                             statusList.postValue(oldList)
                             loadState.postValue(ViewState2.CONTENT)

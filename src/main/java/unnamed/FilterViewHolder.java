@@ -20,7 +20,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
 
     public FilterViewHolder(View itemView) {
         super(itemView);
-        cardView = itemView.findViewById(2131230886);
+        cardView = itemView.findViewById(R.id.filter_card);
         nameView = itemView.findViewById(R.id.name_text);
         selectedLayer = itemView.findViewById(R.id.selected_shade);
     }

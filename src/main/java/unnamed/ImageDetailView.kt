@@ -16,7 +16,7 @@ class ImageDetailView(
     /**
      * The layout is inflated without a parent; the host attaches it through getView.
      */
-    private val rootView: View = LayoutInflater.from(host).inflate(2131427430, null)
+    private val rootView: View = LayoutInflater.from(host).inflate(R.layout.layout_image_detail, null)
 
     init {
         val longImageView = rootView.findViewById<SubsamplingScaleImageView>(R.id.status_detail_long_image)

@@ -53,17 +53,17 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
-        return new StatusViewHolder2(
+        return new StatusListViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_status,
                         parent, false));
     }
 
     @Override
     public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof StatusViewHolder2)) {
+        if (!(holder instanceof StatusListViewHolder)) {
             return;
         }
-        StatusViewHolder2 viewHolder = (StatusViewHolder2) holder;
+        StatusListViewHolder viewHolder = (StatusListViewHolder) holder;
         String url;
         RemoteStatus status     = statusList.get(position);
         ContentType  campaignId = null;
@@ -116,7 +116,7 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
                 status.getId());
     }
 
-    private void onDownloadBtnClick(StatusViewHolder2 viewHolder, RemoteStatus status,
+    private void onDownloadBtnClick(StatusListViewHolder viewHolder, RemoteStatus status,
             View view) {
         Context context = viewHolder.cardView.getContext();
         startDownload(context, status);
@@ -183,8 +183,8 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
                 int headerCount = hasHeader() ? 1 : 0;
                 RecyclerView.ViewHolder viewHolder = recyclerView
                         .findViewHolderForAdapterPosition(position + headerCount);
-                if (viewHolder instanceof StatusViewHolder2) {
-                    ((StatusViewHolder2) viewHolder).downloadBtn.showDownloaded();
+                if (viewHolder instanceof StatusListViewHolder) {
+                    ((StatusListViewHolder) viewHolder).downloadBtn.showDownloaded();
                 }
             }
             // A URL is in this list when the user tapped share on that video, so the finished file
@@ -430,8 +430,8 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
         }
         int headerCount = hasHeader() ? 1 : 0;
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position + headerCount);
-        if (viewHolder instanceof StatusViewHolder2) {
-            ((StatusViewHolder2) viewHolder).downloadBtn.showDownloading(progress);
+        if (viewHolder instanceof StatusListViewHolder) {
+            ((StatusListViewHolder) viewHolder).downloadBtn.showDownloading(progress);
         }
     }
 
@@ -441,8 +441,8 @@ public final class StatusListAdapter extends HeaderAdapter<String> implements
         }
         int headerCount = hasHeader() ? 1 : 0;
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position + headerCount);
-        if (viewHolder instanceof StatusViewHolder2) {
-            ((StatusViewHolder2) viewHolder).downloadBtn.showUndownloaded();
+        if (viewHolder instanceof StatusListViewHolder) {
+            ((StatusListViewHolder) viewHolder).downloadBtn.showUndownloaded();
         }
     }
 

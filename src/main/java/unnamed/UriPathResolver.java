@@ -19,7 +19,7 @@ public final class UriPathResolver {
     public static String getFilePath(final Context context, final Uri uri) {
         // DocumentsContract exists from API 19 on. The short-circuit keeps isDocumentUri from
         // running below that level.
-        boolean isBeforeKitKat = Build.VERSION.SDK_INT < 19;
+        boolean isBeforeKitKat = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
         Uri externalUri = null;
         if (!isBeforeKitKat && DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents"

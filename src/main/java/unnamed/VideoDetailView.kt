@@ -21,7 +21,7 @@ class VideoDetailView(
     useDurationTopMargin: Boolean
 ) : DetailView {
 
-    private val rootView: View = LayoutInflater.from(host).inflate(2131427431, null)
+    private val rootView: View = LayoutInflater.from(host).inflate(R.layout.layout_video_detail, null)
     private val player: VideoPlayer
     private val controller: StatusVideoController
     private val videoViewRoot: FrameLayout
@@ -41,7 +41,7 @@ class VideoDetailView(
     init {
         controller = rootView.findViewById(R.id.video_media_controller_root_view)
         if (useDurationTopMargin) {
-            controller.setDurationTopMargin(host.resources.getDimension(2131099893))
+            controller.setDurationTopMargin(host.resources.getDimension(R.dimen.video_duration_top_margin))
         }
         coverView = rootView.findViewById(R.id.video_player_cover)
         videoViewRoot = rootView.findViewById(R.id.video_view_root_view)
@@ -78,16 +78,16 @@ class VideoDetailView(
         }
         // The crop is computed from the media size only when both sides are positive; otherwise a
         // 16:9 rect is used.
-        val cr: CropRects.CropResult = if (width > 0 && height > 0) {
+        val cropResult: CropRects.CropResult = if (width > 0 && height > 0) {
             CropRects.computeCropRect(coverView.context, width, height)
         } else {
             CropRects.computeSixteenNineRect(coverView.context)
         }
 
         // A crop with zero width or height falls back to 16:9.
-        val safeRect = if (cr.rect.width() == 0f || cr.rect.height() == 0f) {
+        val safeRect = if (cropResult.rect.width() == 0f || cropResult.rect.height() == 0f) {
             CropRects.computeSixteenNineRect(coverView.context)
-        } else cr
+        } else cropResult
 
         val coverUri = when {
         // Local covers are file paths, turned into file URIs.

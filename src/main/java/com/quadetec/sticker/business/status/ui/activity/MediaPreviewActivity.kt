@@ -25,7 +25,7 @@ class MediaPreviewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427361)
+        setContentView(R.layout.activity_media_preview)
 
         intent?.run {
             // The key must match the one start() writes. With no model, or a type not matched
@@ -61,7 +61,7 @@ class MediaPreviewActivity : BaseActivity() {
         // two icons.
         val mute = AppConfig.isVideoMuted()
         val muteIcon = findViewById<AppCompatImageView>(R.id.image_status_mute)
-        ViewUtils.setImageRes(muteIcon, if (mute) 2131165371 else 2131165372)
+        ViewUtils.setImageRes(muteIcon, if (mute) R.drawable.ic_video_muted else R.drawable.ic_video_unmuted)
         // This preview shows only the close and mute controls.
         findViewById<AppCompatImageView>(R.id.image_status_option).visibility = View.GONE
         findViewById<DownloadBtn>(R.id.image_status_download).visibility = View.GONE
@@ -75,7 +75,7 @@ class MediaPreviewActivity : BaseActivity() {
                 // state.
                 val muted = toggleMute()
                 val muteIcon2 = this@MediaPreviewActivity.findViewById<AppCompatImageView>(R.id.image_status_mute)
-                ViewUtils.setImageRes(muteIcon2, if (muted) 2131165371 else 2131165372)
+                ViewUtils.setImageRes(muteIcon2, if (muted) R.drawable.ic_video_muted else R.drawable.ic_video_unmuted)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.quadetec.sticker.commonui.widget.DownloadBtn;
  * Views of one status card. The adapter finds it by type to switch downloadBtn between unsaved,
  * downloading with progress, and saved.
  */
-public final class StatusViewHolder2 extends RecyclerView.ViewHolder {
+public final class StatusListViewHolder extends RecyclerView.ViewHolder {
 
     public CardView                 cardView;
     public SimpleDraweeView         coverView;
@@ -21,7 +21,7 @@ public final class StatusViewHolder2 extends RecyclerView.ViewHolder {
     public ImageView                shareView;
     public DownloadBtn              downloadBtn;
 
-    public StatusViewHolder2(View itemView) {
+    public StatusListViewHolder(View itemView) {
         super(itemView);
         cardView = itemView.findViewById(R.id.card_view);
         coverView = itemView.findViewById(R.id.cover_view);
