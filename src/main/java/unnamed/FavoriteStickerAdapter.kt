@@ -40,7 +40,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
     ): androidx.recyclerview.widget.RecyclerView.ViewHolder {
         val context = parent.context
         val view =
-            LayoutInflater.from(context).inflate(2131427412, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.item_favorite_sticker, parent, false)
         return StickerViewHolder(view)
     }
 
@@ -90,12 +90,12 @@ class FavoriteStickerAdapter(val mContext: Context) :
             // The icon and the callback depend on whether the sticker is installed. The two cases
             // go to separate callbacks.
             if(stickers[position].isInstalled){
-                holder.addToWhatsappButton.setImageResource(2131165432)
+                holder.addToWhatsappButton.setImageResource(R.drawable.ic_fav_added_to_wa)
                 holder.addToWhatsappButton.setOnClickListener{
                     installedClickCallback?.invoke(stickers[position])
                 }
             }else{
-                holder.addToWhatsappButton.setImageResource(2131165412)
+                holder.addToWhatsappButton.setImageResource(R.drawable.ic_fav_add_to_wa)
                 holder.addToWhatsappButton.setOnClickListener{
                     notInstalledClickCallback?.invoke(stickers[position])
                 }
@@ -109,11 +109,11 @@ class FavoriteStickerAdapter(val mContext: Context) :
                 holder.coverage.visibility = View.INVISIBLE
             }else if(stickers[position].batchItemState==BatchItemEnum.UNSELECT){
                 holder.batchButton.visibility = View.VISIBLE
-                ViewUtils.setImageRes(holder.batchButton, 2131165415)
+                ViewUtils.setImageRes(holder.batchButton, R.drawable.ic_fav_batch_on)
                 holder.coverage.visibility = View.INVISIBLE
             }else if(stickers[position].batchItemState==BatchItemEnum.SELECT){
                 holder.batchButton.visibility = View.VISIBLE
-                ViewUtils.setImageRes(holder.batchButton, 2131165414)
+                ViewUtils.setImageRes(holder.batchButton, R.drawable.ic_fav_batch_off)
                 holder.coverage.visibility = View.VISIBLE
             }
 

@@ -13,18 +13,15 @@ class GenericAdapter<T>(
     @JvmField
     var mData: MutableList<T> = ArrayList()
 
-    /**
-     * i is the view type from getItemViewType, not a position.
-     */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): GenericViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GenericViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(factory.getLayoutId(i), parent, false)
+        val view = inflater.inflate(factory.getLayoutId(viewType), parent, false)
         return factory.createHolder(view)
     }
 
-    override fun onBindViewHolder(holder: GenericViewHolder, i: Int) {
-        val item = mData[i]
-        // The third argument comes from holder.adapterPosition, not from the bound index i.
+    override fun onBindViewHolder(holder: GenericViewHolder, position: Int) {
+        val item = mData[position]
+        // The third argument comes from holder.adapterPosition, not from the bound position.
         init(holder.itemView, item, holder.adapterPosition)
     }
 

@@ -58,7 +58,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
          * Listens for refresh bundles and marks every sticker whose id is in "deleteKeys" as not
          * installed. The caller must dispose the returned Disposable.
          */
-        fun observeRefresh(adapter: StickerAdapter2): Disposable {
+        fun observeRefresh(adapter: StickerFeedAdapter): Disposable {
             return EventBus.observe(Bundle::class.java)
                 .filter(RefreshPageFilter)
                 .map<Boolean>(object : Function<Any, Boolean> {

@@ -17,8 +17,8 @@ class PackItemDelegate : ItemFactory<PackWithStickers> {
         GenericViewHolder(itemView)
 
     override fun getLayoutId(itemType: Int): Int = if (itemType == 0) {
-        2131427420
+        R.layout.item_select_pack_new
     } else {
-        2131427421
+        R.layout.item_select_pack
     }
 }

@@ -10,6 +10,6 @@ import com.quadetec.sticker.business.sticker.bean.StickerPackNet
 class PackListViewHolder(parentView: ViewGroup) :
     BaseViewHolder<List<StickerPackNet>>(parentView, R.layout.pack_list_view) {
 
-    val adapter = StickerPackAdapter2()
+    val adapter = PackListAdapter()
     val packRecyclerView: RecyclerView = itemView.findViewById(R.id.recycler_view)
 }

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 class SelectPackDialog(
     private val activity: Activity,
     val addFrom: StickerScreen
-) : BottomDialog(activity, 2131427393) {
+) : BottomDialog(activity, R.layout.dialog_select_pack) {
 
     /**
      * Capacity used by isPackFull and shown as "n/30" on each row.
@@ -106,32 +106,32 @@ class SelectPackDialog(
                     // A full pack is dimmed: grey text and its icon at 30% opacity.
                     ViewUtils.setTextColor(
                         view.findViewById<TextView>(R.id.item_pack_sticker_count),
-                        colorOf(2131034186)
+                        colorOf(R.color.select_pack_text_full)
                     )
                     view.findViewById<SimpleDraweeView>(R.id.item_pack_icon).alpha = 0.3f
                     ViewUtils.setTextColor(
                         view.findViewById<TextView>(R.id.item_pack_name),
-                        colorOf(2131034186)
+                        colorOf(R.color.select_pack_text_full)
                     )
                 } else {
                     ViewUtils.setTextColor(
                         view.findViewById<TextView>(R.id.item_pack_sticker_count),
-                        colorOf(2131034184)
+                        colorOf(R.color.select_pack_text)
                     )
                     // Reset explicitly because a recycled row may still carry the dimmed state.
                     view.findViewById<SimpleDraweeView>(R.id.item_pack_icon).alpha = 1f
                     ViewUtils.setTextColor(
                         view.findViewById<TextView>(R.id.item_pack_name),
-                        colorOf(2131034184)
+                        colorOf(R.color.select_pack_text)
                     )
                 }
             }
 
             //判断是否是选中状态
             val backgroundColor = if (selectedPosition == position) {
-                colorOf(2131034290)
+                colorOf(R.color.select_pack_item_selected)
             } else {
-                colorOf(2131034295)
+                colorOf(R.color.select_pack_item_unselected)
             }
             view.setBackgroundColor(backgroundColor)
             view.setOnClickListener {
@@ -239,7 +239,7 @@ class SelectPackDialog(
             getDecorView().findViewById<TextView>(R.id.select_pack_add),
             if (isEnabled) ContextCompat.getColor(
                 activity,
-                2131034282
+                R.color.select_pack_add_enabled
             ) else 0xFFBBBBBB.toInt()
         )
     }

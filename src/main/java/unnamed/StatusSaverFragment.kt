@@ -156,7 +156,7 @@ class StatusSaverFragment : Fragment() {
 
         rootView!!.findViewById<RecyclerView>(R.id.status_recycler_view).layoutManager = layoutManager
         rootView!!.findViewById<RecyclerView>(R.id.status_recycler_view).addItemDecoration(
-            GridSpacingDecoration2(
+            GridEdgeSpacingDecoration(
                 resources.getDimension(
                     R.dimen.dp_4
                 ).toInt()

@@ -37,14 +37,14 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var permissionRequester: PermissionRequester? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return StickerViewHolder2(parent).apply {
+        return StickerItemViewHolder(parent).apply {
             setItemSize(itemWidth, itemHeight)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // onCreateViewHolder only ever creates StickerViewHolder2, so this cast holds.
-        holder as StickerViewHolder2
+        // onCreateViewHolder only ever creates StickerItemViewHolder, so this cast holds.
+        holder as StickerItemViewHolder
         val sticker = stickers[position]
         holder.bind(sticker)
         holder.setOnImageClick {

@@ -18,19 +18,19 @@ import com.quadetec.sticker.commonui.view.EmptyView
 import com.quadetec.sticker.commonui.view.ErrorView
 import com.quadetec.sticker.commonui.view.LoadingView
 import io.reactivex.disposables.Disposable
-import unnamed.StickerManagerViewModel2.DeleteStickersAction
-import unnamed.StickerManagerViewModel2.ManagerEventConsumer
-import unnamed.StickerManagerViewModel2.ManagerRefreshFilter
+import unnamed.StickerManagerListViewModel.DeleteStickersAction
+import unnamed.StickerManagerListViewModel.ManagerEventConsumer
+import unnamed.StickerManagerListViewModel.ManagerRefreshFilter
 
 class StickerManagerFragment : Fragment() {
     val adapter = StickerPackAdapter()
-    private lateinit var viewModel: StickerManagerViewModel2
+    private lateinit var viewModel: StickerManagerListViewModel
     private lateinit var rootView: View
     private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(StickerManagerViewModel2::class.java)
+        viewModel = ViewModelProviders.of(this).get(StickerManagerListViewModel::class.java)
         val filter = ManagerRefreshFilter
         val onEnterEditMode = { enterEditMode() }
         val onExitEditMode = { exitEditMode() }

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
 
-    private val stickersAdapter = StickerAdapter2()
+    private val stickersAdapter = StickerFeedAdapter()
     private lateinit var stickersViewModel: MainStickerViewModel
     private var viewModelDisposable: Disposable? = null
     private var pickDisposable: Disposable? = null
@@ -110,14 +110,14 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         // Only the first match by id in each list is updated. Only the main list resets
         // selectedPosition. One full notify covers both lists.
         stickersViewModel.favoriteAdded.observe(viewLifecycleOwner, Observer {
-            val found = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
-            found?.let { stickerNet ->
+            val foundInList = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
+            foundInList?.let { stickerNet ->
                 stickerNet.favor =  true
                 stickerNet.select = false
                 stickersAdapter.selectedPosition = -1
             }
-            val found2 = stickersAdapter.latestList.firstOrNull { stickerNet -> stickerNet.id == it }
-            found2?.let { stickerNet ->
+            val foundInLatest = stickersAdapter.latestList.firstOrNull { stickerNet -> stickerNet.id == it }
+            foundInLatest?.let { stickerNet ->
                 stickerNet.favor =  true
                 stickerNet.select = false
             }
@@ -125,14 +125,14 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         })
         // Mirrors the favorite-added observer but clears favor.
         stickersViewModel.favoriteRemoved.observe(viewLifecycleOwner, Observer {
-            val found = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
-            found?.let { stickerNet ->
+            val foundInList = stickersAdapter.stickerList.firstOrNull { stickerNet -> stickerNet.id == it }
+            foundInList?.let { stickerNet ->
                 stickerNet.favor =  false
                 stickerNet.select = false
                 stickersAdapter.selectedPosition = -1
             }
-            val found2 = stickersAdapter.latestList.firstOrNull { stickerNet -> stickerNet.id == it }
-            found2?.let { stickerNet ->
+            val foundInLatest = stickersAdapter.latestList.firstOrNull { stickerNet -> stickerNet.id == it }
+            foundInLatest?.let { stickerNet ->
                 stickerNet.favor =  false
                 stickerNet.select = false
             }
@@ -181,7 +181,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         stickersAdapter.onFavoriteClick = { stickerNet ->
             MainStickerViewModel.toggleFavorite(rootView.findViewById<RecyclerView>(R.id.home_stickers), stickerNet)
         }
-        stickersAdapter.packClickListener = object : StickerPackAdapter2.PackClickCallback {
+        stickersAdapter.packClickListener = object : PackListAdapter.PackClickCallback {
             override fun onPackClick(stickerPackNet: StickerPackNet) {
                 activity?.run {
                     UiEventReporter.reportCardClick(PageType.HOME, TabType.MAIN_STICKER, ContentType.STICKER_GROUP, stickerPackNet.id)
@@ -200,7 +200,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                     { mode, _ ->
                         if (mode == StickerPackType.Sticker) {
                             selectPackDialog.loadPacks()
-                            StickerAdapter2.applyInstallState(stickersAdapter, stickerNet)
+                            StickerFeedAdapter.applyInstallState(stickersAdapter, stickerNet)
                             showRateSnackbar()
                         } else {
                             selectedSticker = stickerNet
@@ -208,7 +208,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
                     },
                     { _, _ ->
                         selectedSticker = null
-                        StickerAdapter2.clearSelection(stickersAdapter)
+                        StickerFeedAdapter.clearSelection(stickersAdapter)
                         this.showSnackbarInFragment(getString(R.string.text_add_fail))
                     })
             }
@@ -217,10 +217,10 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         stickersAdapter.onOpenClick = { stickerNet ->
             this.runIfInstalled {
                 StickerManager.removeSticker(stickerNet, {
-                    StickerAdapter2.applyInstallState(stickersAdapter, stickerNet)
+                    StickerFeedAdapter.applyInstallState(stickersAdapter, stickerNet)
                     this.showSnackbarInFragment(getString(R.string.remove_from_whatsApp))
                 }, {
-                    StickerAdapter2.clearSelection(stickersAdapter)
+                    StickerFeedAdapter.clearSelection(stickersAdapter)
                     this.showSnackbarInFragment(getString(R.string.remove_failed))
                 })
             }
@@ -245,7 +245,7 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         // Both subscriptions are disposed in onDestroyView.
         viewModelDisposable = MainStickerViewModel.observeRefresh(stickersAdapter)
         pickDisposable = StickerEventBus.subscribeStickerNet {
-            StickerAdapter2.applyInstallState(stickersAdapter, it)
+            StickerFeedAdapter.applyInstallState(stickersAdapter, it)
         }
         // Registration is needed for the @Subscribe methods below to receive events. It is undone
         // in onDestroyView.
@@ -305,10 +305,10 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
             // If no sticker is pending, selectedSticker is null and only the packs reload and the
             // snackbar run.
             selectedSticker?.isInstalled = true
-            selectedSticker?.let { StickerAdapter2.applyInstallState(stickersAdapter, it) }
+            selectedSticker?.let { StickerFeedAdapter.applyInstallState(stickersAdapter, it) }
             showRateSnackbar()
         }, {
-            StickerAdapter2.clearSelection(stickersAdapter)
+            StickerFeedAdapter.clearSelection(stickersAdapter)
             activity?.showSnackbarRes(resultCode)
         })
     }

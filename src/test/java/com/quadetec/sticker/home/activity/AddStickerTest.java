@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 import stubmessaging.MessagingApp;
 import unnamed.SelectPackDialog;
 import unnamed.Sticker;
-import unnamed.StickerAdapter2;
+import unnamed.StickerFeedAdapter;
 import unnamed.StickerManager2;
 import unnamed.StickerStorage;
 import unnamed.StickersFragment;
@@ -52,7 +52,7 @@ public class AddStickerTest {
     // The store is read off the main thread, as the app does.
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private HomeActivity home;
-    private StickerAdapter2 feed;
+    private StickerFeedAdapter feed;
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -64,7 +64,7 @@ public class AddStickerTest {
         MessagingApp.install();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeTest.showWindow(home);
-        feed = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
+        feed = (StickerFeedAdapter) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
         HomeTest.await(() -> feed.getStickerList().size() == 10);
     }
 

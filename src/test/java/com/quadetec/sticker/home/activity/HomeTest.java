@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.DownloadFileManager;
 import unnamed.DownloadTaskManager;
 import unnamed.StatusListAdapter;
-import unnamed.StickerAdapter2;
+import unnamed.StickerFeedAdapter;
 
 /**
  * Home: the sticker feed and the status feed load from the backend, the drawer opens the other screens, and a
@@ -152,7 +152,7 @@ public class HomeTest {
     public void stickerFeedAndStatusFeedLoad() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView stickers = home.findViewById(R.id.home_stickers);
-        StickerAdapter2 stickerAdapter = (StickerAdapter2) stickers.getAdapter();
+        StickerFeedAdapter stickerAdapter = (StickerFeedAdapter) stickers.getAdapter();
         await(() -> stickerAdapter.getStickerList().size() == 10 && stickerAdapter.getPackList().size() == 3);
         assertEquals(10, stickerAdapter.getStickerList().size());
         assertEquals(3, stickerAdapter.getPackList().size());
@@ -173,7 +173,7 @@ public class HomeTest {
     public void aSelectedStickerTappedAgainIsUnselected() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView stickers = home.findViewById(R.id.home_stickers);
-        StickerAdapter2 adapter = (StickerAdapter2) stickers.getAdapter();
+        StickerFeedAdapter adapter = (StickerFeedAdapter) stickers.getAdapter();
         await(() -> adapter.getStickerList().size() == 10 && !adapter.getLatestList().isEmpty());
         // The first sticker sits below the five rows of titles, packs and the Latest strip.
         stickers.scrollToPosition(5);
@@ -189,7 +189,7 @@ public class HomeTest {
     public void scrollingToTheEndLoadsTheNextStickerPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView stickers = home.findViewById(R.id.home_stickers);
-        StickerAdapter2 stickerAdapter = (StickerAdapter2) stickers.getAdapter();
+        StickerFeedAdapter stickerAdapter = (StickerFeedAdapter) stickers.getAdapter();
         await(() -> stickerAdapter.getStickerList().size() == 10);
         stickers.scrollBy(0, 100000);
         await(() -> stickerAdapter.getStickerList().size() == 20);
@@ -245,7 +245,7 @@ public class HomeTest {
 
         StubBackend.start().down.remove("/sticker/list");
         retryButton.performClick();
-        StickerAdapter2 stickerAdapter = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
+        StickerFeedAdapter stickerAdapter = (StickerFeedAdapter) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
         await(() -> stickerAdapter.getStickerList().size() == 10);
         assertEquals(10, stickerAdapter.getStickerList().size());
         assertEquals(View.GONE, retry.getVisibility());

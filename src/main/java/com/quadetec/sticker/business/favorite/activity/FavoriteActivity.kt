@@ -94,11 +94,11 @@ class FavoriteActivity : AppCompatActivity() {
         view.setDeleteMenuVisible(true)
 
         view.setTitleBar(getString(R.string.select_sticker_title), getString(R.string.that_covered_dog), R.mipmap.sticker_blue_help_icon)
-        val bg_color = resources.getColor(R.color.color_2D4062)
-        val indicator_color = resources.getColor(R.color.color_FF685A)
+        val backgroundColor = resources.getColor(R.color.color_2D4062)
+        val indicatorColor = resources.getColor(R.color.color_FF685A)
         view.colorTransitionEnabled = true
-        view.normalColor = bg_color
-        view.selectedColor = indicator_color
+        view.normalColor = backgroundColor
+        view.selectedColor = indicatorColor
         view.setItems(
             listOf(
                 getString(R.string.cham),

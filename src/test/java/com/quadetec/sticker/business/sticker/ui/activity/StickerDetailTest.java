@@ -33,7 +33,7 @@ import stubmessaging.MessagingApp;
 import stubserver.StubServer;
 import unnamed.LottieDialog;
 import unnamed.NetStickerAdapter;
-import unnamed.StickerAdapter2;
+import unnamed.StickerFeedAdapter;
 import unnamed.StickerManager2;
 import unnamed.StickerStorage;
 
@@ -52,7 +52,7 @@ public class StickerDetailTest {
     @Test
     public void packDetailLoadsAndFavouritesAStickerBothWays() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StickerAdapter2 feed = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
+        StickerFeedAdapter feed = (StickerFeedAdapter) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
         HomeTest.await(() -> feed.getPackList().size() == 3);
         feed.getPackClickListener().onPackClick(feed.getPackList().get(1));
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class StickerDetailTest {
     public void addingTheWholePackSavesItAndShowsItInstalledOnceEnabled() throws Exception {
         MessagingApp.install();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StickerAdapter2 feed = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
+        StickerFeedAdapter feed = (StickerFeedAdapter) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
         HomeTest.await(() -> feed.getPackList().size() == 3);
         StickerPackNet pack = feed.getPackList().get(0);
         feed.getPackClickListener().onPackClick(pack);

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubmessaging.MessagingApp;
-import unnamed.StickerAdapter2;
+import unnamed.StickerFeedAdapter;
 
 /**
  * From a pack's detail, a sticker is downloaded and sent to the messaging app, and "report" on the pack's share menu
@@ -46,7 +46,7 @@ public class StickerShareTest {
         MessagingApp.install();
         HomeTest.grantStorage();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StickerAdapter2 feed = (StickerAdapter2) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
+        StickerFeedAdapter feed = (StickerFeedAdapter) ((RecyclerView) home.findViewById(R.id.home_stickers)).getAdapter();
         HomeTest.await(() -> feed.getPackList().size() == 3);
         feed.getPackClickListener().onPackClick(feed.getPackList().get(0));
         detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -11,7 +11,7 @@ import com.quadetec.sticker.business.sticker.bean.StickerNet
  * Cell for one sticker. Its look depends on two flags: the installed badge and the add icon follow
  * isInstalled, and the overlay follows select.
  */
-class StickerViewHolder2(parentView: ViewGroup) :
+class StickerItemViewHolder(parentView: ViewGroup) :
     BaseViewHolder<StickerNet>(parentView, R.layout.sticker_item_view2) {
 
     private val imageView: SimpleDraweeView = itemView.findViewById(R.id.icon_view)

@@ -8,7 +8,7 @@ import com.quadetec.sticker.business.sticker.bean.StickerWrapper
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 
-class StickerManagerViewModel2 : ViewModel() {
+class StickerManagerListViewModel : ViewModel() {
 
     val stickerWrappers = MutableLiveData<List<StickerWrapper>?>()
     val deleteResult = MutableLiveData<Boolean>()
@@ -42,10 +42,10 @@ class StickerManagerViewModel2 : ViewModel() {
 
                         for (stickerEntity in list.sortedWith(PositionComparator())) {
                             // Stickers bundled with the app carry this file name prefix
-                            val def = stickerEntity.fileName.contains("default_sticker_")
+                            val isDefault = stickerEntity.fileName.contains("default_sticker_")
                             // Each sticker row repeats the pack's install state, so a row needs no
                             // lookup of its header.
-                            stickers.add(StickerWrapper(pack, stickerEntity, false, packInstalled, def))
+                            stickers.add(StickerWrapper(pack, stickerEntity, false, packInstalled, isDefault))
                         }
                     }
                 }
@@ -66,7 +66,7 @@ class StickerManagerViewModel2 : ViewModel() {
     }
 
     class ManagerEventConsumer(
-        private val viewModel: StickerManagerViewModel2,
+        private val viewModel: StickerManagerListViewModel,
         private val onSelectedMode: () -> Unit,
         private val onNormalMode: () -> Unit,
         private val onDeleteConfirmed: () -> Unit
@@ -96,7 +96,7 @@ class StickerManagerViewModel2 : ViewModel() {
     }
 
     class DeleteStickersAction(
-        private val viewModel: StickerManagerViewModel2,
+        private val viewModel: StickerManagerListViewModel,
         private val stickers: List<StickerWrapper>
     ) :
         (AsyncContext) -> Unit {

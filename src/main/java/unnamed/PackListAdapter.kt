@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quadetec.sticker.business.sticker.bean.StickerNet
 import com.quadetec.sticker.business.sticker.bean.StickerPackNet
 
-class StickerPackAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     internal val packs = mutableListOf<StickerPackNet>()
     internal var listener: PackClickCallback? = null
@@ -16,22 +16,22 @@ class StickerPackAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun onPackClick(pack: StickerPackNet)
     }
     /**
-     * This is the default width, and StickerAdapter2 overwrites it before attaching. packWidth is
+     * This is the default width, and StickerFeedAdapter overwrites it before attaching. packWidth is
      * read only in onCreateViewHolder, so changing it later does not resize existing holders.
      */
     init { packWidth = ScreenUtils2.dpToPx(120) }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        var h = PackViewHolder(LayoutInflater.from(parent.context).inflate(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        var holder = PackViewHolder(LayoutInflater.from(parent.context).inflate(
             R.layout.item_sticker_pack_card, parent, false)).apply {
-            packWidth = this@StickerPackAdapter2.packWidth
+            packWidth = this@PackListAdapter.packWidth
             // The card keeps a 120:151 aspect plus 4dp. A 360px width gives 453px plus dpToPx(4).
             cardHeight = (packWidth * 151f / 120f).toInt() + ScreenUtils2.dpToPx(4)
             // Two preview images per row with three gaps of imageSpacing. A 360px width with 12px
             // spacing gives (360-36)/2 = 162.
             imageSize = ((packWidth - PackViewHolder.defaultSpacing() * 3f) / 2f).toInt()
         }
-        return h
+        return holder
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i1: Int) {

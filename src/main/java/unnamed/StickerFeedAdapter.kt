@@ -15,9 +15,9 @@ import com.quadetec.sticker.business.sticker.bean.StickerPackNet
  * section, row 3 is the latest strip, row 4 is another title and stickers start at 5. Without it,
  * stickers start at 3.
  */
-class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StickerFeedAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onFavoriteClick: ((StickerNet) -> Unit)? = null
-    var packClickListener: StickerPackAdapter2.PackClickCallback? = null
+    var packClickListener: PackListAdapter.PackClickCallback? = null
     var onDownloadClick: ((StickerNet) -> Unit)? = null
     var onOpenClick: ((StickerNet) -> Unit)? = null
     var permissionHandler: PermissionRequester? = null
@@ -149,7 +149,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ViewType.TYPE_TITLE - 1 -> TitleViewHolder(parent)
             ViewType.TYPE_PACKS - 1 -> PackListViewHolder(parent)
             ViewType.TYPE_LATEST - 1 -> LatestViewHolder(parent)
-            else -> StickerViewHolder2(parent)
+            else -> StickerItemViewHolder(parent)
         }
     }
 
@@ -258,7 +258,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val dataPosition = toDataPosition(position)
                     val sticker: StickerNet = stickerList[dataPosition]
 
-                    var h = holder as StickerViewHolder2
+                    var h = holder as StickerItemViewHolder
                     h.bind(sticker)
                     h.setItemSize(stickerWidth, stickerWidth)
 
@@ -341,7 +341,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * the same id. It also clears their selection and resets both selectedPosition values. The
          * return inside run ends the whole function, and nothing follows the strip loop.
          */
-        fun applyInstallState(adapter: StickerAdapter2, sticker: StickerNet) {
+        fun applyInstallState(adapter: StickerFeedAdapter, sticker: StickerNet) {
             DebugLog.error(adapter,"执行刷新")
             for (i in 0 until adapter.stickerList.size) {
                 if (adapter.stickerList[i].id == sticker.id) {
@@ -373,7 +373,7 @@ class StickerAdapter2 :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * Acts only while the stored sticker is still selected; otherwise selectedPosition is left
          * as it is.
          */
-        fun clearSelection(adapter: StickerAdapter2) {
+        fun clearSelection(adapter: StickerFeedAdapter) {
             if (adapter.selectedPosition >= 0) {
                 var data: StickerNet = adapter.stickerList[adapter.selectedPosition]
                 if (data.select) {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-class GridSpacingDecoration2(private val spacing: Int): RecyclerView.ItemDecoration(){
+class GridEdgeSpacingDecoration(private val spacing: Int): RecyclerView.ItemDecoration(){
 
     private val includeEdge = false
 
