@@ -5,7 +5,7 @@ import android.app.Application
 object AppInitializer {
     @JvmStatic
     fun init(app: Application) {
-        dqr.d {
+        BackgroundExecutor.execute {
             // Keep this order: mm and mn run before a and b.
             wz.mm()
             wz.mn()

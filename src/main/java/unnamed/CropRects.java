@@ -43,7 +43,7 @@ public final class CropRects {
             srcWidth = 1;
             srcHeight = 1;
         }
-        final DisplayMetrics dm = ScreenUtils2.getDisplayMetrics(context);
+        final DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
         int width = dm.widthPixels;
 
         CropResult result = new CropResult();
@@ -105,7 +105,7 @@ public final class CropRects {
         if (srcWidth <= 0 || srcHeight <= 0) {
             return null;
         }
-        final DisplayMetrics dm = ScreenUtils2.getDisplayMetrics(context);
+        final DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
         // Integer halving, so an odd pixel width loses half a pixel. 1080 gives 540.
         int width = dm.widthPixels / 2;
 
@@ -139,7 +139,7 @@ public final class CropRects {
     }
 
     public static CropResult computeSixteenNineRect(Context context) {
-        final DisplayMetrics dm = ScreenUtils2.getDisplayMetrics(context);
+        final DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
         int width = dm.widthPixels;
 
         CropResult result = new CropResult();

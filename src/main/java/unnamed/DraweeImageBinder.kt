@@ -39,7 +39,7 @@ object DraweeImageBinder {
 		val result =
 			if (rawResult == null || rawResult.rect.width() == 0f || rawResult.rect.height() == 0f) {
 				CropResult().apply {
-					val screenWidth = ScreenUtils2.getScreenWidth(draweeView.context)
+					val screenWidth = ScreenUtils.getScreenWidth(draweeView.context)
 					rect = RectF(0f, 0f, screenWidth.toFloat(), screenWidth.toFloat())
 					ratio = CropRatio.SQUARE
 				}
@@ -66,7 +66,7 @@ object DraweeImageBinder {
 		val result =
 			if (rawResult == null || rawResult.rect.width() == 0f || rawResult.rect.height() == 0f) {
 				CropResult().apply {
-					val screenWidth = ScreenUtils2.getScreenWidth(draweeView.context)
+					val screenWidth = ScreenUtils.getScreenWidth(draweeView.context)
 					rect = RectF(0f, 0f, screenWidth.toFloat(), screenWidth.toFloat())
 					ratio = CropRatio.SQUARE
 				}

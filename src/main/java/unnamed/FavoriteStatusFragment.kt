@@ -142,19 +142,19 @@ class FavoriteStatusFragment : Fragment(), View.OnClickListener, ActionCallback 
                 statusAdapter.notifyDataSetChanged()
             }
         })
-        favoriteStatusViewModel.loadState.observe(viewLifecycleOwner, object : Observer<ViewState2> {
-            override fun onChanged(onChanged: ViewState2?) {
+        favoriteStatusViewModel.loadState.observe(viewLifecycleOwner, object : Observer<ViewState> {
+            override fun onChanged(onChanged: ViewState?) {
                 when (onChanged) {
-                    ViewState2.CONTENT -> {
+                    ViewState.CONTENT -> {
                         showContent()
                     }
-                    ViewState2.EMPTY -> {
+                    ViewState.EMPTY -> {
                         showEmpty()
                     }
-                    ViewState2.ERROR -> {
+                    ViewState.ERROR -> {
                         showError()
                     }
-                    ViewState2.LOADING -> {
+                    ViewState.LOADING -> {
                         showLoading()
                     }
                 }

@@ -19,7 +19,7 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
 
     var statusList = MutableLiveData<ArrayList<SelectableStatus>>()
     var batchState = MutableLiveData<BatchStateEnum>()
-    var loadState = MutableLiveData<ViewState2>()
+    var loadState = MutableLiveData<ViewState>()
     val errorState = MutableLiveData<LoadState>()
     val deleteState = MutableLiveData<DeleteEnum>()
 
@@ -33,7 +33,7 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
      * that page again.
      */
     fun loadStatusPage() {
-        loadState.postValue(ViewState2.LOADING)
+        loadState.postValue(ViewState.LOADING)
         NetworkClient.retrofit.create(Api::class.java)
             .getFavoriteStatusList(1, pageNumber)
             .subscribeOn(Schedulers.io())
@@ -60,7 +60,7 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
                             pageNumber++
                         }
                         if(resolveFavoriteStatus==null){
-                            loadState.postValue(ViewState2.ERROR)
+                            loadState.postValue(ViewState.ERROR)
                             return
                         }
                         hasNextPage = resolveFavoriteStatus.hasNextPage
@@ -70,9 +70,9 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
                         // nothing was loaded before, otherwise CONTENT.
                         if(CollectionUtils.isCollectionEmpty(list)){
                             if(CollectionUtils.isCollectionEmpty(oldList)){
-                                loadState.postValue(ViewState2.EMPTY)
+                                loadState.postValue(ViewState.EMPTY)
                             }else{
-                                loadState.postValue(ViewState2.CONTENT)
+                                loadState.postValue(ViewState.CONTENT)
                             }
                         }else{
                             // On the first page there is no list yet, so one is created here
@@ -90,7 +90,7 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
                                 oldList.add(selectableStatus)
                             }
                             statusList.postValue(oldList)
-                            loadState.postValue(ViewState2.CONTENT)
+                            loadState.postValue(ViewState.CONTENT)
                         }
                     } else {
                         notifyLoadError(this@FavoriteStatusViewModel)
@@ -109,7 +109,7 @@ class FavoriteStatusViewModel(application: Application) : AndroidViewModel(appli
      */
     fun notifyLoadError(viewModel: FavoriteStatusViewModel){
         if(CollectionUtils.isCollectionEmpty(viewModel.statusList.value)){
-            viewModel.loadState.postValue(ViewState2.ERROR)
+            viewModel.loadState.postValue(ViewState.ERROR)
         }else{
             viewModel.errorState.postValue(LoadState.LOADING_ERROR)
         }

@@ -126,7 +126,7 @@ class FavoriteStickerAdapter(val mContext: Context) :
                     var toggleConfig = ToggleConfig()
                     toggleConfig.enabled = true
                     EventBus.getDefault().post(toggleConfig)
-                    VibratorHelper.vibrate2()
+                    VibratorHelper.vibrate()
                     holder.itemView.performClick()
                 }
                 return@setOnLongClickListener true

@@ -104,10 +104,10 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
             DebugLog.error(this, "数据数据数据 $listState")
             if (listState == null) return@Observer
             when (listState) {
-                ViewState2.CONTENT -> showContentState()
-                ViewState2.ERROR -> showErrorState()
-                ViewState2.EMPTY -> showEmptyState()
-                ViewState2.LOADING -> showLoadingState()
+                ViewState.CONTENT -> showContentState()
+                ViewState.ERROR -> showErrorState()
+                ViewState.EMPTY -> showEmptyState()
+                ViewState.LOADING -> showLoadingState()
                 else -> {
                     //do nothing
                 }
@@ -189,7 +189,7 @@ class FavoriteStickerFragment : Fragment(), View.OnClickListener, ActionCallback
         // The three matches the grid span count set above. For example, with a 1080 px wide screen
         // and 24 px returned by getEightDpPx, each item is 1080 / 3 - 48 = 312 px.
         favoriteStickerAdapter.itemSize =
-            (displayMetrics.widthPixels / 3) - (ScreenUtils2.getEightDpPx(context) * 2)
+            (displayMetrics.widthPixels / 3) - (ScreenUtils.getEightDpPx(context) * 2)
 
         // Track batch selections on the adapter and notify the selection listener
         favoriteStickerAdapter.batchListener = object : FavoriteStickerAdapter.OnBatchSelectListener {

@@ -24,7 +24,7 @@ class FavoriteStickerViewModel(application: Application) : AndroidViewModel(appl
     var stickerList = MutableLiveData<List<StickerNet>>()
     var batchState = MutableLiveData<BatchStateEnum>()
     var refreshState = MutableLiveData<RefreshStateEnum>()
-    var loadState = MutableLiveData<ViewState2>()
+    var loadState = MutableLiveData<ViewState>()
     val deleteState = MutableLiveData<DeleteEnum>()
     /**
      * Holds the contentId of the removed favorite, not a list position.
@@ -51,7 +51,7 @@ class FavoriteStickerViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun loadFavoriteStickers() {
-        loadState.postValue(ViewState2.LOADING)
+        loadState.postValue(ViewState.LOADING)
         NetworkClient.retrofit.create(Api::class.java)
             .getFavoriteStickerList(3, pageNumber)
             .subscribeOn(Schedulers.io())
@@ -70,7 +70,7 @@ class FavoriteStickerViewModel(application: Application) : AndroidViewModel(appl
             override fun invoke(stickerNets: List<StickerNet>) {
                 observer.viewModel.stickerList.postValue(stickerNets)
                 observer.viewModel.refreshState.postValue(RefreshStateEnum.ADDDATA)
-                observer.viewModel.loadState.postValue(ViewState2.CONTENT)
+                observer.viewModel.loadState.postValue(ViewState.CONTENT)
                 observer.viewModel.errorState.postValue(LoadState.NORMAL)
             }
         }
@@ -143,7 +143,7 @@ class FavoriteStickerViewModel(application: Application) : AndroidViewModel(appl
      */
     fun notifyLoadError(viewModel: FavoriteStickerViewModel){
         if(CollectionUtils.isCollectionEmpty(viewModel.stickerList.value)){
-            viewModel.loadState.postValue(ViewState2.ERROR)
+            viewModel.loadState.postValue(ViewState.ERROR)
         }else{
             viewModel.errorState.postValue(LoadState.LOADING_ERROR)
         }

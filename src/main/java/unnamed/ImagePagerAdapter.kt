@@ -35,8 +35,8 @@ class ImagePagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageResId = imageResIds[position]
         val imageView = SimpleDraweeView(container.context).apply {
-            val width = ScreenUtils2.getScreenWidth(context)
-            val height = ScreenUtils2.getScreenHeight(context)
+            val width = ScreenUtils.getScreenWidth(context)
+            val height = ScreenUtils.getScreenHeight(context)
             hierarchy = GenericDraweeHierarchyBuilder(context.resources)
                     .setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP)
                     .setFadeDuration(300)

@@ -11,5 +11,5 @@ class LatestViewHolder(parentView: ViewGroup) :
     /**
      * Each item takes a quarter of the screen width, so 1080 px gives 270 px.
      */
-    val itemWidth = ScreenUtils2.screenWidth / 4
+    val itemWidth = ScreenUtils.screenWidth / 4
 }

@@ -28,7 +28,7 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     val selectedStickers = mutableSetOf<LocalSticker>()
     var selectedPosition = RecyclerView.NO_POSITION
     private val dateFormat = SimpleDateFormat("MM-dd-yyyy", Locale.getDefault())
-    private val itemSize: Int = ScreenUtils2.calcItemWidth(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8), SPAN_COUNT)
+    private val itemSize: Int = ScreenUtils.calcItemWidth(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(8), SPAN_COUNT)
 
     private val spanCount = SPAN_COUNT
     /**
@@ -169,7 +169,7 @@ class LocalStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                         sticker.isChooseSelected = true
                         selectedStickers.add(sticker)
                     }
-                    VibratorHelper.vibrate2()
+                    VibratorHelper.vibrate()
                     selectionMode = true
                     refreshItem(position)
                     onSelectionStarted?.invoke()

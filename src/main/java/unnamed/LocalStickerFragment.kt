@@ -52,7 +52,7 @@ class LocalStickerFragment : Fragment() {
         layoutManager.spanSizeLookup = LocalSpanSizeLookup(adapter)
         rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).layoutManager = layoutManager
         // 8 dp is converted to pixels for the current screen density, e.g. 16 px at density 2.0.
-        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(requireActivity(), 8), ScreenUtils2.dpToPx(requireActivity(), 8)))
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(ScreenUtils.dpToPx(requireActivity(), 8), ScreenUtils.dpToPx(requireActivity(), 8)))
 
         selectPackDialog = SelectPackDialog(activity!!, StickerScreen.ReceivedStickers)
         val addButton = rootView.findViewById<AddToWaButton>(R.id.layout_pack_add)

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 class MainStickerViewModel(application: Application) : AndroidViewModel(application), FavoriteManager.FavoriteListener {
     val stickers: MutableLiveData<List<StickerNet>> = MutableLiveData<List<StickerNet>>()
     val loadState: MutableLiveData<LoadState> = MutableLiveData<LoadState>()
-    val viewState: MutableLiveData<ViewState2> = MutableLiveData<ViewState2>()
+    val viewState: MutableLiveData<ViewState> = MutableLiveData<ViewState>()
     val packs: MutableLiveData<List<StickerPackNet>> = MutableLiveData<List<StickerPackNet>>()
     val favoriteAdded = MutableLiveData<Int>()
     val favoriteRemoved = MutableLiveData<Int>()
@@ -125,7 +125,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun loadStickerList() {
         if (stickers.value == null) {
-            viewState.postValue(ViewState2.LOADING)
+            viewState.postValue(ViewState.LOADING)
         }
 
         // This skips a call while one is running. loadState is set to LOADING only when items
@@ -161,14 +161,14 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
                             val original = result.list
                             // An empty page sets EMPTY even if earlier pages were shown.
                             if (original.isEmpty()) {
-                                viewState.postValue(ViewState2.EMPTY)
+                                viewState.postValue(ViewState.EMPTY)
                                 loadState.postValue(LoadState.NORMAL)
                             } else {
                                 // Install status is checked first, and all three states are set
                                 // only inside the callback.
                                 StickerManager.checkInstalledStickers(original) {
                                     stickers.postValue(it)
-                                    viewState.postValue(ViewState2.CONTENT)
+                                    viewState.postValue(ViewState.CONTENT)
                                     loadState.postValue(LoadState.NORMAL)
                                 }
                             }
@@ -193,7 +193,7 @@ class MainStickerViewModel(application: Application) : AndroidViewModel(applicat
      */
     private fun onLoadError() {
         if (CollectionUtils.isCollectionEmpty(stickers.value)) {
-            this.viewState.postValue(ViewState2.ERROR)
+            this.viewState.postValue(ViewState.ERROR)
         } else {
             this.loadState.postValue(LoadState.LOADING_ERROR)
         }

@@ -74,6 +74,6 @@ public final class MediaUtils {
     public static boolean exceedsScreenRatio(int width, int height, Context context) {
         // Cross-multiplied to avoid division: on a 1080x1920 screen, a 1000x2000 image gives
         // 2000*1080 = 2,160,000 > 1000*1920 = 1,920,000, so it counts as long.
-        return height * ScreenUtils2.getDisplayMetrics(context).widthPixels > width * ScreenUtils2.getDisplayMetrics(context).heightPixels;
+        return height * ScreenUtils.getDisplayMetrics(context).widthPixels > width * ScreenUtils.getDisplayMetrics(context).heightPixels;
     }
 }

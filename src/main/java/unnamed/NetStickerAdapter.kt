@@ -16,7 +16,7 @@ import com.quadetec.sticker.business.sticker.bean.StickerNet
 class NetStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onStickerClick: ((StickerNet, Int) -> Unit)? = null
     val stickers = mutableListOf<StickerNet>()
-    private val itemSize: Int = ScreenUtils2.calcItemWidth(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8), 4)
+    private val itemSize: Int = ScreenUtils.calcItemWidth(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(8), 4)
 
     var selectedPosition = RecyclerView.NO_POSITION
 
@@ -26,7 +26,7 @@ class NetStickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             0 -> {
                 FooterViewHolder(TextView(parent.context).apply {
                     // The footer is an empty 60 dp spacer after the last sticker.
-                    layoutParams = ViewGroup.LayoutParams(0, ScreenUtils2.dpToPx(parent.context, 60))
+                    layoutParams = ViewGroup.LayoutParams(0, ScreenUtils.dpToPx(parent.context, 60))
                 })
 
             }

@@ -19,14 +19,14 @@ class PackListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * This is the default width, and StickerFeedAdapter overwrites it before attaching. packWidth is
      * read only in onCreateViewHolder, so changing it later does not resize existing holders.
      */
-    init { packWidth = ScreenUtils2.dpToPx(120) }
+    init { packWidth = ScreenUtils.dpToPx(120) }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder = PackViewHolder(LayoutInflater.from(parent.context).inflate(
             R.layout.item_sticker_pack_card, parent, false)).apply {
             packWidth = this@PackListAdapter.packWidth
             // The card keeps a 120:151 aspect plus 4dp. A 360px width gives 453px plus dpToPx(4).
-            cardHeight = (packWidth * 151f / 120f).toInt() + ScreenUtils2.dpToPx(4)
+            cardHeight = (packWidth * 151f / 120f).toInt() + ScreenUtils.dpToPx(4)
             // Two preview images per row with three gaps of imageSpacing. A 360px width with 12px
             // spacing gives (360-36)/2 = 162.
             imageSize = ((packWidth - PackViewHolder.defaultSpacing() * 3f) / 2f).toInt()

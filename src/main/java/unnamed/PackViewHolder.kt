@@ -30,7 +30,7 @@ class PackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
          * Four dp turned into pixels, so the gap scales with screen density.
          */
         fun defaultSpacing(): Int {
-            return ScreenUtils2.dpToPx(4)
+            return ScreenUtils.dpToPx(4)
         }
 
         /**

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter
  */
 class PreviewPagerAdapter(val context: Context) : PagerAdapter() {
     lateinit var inflater: LayoutInflater
-    val pageWidth = (ScreenUtils2.screenHeight * 1.0f / 6).toInt()
-    val pageHeight = (ScreenUtils2.screenWidth * 0.6).toInt()
+    val pageWidth = (ScreenUtils.screenHeight * 1.0f / 6).toInt()
+    val pageHeight = (ScreenUtils.screenWidth * 0.6).toInt()
     val pageViews = mutableListOf<View>()
     var onPageClick: (() -> Unit)? = null
 

@@ -1,7 +1,7 @@
 package unnamed
 
 object RequestCodes {
-    private var i = 0
+    private var lastCode = 0
 
     /**
      * Codes follow declaration order: first=1, second=2, third=3, fourth=4. Reordering these
@@ -16,7 +16,7 @@ object RequestCodes {
     private val fourthCode = allocateCode()
 
     private fun allocateCode(): Int {
-        return ++i
+        return ++lastCode
     }
 
     @JvmStatic

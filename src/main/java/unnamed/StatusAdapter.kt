@@ -263,7 +263,7 @@ class StatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val event = ToggleConfig()
                 event.enabled = true
                 EventBus.getDefault().post(event)
-                VibratorHelper.vibrate2()
+                VibratorHelper.vibrate()
                 holder.itemView.performClick()
             }
             true

@@ -41,10 +41,10 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
         staggeredGridLayoutManager.invalidateSpanAssignments()
         rootView.findViewById<RecyclerView>(R.id.home_status_recyclerview).setLayoutManager(staggeredGridLayoutManager)
         statusAdapter = StatusListAdapter()
-        val screenWidth = ScreenUtils2.screenWidth
+        val screenWidth = ScreenUtils.screenWidth
         // Two grid columns with three 8dp gaps (left, middle, right). For example, on a 1080px
         // screen where 8dp is 24px, each item is (1080 - 72) / 2 = 504px wide.
-        statusAdapter.setWidth((screenWidth - ScreenUtils2.dpToPx(requireActivity(), 8) * 3) / 2)
+        statusAdapter.setWidth((screenWidth - ScreenUtils.dpToPx(requireActivity(), 8) * 3) / 2)
         statusAdapter.initialize()
 
         val header = LayoutInflater.from(context)
@@ -171,24 +171,24 @@ class StatusFragment : Fragment(), PermissionUtil.PermissionCallback {
                 // switches the whole page to the empty state.
                 statusAdapter.setData(statusViewModel.getStatusList2().value)
                 if (CollectionUtils.isCollectionEmpty(statusViewModel.getStatusList2().value)) {
-                    statusViewModel.getContentState().postValue(ViewState2.EMPTY)
+                    statusViewModel.getContentState().postValue(ViewState.EMPTY)
                 }
             } else if (it == LoadState.REFRESH_TAG) {
                 // The same as above, but with the selected category's items.
                 statusAdapter.setData(statusViewModel.getCategoryItems().value)
                 if (CollectionUtils.isCollectionEmpty(statusViewModel.getCategoryItems().value)) {
-                    statusViewModel.getContentState().postValue(ViewState2.EMPTY)
+                    statusViewModel.getContentState().postValue(ViewState.EMPTY)
                 }
             }
         })
 
         // 内容状态:加载中,空数据,错误,普通态。作为页面加载切换
         statusViewModel.getContentState().observe(viewLifecycleOwner, Observer {
-            if (it == ViewState2.LOADING) {
+            if (it == ViewState.LOADING) {
                 showProgressState()
-            } else if (it == ViewState2.EMPTY) {
+            } else if (it == ViewState.EMPTY) {
                 showEmptyState()
-            } else if (it == ViewState2.ERROR) {
+            } else if (it == ViewState.ERROR) {
                 showErrorState()
             } else {
                 showContentState()

@@ -35,7 +35,7 @@ public class StatusViewModel extends AndroidViewModel {
     boolean categoryHasNextPage = true;
 
     private MutableLiveData<LoadState> loadState;
-    private MutableLiveData<ViewState2> contentState;
+    private MutableLiveData<ViewState> contentState;
 
     public MutableLiveData<List<RemoteStatus>> getStatusList2() {
         return statusList;
@@ -65,7 +65,7 @@ public class StatusViewModel extends AndroidViewModel {
         return hasNextPage;
     }
 
-    public MutableLiveData<ViewState2> getContentState() {
+    public MutableLiveData<ViewState> getContentState() {
         return contentState;
     }
 
@@ -85,7 +85,7 @@ public class StatusViewModel extends AndroidViewModel {
         categoryId = -1;
         // The full-screen loading state shows only before anything has been loaded.
         if (statusList.getValue() == null) {
-            contentState.postValue(ViewState2.LOADING);
+            contentState.postValue(ViewState.LOADING);
         }
         // Prevents overlapping requests. The guard is released when a good response sets NORMAL,
         // by handleError when data is present, or by resetRefreshState().
@@ -123,9 +123,9 @@ public class StatusViewModel extends AndroidViewModel {
                                 statusListBaseNetBean.getData()
                                         .getList())) {
                             if (CollectionUtils.isCollectionEmpty(newList)) {
-                                contentState.postValue(ViewState2.EMPTY);
+                                contentState.postValue(ViewState.EMPTY);
                             } else {
-                                contentState.postValue(ViewState2.CONTENT);
+                                contentState.postValue(ViewState.CONTENT);
                             }
                         } else {
                             if (newList == null) {
@@ -143,7 +143,7 @@ public class StatusViewModel extends AndroidViewModel {
                             }
                             refreshedItems.postValue(tempList);
                             statusList.postValue(newList);
-                            contentState.postValue(ViewState2.CONTENT);
+                            contentState.postValue(ViewState.CONTENT);
                         }
                     }
 
@@ -165,7 +165,7 @@ public class StatusViewModel extends AndroidViewModel {
      */
     public void loadStatuses(boolean initialLoad) {
         if (statusList.getValue() == null) {
-            contentState.postValue(ViewState2.LOADING);
+            contentState.postValue(ViewState.LOADING);
         }
         if (loadState.getValue() == LoadState.LOADING) {
             return;
@@ -195,14 +195,14 @@ public class StatusViewModel extends AndroidViewModel {
                         // otherwise the existing content stays as it is.
                         if (statusListBaseNetBean.getCode() != 1) {
                             if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-                                contentState.postValue(ViewState2.ERROR);
+                                contentState.postValue(ViewState.ERROR);
                             }
                             return;
                         }
                         StatusList data = statusListBaseNetBean.getData();
                         if (data == null) {
                             if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-                                contentState.postValue(ViewState2.ERROR);
+                                contentState.postValue(ViewState.ERROR);
                             }
                             return;
                         }
@@ -214,9 +214,9 @@ public class StatusViewModel extends AndroidViewModel {
                         List<RemoteStatus> newList = statusList.getValue();
                         if (CollectionUtils.isCollectionEmpty(tempList)) {
                             if (CollectionUtils.isCollectionEmpty(newList)) {
-                                contentState.postValue(ViewState2.EMPTY);
+                                contentState.postValue(ViewState.EMPTY);
                             } else {
-                                contentState.postValue(ViewState2.CONTENT);
+                                contentState.postValue(ViewState.CONTENT);
                             }
                         } else {
                             if (newList == null) {
@@ -233,14 +233,14 @@ public class StatusViewModel extends AndroidViewModel {
                             // everything loaded.
                             appendedItems.postValue(temp);
                             statusList.postValue(newList);
-                            contentState.postValue(ViewState2.CONTENT);
+                            contentState.postValue(ViewState.CONTENT);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-                            contentState.postValue(ViewState2.ERROR);
+                            contentState.postValue(ViewState.ERROR);
                         }
                     }
 
@@ -264,7 +264,7 @@ public class StatusViewModel extends AndroidViewModel {
                 // Clears the held list in place without publishing it.
                 categoryItems.getValue().clear();
             }
-            contentState.postValue(ViewState2.LOADING);
+            contentState.postValue(ViewState.LOADING);
         }
 
         NetworkClient.INSTANCE.getRetrofit().create(Api.class).getStatusList(
@@ -293,9 +293,9 @@ public class StatusViewModel extends AndroidViewModel {
                                         statusListBaseNetBean.getData()
                                                 .getList())) {
                                     if (CollectionUtils.isCollectionEmpty(categoryItems.getValue())) {
-                                        contentState.postValue(ViewState2.EMPTY);
+                                        contentState.postValue(ViewState.EMPTY);
                                     }else{
-                                        contentState.postValue(ViewState2.CONTENT);
+                                        contentState.postValue(ViewState.CONTENT);
                                     }
                                 } else {
                                     List<RemoteStatus> tempList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class StatusViewModel extends AndroidViewModel {
                                     }
                                     // Publishes only this page, not an accumulated list.
                                     categoryItems.postValue(tempList);
-                                    contentState.postValue(ViewState2.CONTENT);
+                                    contentState.postValue(ViewState.CONTENT);
                                 }
                             }
                         }
@@ -340,7 +340,7 @@ public class StatusViewModel extends AndroidViewModel {
      */
     private void handleCategoryError() {
         if (CollectionUtils.isCollectionEmpty(categoryItems.getValue())) {
-            contentState.postValue(ViewState2.ERROR);
+            contentState.postValue(ViewState.ERROR);
         } else {
             handleError();
         }
@@ -348,9 +348,9 @@ public class StatusViewModel extends AndroidViewModel {
 
     private void handleError() {
         if (CollectionUtils.isCollectionEmpty(statusList.getValue())) {
-            contentState.postValue(ViewState2.ERROR);
+            contentState.postValue(ViewState.ERROR);
         } else {
-            contentState.postValue(ViewState2.CONTENT);
+            contentState.postValue(ViewState.CONTENT);
             loadState.postValue(LoadState.LOADING_ERROR);
         }
     }

@@ -28,8 +28,8 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Defaults to 88dp square until setItemSize is called.
      */
-    private var itemWidth = ScreenUtils2.dpToPx(88)
-    private var itemHeight = ScreenUtils2.dpToPx(88)
+    private var itemWidth = ScreenUtils.dpToPx(88)
+    private var itemHeight = ScreenUtils.dpToPx(88)
     /**
      * One tracker is shared by all items, so its contentId is overwritten before each share.
      */

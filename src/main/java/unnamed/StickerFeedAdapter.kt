@@ -141,9 +141,9 @@ class StickerFeedAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Cell width is the screen minus 8dp of padding per side, minus 24dp of gutters, split
         // three ways. With a 1080px screen, dpToPx(8)=24 and dpToPx(24)=72, this gives
         // (1080-48-72)/3 = 320.
-        val screenWidth = ScreenUtils2.screenWidth
-        val availableWidth = screenWidth - ScreenUtils2.dpToPx(8) * 2
-        stickerWidth = ((availableWidth - ScreenUtils2.dpToPx(24)) / 3f).toInt()
+        val screenWidth = ScreenUtils.screenWidth
+        val availableWidth = screenWidth - ScreenUtils.dpToPx(8) * 2
+        stickerWidth = ((availableWidth - ScreenUtils.dpToPx(24)) / 3f).toInt()
 
         return when(viewType) {
             ViewType.TYPE_TITLE - 1 -> TitleViewHolder(parent)
@@ -200,7 +200,7 @@ class StickerFeedAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // that is already set up.
                     if (h.packRecyclerView.adapter == null && packs.isNotEmpty()) {
                         h.adapter.packs.addAll(packs)
-                        h.adapter.packWidth = ScreenUtils2.dpToPx(h.packRecyclerView.context, 120)
+                        h.adapter.packWidth = ScreenUtils.dpToPx(h.packRecyclerView.context, 120)
                         h.adapter.listener =
                             PackListListener(
                                 h

@@ -15,7 +15,7 @@ class StickerManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Cell width for 4 columns. It should match the grid's span count so rows fill exactly.
      */
-    private val itemSize = ScreenUtils2.calcItemWidth(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8), 4)
+    private val itemSize = ScreenUtils.calcItemWidth(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(8), 4)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_sticker_store_1, parent, false)

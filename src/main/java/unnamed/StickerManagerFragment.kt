@@ -60,7 +60,7 @@ class StickerManagerFragment : Fragment() {
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
         rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).layoutManager = layoutManager
 
-        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(requireActivity(), 8), ScreenUtils2.dpToPx(requireActivity(), 8)))
+        rootView.findViewById<RecyclerView>(R.id.list_sticker_manager).addItemDecoration(GridSpacingDecoration(ScreenUtils.dpToPx(requireActivity(), 8), ScreenUtils.dpToPx(requireActivity(), 8)))
 
         adapter.onStickerClick = { stickerWrapper, pos ->
             if (stickerWrapper.isPackInstalled) {

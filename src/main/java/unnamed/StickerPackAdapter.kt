@@ -34,7 +34,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val itemPadding: Int
 
     init {
-        itemPadding = ScreenUtils2.calcItemWidth(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8), 4)
+        itemPadding = ScreenUtils.calcItemWidth(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(8), 4)
     }
 
     //刷新数据
@@ -174,7 +174,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // allowed and then enters edit mode. Returning false in edit mode leaves the
                     // press to the normal click handling.
                     if (!editMode) {
-                        VibratorHelper.vibrate2()
+                        VibratorHelper.vibrate()
                         if (isSelectable(actualPosition)) {
                             stickerWrapper.isSelected = true
                             toggleSelection(this, stickerWrapper, actualPosition)

@@ -93,13 +93,13 @@ class StickersFragment : Fragment(), PermissionUtil.PermissionCallback {
         })
         stickersViewModel.viewState.observe(viewLifecycleOwner, Observer {
             when {
-                it == ViewState2.LOADING -> {
+                it == ViewState.LOADING -> {
                     showLoading()
                 }
-                it == ViewState2.EMPTY -> {
+                it == ViewState.EMPTY -> {
                     showEmpty()
                 }
-                it == ViewState2.ERROR -> {
+                it == ViewState.ERROR -> {
                     showError()
                 }
                 else-> {

@@ -9,7 +9,7 @@ object VibratorHelper {
     /**
      * Vibrates for 100 ms using the App instance.
      */
-    fun vibrate2() {
+    fun vibrate() {
         val vibrator: Vibrator =
             App.requireInstance().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(100L)

@@ -56,8 +56,8 @@ class WebViewController(viewGroup: ViewGroup, val parser: UrlHandler,
             isSamsung = Build.MODEL.contains("GT-I9") && Build.MANUFACTURER != null
                     && Build.MANUFACTURER == "samsung"
         }
-        val less4 = Build.VERSION.SDK_INT <= 19
-        if (isSamsung || less4) {
+        val kitKatOrOlder = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT
+        if (isSamsung || kitKatOrOlder) {
             try {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             } catch (e: Exception) {

@@ -30,14 +30,14 @@ class WebViewDelegate : UrlHandler {
 
                 if (intent.equals(scheme!!, ignoreCase = true)) {
                     try {
-                        val intent1 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        intent1.addCategory(Intent.CATEGORY_BROWSABLE)
-                        intent1.component = null
-                        intent1.selector = null
+                        val uriIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        uriIntent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        uriIntent.component = null
+                        uriIntent.selector = null
                         val pm = App.requireInstance().packageManager
 
-                        if (pm.resolveActivity(intent1, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                            webView.context.startActivity(intent1)
+                        if (pm.resolveActivity(uriIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                            webView.context.startActivity(uriIntent)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -22,7 +22,7 @@ import unnamed.OssConfig
 import unnamed.OssManager
 import unnamed.PageViewTracker
 import unnamed.PathManager
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 import unnamed.StickerManager
 import unnamed.StickerManager2
 import unnamed.URLCenter
@@ -86,7 +86,7 @@ class App : BaseApplication() {
         }
 
         AsyncHelper.execute(StickerManager, CopyDefaultAssetsTask(this))
-        ScreenUtils2.init(this)
+        ScreenUtils.init(this)
 
         // Connect to the referrer client only while the flag is not yet stored
         val referrerFlag = InstallReferrerTracker()

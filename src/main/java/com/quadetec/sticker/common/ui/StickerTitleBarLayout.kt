@@ -83,11 +83,11 @@ class StickerTitleBarLayout : ConstraintLayout {
     }
 
     private fun init() {
-        indicatorTexts.add(context.getString(2131689708))
-        indicatorTexts.add(context.getString(2131689707))
+        indicatorTexts.add(context.getString(R.string.sticker_title_back_personal))
+        indicatorTexts.add(context.getString(R.string.sticker_title_back_received))
 
         //common
-        view = LayoutInflater.from(context).inflate(2131427467, null, false)
+        view = LayoutInflater.from(context).inflate(R.layout.layout_sticker_title_bar, null, false)
         leftImageView = view.findViewById(R.id.image_title_left)
         rightImageView = view.findViewById(R.id.image_title_right)
         rightTextView = view.findViewById(R.id.text_title_right)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.drawee.view.SimpleDraweeView
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 class HowToUseCardView : ConstraintLayout {
     /**
      * Nullable, so the setters below do nothing if the layout lacks an id.
@@ -38,7 +38,7 @@ class HowToUseCardView : ConstraintLayout {
         closeButton = root.findViewById(R.id.close_button)
         // Converting 8 dp to pixels keeps the corner size the same across screen densities.
         // Nothing is rounded if the hierarchy has no rounding params.
-        val radius = ScreenUtils2.dpToPx(context, 8)
+        val radius = ScreenUtils.dpToPx(context, 8)
         bgImageView?.hierarchy?.roundingParams?.setCornersRadius(radius.toFloat())
         titleTextView?.text = title
         bgImageView?.setImageURI(bgImageUrl)

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.quadetec.sticker.R;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 
 public class LoadingView extends FrameLayout {
     public LoadingView(@NonNull Context context) {
@@ -34,7 +34,7 @@ public class LoadingView extends FrameLayout {
         // Inflated without a parent, so the layout root's own params are dropped. The fixed 35dp
         // square centered below applies instead.
         View loadingView = LayoutInflater.from(context).inflate(R.layout.view_loading, null);
-        LayoutParams lp = new LayoutParams(ScreenUtils2.INSTANCE.dpToPx(35.0F), ScreenUtils2.INSTANCE.dpToPx(35.0F));
+        LayoutParams lp = new LayoutParams(ScreenUtils.INSTANCE.dpToPx(35.0F), ScreenUtils.INSTANCE.dpToPx(35.0F));
         lp.gravity = Gravity.CENTER;
         addView(loadingView, lp);
         if (getBackground() == null) {

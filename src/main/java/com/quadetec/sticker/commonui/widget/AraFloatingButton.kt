@@ -16,7 +16,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import kotlin.math.min
 import unnamed.R
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 
 class AraFloatingButton : View {
 
@@ -32,10 +32,10 @@ class AraFloatingButton : View {
      * in applyAttributes.
      */
     val anim = ValueAnimator.ofFloat(0f, 1f)
-    private var expandedWidth = ScreenUtils2.dpToPx(context, 120)
+    private var expandedWidth = ScreenUtils.dpToPx(context, 120)
     private var totalWidth = 0
     private var totalHeight = 0
-    private val iconInset = ScreenUtils2.dpToPx(context, 15)
+    private val iconInset = ScreenUtils.dpToPx(context, 15)
     private var offset = 0f
     private var background: GradientDrawable? = null
     private var icon: Drawable? = null
@@ -46,12 +46,12 @@ class AraFloatingButton : View {
 
     private var textColor = Color.WHITE
     private var bgColor = 0
-    private var textSize = ScreenUtils2.dpToPx(context, 14)
+    private var textSize = ScreenUtils.dpToPx(context, 14)
     private var textAlpha = 255
 
-    private var contentPadding = ScreenUtils2.dpToPx(context, 0)
+    private var contentPadding = ScreenUtils.dpToPx(context, 0)
     private var iconPadding = 0
-    private var textPadding = ScreenUtils2.dpToPx(context, 8)
+    private var textPadding = ScreenUtils.dpToPx(context, 8)
     private var text = ""
 
     var state = ButtonState.Normal
@@ -59,7 +59,7 @@ class AraFloatingButton : View {
     var opened = false
 
     private var shadowEnabled = true
-    private var shadowWidth = ScreenUtils2.dpToPx(context, 1)
+    private var shadowWidth = ScreenUtils.dpToPx(context, 1)
     private var shadowRect = Rect()
 
     private val progressBounds = RectF()
@@ -142,7 +142,7 @@ class AraFloatingButton : View {
             shadowEnabled = false
             with(progressPaint) {
                 style = Paint.Style.STROKE
-                strokeWidth = ScreenUtils2.dpToPx(context, 2).toFloat()
+                strokeWidth = ScreenUtils.dpToPx(context, 2).toFloat()
             }
         }
     }
@@ -235,12 +235,12 @@ class AraFloatingButton : View {
         var defaultHeight = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             MeasureSpec.getSize(heightMeasureSpec)
         } else {
-            ScreenUtils2.dpToPx(context, 45)
+            ScreenUtils.dpToPx(context, 45)
         }
         val defaultWidth = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             MeasureSpec.getSize(widthMeasureSpec)
         } else {
-            ScreenUtils2.dpToPx(context, 45)
+            ScreenUtils.dpToPx(context, 45)
         }
         // Measured width always reserves expandedWidth, even when closed. For example, 135px +
         // 200px gives 335px, plus the shadow width if enabled.

@@ -13,7 +13,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 
 class AraGuideSemicircularView : View {
 
@@ -45,7 +45,7 @@ class AraGuideSemicircularView : View {
             field = value
             arcPaint.color = value
         }
-    var hollowDivider = ScreenUtils2.dpToPx(context, 70).toFloat()
+    var hollowDivider = ScreenUtils.dpToPx(context, 70).toFloat()
     @JvmField
     var clockwise = false
 
@@ -61,7 +61,7 @@ class AraGuideSemicircularView : View {
     private var textX = 0f
     private var textY = 0f
 
-    private var dotSize = ScreenUtils2.dpToPx(context, 11)
+    private var dotSize = ScreenUtils.dpToPx(context, 11)
     private var maxStrokeWidth = 0f
     var state = State.Ripple
 
@@ -105,8 +105,8 @@ class AraGuideSemicircularView : View {
 
         textPaint.color = Color.WHITE
 
-        textX = ScreenUtils2.dpToPx(context, 55).toFloat()
-        textY = centerY - ScreenUtils2.dpToPx(context, 280)
+        textX = ScreenUtils.dpToPx(context, 55).toFloat()
+        textY = centerY - ScreenUtils.dpToPx(context, 280)
 
         maxStrokeWidth = (hollowDivider + hollowDivider / 2)
         hollowPaint.color = Color.parseColor("#ffffff")
@@ -131,7 +131,7 @@ class AraGuideSemicircularView : View {
         canvas.drawArc(arcRect, arcStartAngle, arcEndAngle - arcStartAngle, false, arcPaint)
 
         if (!TextUtils.isEmpty(titleText)) {
-            textPaint.textSize = ScreenUtils2.dpToPx(context, 22).toFloat()
+            textPaint.textSize = ScreenUtils.dpToPx(context, 22).toFloat()
             textPaint.isFakeBoldText = true
             canvas.save()
             canvas.translate(textX, textY)
@@ -148,9 +148,9 @@ class AraGuideSemicircularView : View {
 
         if (!TextUtils.isEmpty(contentText)) {
             textPaint.isFakeBoldText = false
-            textPaint.textSize = ScreenUtils2.dpToPx(context, 14).toFloat()
+            textPaint.textSize = ScreenUtils.dpToPx(context, 14).toFloat()
             canvas.save()
-            canvas.translate(textX, textY + ScreenUtils2.dpToPx(context, 40))
+            canvas.translate(textX, textY + ScreenUtils.dpToPx(context, 40))
             val staticLayout = StaticLayout(
                 contentText, textPaint, 600,
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.ColorInt;
 import com.quadetec.sticker.R;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 
 /**
  * download progress with circle with round corner
@@ -54,14 +54,14 @@ public class CircleDownloadProgressBar extends View {
 
         mPaint = new Paint();
         mPaint.setColor(color);
-        mPaint.setStrokeWidth(ScreenUtils2.INSTANCE.dpToPx(strokeWidth));
+        mPaint.setStrokeWidth(ScreenUtils.INSTANCE.dpToPx(strokeWidth));
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setAntiAlias(true);
 
         backgroundPaint = new Paint();
         backgroundPaint.setColor(bgColor);
-        backgroundPaint.setStrokeWidth(ScreenUtils2.INSTANCE.dpToPx(strokeWidth));
+        backgroundPaint.setStrokeWidth(ScreenUtils.INSTANCE.dpToPx(strokeWidth));
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
         backgroundPaint.setAntiAlias(true);
@@ -82,14 +82,14 @@ public class CircleDownloadProgressBar extends View {
     public void setStrokeWidth(int width) {
         // Width is in dp and applies to the progress arc only. setCircleStroke sets the track.
         if (mPaint != null) {
-            mPaint.setStrokeWidth(ScreenUtils2.INSTANCE.dpToPx(width));
+            mPaint.setStrokeWidth(ScreenUtils.INSTANCE.dpToPx(width));
             invalidate();
         }
     }
 
     public void setCircleStroke(int width) {
         if (backgroundPaint != null) {
-            backgroundPaint.setStrokeWidth(ScreenUtils2.INSTANCE.dpToPx(width));
+            backgroundPaint.setStrokeWidth(ScreenUtils.INSTANCE.dpToPx(width));
             invalidate();
         }
     }

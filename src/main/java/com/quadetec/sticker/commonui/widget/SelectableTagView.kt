@@ -76,10 +76,10 @@ class SelectableTagView : CardView {
         selectState = false
         val card = findViewById<CardView>(R.id.container)
         card.setBackgroundColor(resources.getColor(R.color.white_ffffff))
-        val _text = findViewById<TextView>(R.id.tag_text)
-        _text.setTextColor(resources.getColor(R.color.pink))
-        val _close = findViewById<AppCompatImageView>(R.id.close_btn)
-        _close.visibility = GONE
+        val tagText = findViewById<TextView>(R.id.tag_text)
+        tagText.setTextColor(resources.getColor(R.color.pink))
+        val closeButton = findViewById<AppCompatImageView>(R.id.close_btn)
+        closeButton.visibility = GONE
 
         // Reports the change even when the tag was already deselected.
         onSelectChangeListener?.onTagSelected(false, this)

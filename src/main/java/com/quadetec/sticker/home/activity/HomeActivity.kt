@@ -49,7 +49,7 @@ import unnamed.CommonHelper
 import unnamed.CopyDefaultStickersTask
 import unnamed.ContentType
 import unnamed.ContentViewEvent
-import unnamed.ActivityHolder2
+import unnamed.ActivityHolder
 import unnamed.DebugLog
 import unnamed.DonatePopView
 import unnamed.EmailReportHelper
@@ -60,7 +60,7 @@ import unnamed.IntentHelper
 import unnamed.PageType
 import unnamed.PermissionUtil
 import unnamed.RequestCodes
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 import unnamed.ShareActions
 import unnamed.SnackEvent
 import unnamed.StickerManager
@@ -146,7 +146,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         val params = headerView.layoutParams
         // The drawer header fills the screen below the status bar. For example, 2340 - 72 = 2268
         // px.
-        params.height = ScreenUtils2.getScreenHeight(this) - ScreenUtils2.getStatusBarHeight(this)
+        params.height = ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusBarHeight(this)
 
         guideView = DonatePopView(this)
         findViewById<CoordinatorLayout>(R.id.coordinator).addOnLayoutChangeListener(
@@ -155,12 +155,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         // The guide centre is measured from the bottom-right corner. For example, at 3x density
         // with a 1080 px width and 30 px moderate_5: x = 1080 - 30 - 75 = 975. The y value also
         // subtracts the navigation bar and then adds back 15 dp (45 px).
-        val x = ScreenUtils2.screenWidth - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(this, 25)
+        val x = ScreenUtils.screenWidth - resources.getDimension(R.dimen.moderate_5) - ScreenUtils.dpToPx(this, 25)
         val y =
-            ScreenUtils2.screenHeight - ScreenUtils2.getNavigationBarHeight(this) - resources.getDimension(R.dimen.moderate_5) - ScreenUtils2.dpToPx(
+            ScreenUtils.screenHeight - ScreenUtils.getNavigationBarHeight(this) - resources.getDimension(R.dimen.moderate_5) - ScreenUtils.dpToPx(
                 this,
                 25
-            ) + ScreenUtils2.dpToPx(this, 15)
+            ) + ScreenUtils.dpToPx(this, 15)
 
         findViewById<AraGuideSemicircularView>(R.id.araGuideSemicircularView).setCenter(x, y)
 
@@ -386,7 +386,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
         }
     }
 
-    private val mediaRequests = ActivityHolder2(this)
+    private val mediaRequests = ActivityHolder(this)
     private fun showMediaPicker() {
         if (mediaPickerDialog == null) {
             mediaPickerDialog = UploadTypeDialog(this@HomeActivity)
@@ -575,7 +575,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, PermissionUtil.P
             return activity.tab2Config
         }
 
-        fun getMediaRequests(activity: HomeActivity): ActivityHolder2 {
+        fun getMediaRequests(activity: HomeActivity): ActivityHolder {
             return activity.mediaRequests
         }
 

@@ -20,7 +20,7 @@ import unnamed.EndlessScrollListener
 import unnamed.FavoriteManager
 import unnamed.FavoriteManager.FavoriteListener
 import unnamed.ResponseWrapper
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 import unnamed.SelectPackDialog
 import unnamed.StickerAdapter
 import unnamed.StickerManager
@@ -54,7 +54,7 @@ class TypedStickerActivity : AppCompatActivity() {
 
         // Three columns with four 4dp gaps: left edge, two between, right edge. For example,
         // 1080px at density 3 gives (1080 - 4 * 12) / 3 = 344px.
-        val width = (ScreenUtils2.screenWidth - ScreenUtils2.dpToPx(this, 4) * 4f) / 3
+        val width = (ScreenUtils.screenWidth - ScreenUtils.dpToPx(this, 4) * 4f) / 3
         val itemSize = width.toInt()
         // Items are square, using the truncated column width for both sides.
         adapter.setItemSize(itemSize, itemSize)

@@ -7,7 +7,7 @@ import com.quadetec.sticker.base.api.cache.CacheManager
 import java.lang.reflect.Type
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import unnamed.dqr
+import unnamed.BackgroundExecutor
 
 /**
  * Wraps an OKHttpTask and adds a response cache for callbacks of type Callback.CacheCallback.
@@ -21,7 +21,7 @@ class WelikeTask<T>(private val apiRequest: ApiRequest, private val responseType
     override fun go(call: Callback<T>) {
         // 先读缓存
         if (call is Callback.CacheCallback) {
-            dqr.d {
+            BackgroundExecutor.execute {
                 val cache = CacheManager.getCache(apiRequest.getToken())
                 if (cache != null) {
                     cache.content?.let {

@@ -15,7 +15,7 @@ import com.quadetec.sticker.home.activity.HomeActivity
 
 import unnamed.AppConfig
 import unnamed.ImagePagerAdapter
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 import unnamed.UiEventReporter
 import unnamed.ViewUtils
 
@@ -79,10 +79,10 @@ class GuideActivity : AppCompatActivity() {
         })
 
         // These params are shared by every dot and spacer. Sizes are in dp, converted to pixels.
-        val dotParams = LinearLayout.LayoutParams(ScreenUtils2.dpToPx(this, 7),
-                ScreenUtils2.dpToPx(this, 7))
-        val spaceParams = LinearLayout.LayoutParams(ScreenUtils2.dpToPx(this, 7),
-                ScreenUtils2.dpToPx(this, 15))
+        val dotParams = LinearLayout.LayoutParams(ScreenUtils.dpToPx(this, 7),
+                ScreenUtils.dpToPx(this, 7))
+        val spaceParams = LinearLayout.LayoutParams(ScreenUtils.dpToPx(this, 7),
+                ScreenUtils.dpToPx(this, 15))
 
         // One dot per guide image. A spacer goes only between dots, never after the last one.
         for (i in 0..1) {

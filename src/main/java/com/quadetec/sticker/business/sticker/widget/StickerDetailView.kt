@@ -19,7 +19,7 @@ import com.quadetec.sticker.business.sticker.bean.StickerNet
 
 import unnamed.DebugLog
 import unnamed.PreviewPagerAdapter
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 import unnamed.ViewUtils
 
 /**
@@ -85,7 +85,7 @@ class StickerDetailView : ConstraintLayout {
     }
 
     private fun init() {
-        val screenWidth = ScreenUtils2.screenWidth
+        val screenWidth = ScreenUtils.screenWidth
 
         viewPagerAdapter = PreviewPagerAdapter(context)
 
@@ -114,7 +114,7 @@ class StickerDetailView : ConstraintLayout {
         updatePageIndicator()
 
         // 页码指示符距离顶部的距离 = 内容高度 + 顶部空白边距
-        val margin = viewPagerAdapter.pageWidth + viewPagerAdapter.pageHeight + ScreenUtils2.dpToPx(context, 30)
+        val margin = viewPagerAdapter.pageWidth + viewPagerAdapter.pageHeight + ScreenUtils.dpToPx(context, 30)
 
         val indicatorParams = pageIndicator?.layoutParams as ConstraintLayout.LayoutParams
         // This matches a page's layout: a top margin of pageWidth, a square image of pageHeight,

@@ -34,7 +34,7 @@ import unnamed.PermissionUtils
 import unnamed.PageType
 import unnamed.ContentType
 import unnamed.ContentViewEvent
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 import unnamed.SelectPackDialog
 import unnamed.SharePackage
 import unnamed.ShareActions
@@ -139,7 +139,7 @@ class StickerDetailActivity : AppCompatActivity() {
         val layoutManager = GridLayoutManager(this, 4)
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
         findViewById<RecyclerView>(R.id.list_pack_stickers).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.list_pack_stickers).addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(8), ScreenUtils2.dpToPx(8)))
+        findViewById<RecyclerView>(R.id.list_pack_stickers).addItemDecoration(GridSpacingDecoration(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(8)))
 
         selectPackDialog = SelectPackDialog(this, StickerScreen.StickersPackDetail)
         loadingDialog = TransparentDialog(this)

@@ -24,7 +24,7 @@ import unnamed.GridSpacingDecoration
 import unnamed.LoadState
 import unnamed.PackLoadTask
 import unnamed.PositionSaveTask
-import unnamed.ScreenUtils2
+import unnamed.ScreenUtils
 import unnamed.Sticker
 import unnamed.StickerEventBus
 import unnamed.StickerManager
@@ -62,7 +62,7 @@ class StickerReorderActivity : AppCompatActivity() {
         val reorderRecyclerView = findViewById<RecyclerView>(R.id.sticker_reorder_recycler_view)
 
         reorderRecyclerView.layoutManager = gridLayoutManager
-        reorderRecyclerView.addItemDecoration(GridSpacingDecoration(ScreenUtils2.dpToPx(this, 8), ScreenUtils2.dpToPx(this, 8)))
+        reorderRecyclerView.addItemDecoration(GridSpacingDecoration(ScreenUtils.dpToPx(this, 8), ScreenUtils.dpToPx(this, 8)))
         reorderRecyclerView.adapter = stickerAdapter
 
         // Drag works in all four directions because items sit in a four-column grid. The swipe
@@ -106,7 +106,7 @@ class StickerReorderActivity : AppCompatActivity() {
                 super.onSelectedChanged(viewHolder, actionState)
 
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                    VibratorHelper.vibrate2()
+                    VibratorHelper.vibrate()
                 }
             }
 

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.util.DisplayMetrics
 
-object ScreenUtils2 {
+object ScreenUtils {
 
     /**
      * Width of one grid cell: the screen minus both side paddings and the column gaps, split

@@ -5,11 +5,11 @@ import java.util.concurrent.Executors
 /**
  * Runs a block on a background thread, for work that may not run on the main thread.
  */
-object dqr {
+object BackgroundExecutor {
     private val executor = Executors.newSingleThreadExecutor()
 
     @JvmStatic
-    fun d(block: () -> Unit) {
+    fun execute(block: () -> Unit) {
         executor.execute(block)
     }
 }

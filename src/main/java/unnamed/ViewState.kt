@@ -1,6 +1,6 @@
 package unnamed
 
-enum class ViewState2 {
+enum class ViewState {
     /**
      * Declaration order fixes the ordinals, from CONTENT at 0 to ERROR at 3.
      */
